@@ -1,0 +1,17 @@
+package com.example.negativeonescreen.pro;
+
+/**
+ * Passes a usage stats pick to the panel unchanged, where addItem's checks still apply.
+ */
+final class BasicItemListener implements ItemClickListener2 {
+    final AddItemPanel panel;
+
+    BasicItemListener(AddItemPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override 
+    public void onItemSelected(TextItem item) {
+        panel.addItem(item);
+    }
+}

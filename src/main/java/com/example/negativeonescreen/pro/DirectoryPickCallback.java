@@ -1,0 +1,35 @@
+package com.example.negativeonescreen.pro;
+
+import com.example.xf.negativeonescreen.pro.nositem.ImageCube;
+
+import java.io.File;
+
+final class DirectoryPickCallback implements
+        FileSelectListener {
+    final ImageDirPreference owner;
+    final SettingItem dirItem;
+
+    DirectoryPickCallback(ImageDirPreference dirPreference,
+            SettingItem item) {
+        owner = dirPreference;
+        dirItem = item;
+    }
+
+    @Override
+    public final boolean onFileSelected(File file) {
+        // The cast relies on this preference having been built around an ImageCube.
+        ImageCube owner2 = (ImageCube) owner.item;
+        owner2.onClose();
+        owner2.imageDir = file.getAbsolutePath();
+        owner2.bind(true);
+        owner2.onAttach();
+        dirItem.putValue(android.R.id.summary, owner2.imageDir);
+        // With no container, only the stored summary changes. The visible row updates once it is
+        // shown.
+        if (dirItem.container != null) {
+            dirItem.container.updateItem(dirItem);
+        }
+        owner2.getScreen().markDirty();
+        return true;
+    }
+}

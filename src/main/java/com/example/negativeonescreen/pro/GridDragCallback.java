@@ -1,0 +1,79 @@
+package com.example.negativeonescreen.pro;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+
+import java.util.List;
+
+/**
+ * Drag handling for the folder edit grid. It reorders the folder's list, offers a delete/edit menu
+ * when a drag starts, and rebuilds the folder grid when the drag ends.
+ */
+final class GridDragCallback extends DragCallback { final FolderSettingsView folderSettings;
+
+	GridDragCallback(FolderSettingsView folderSettings) {
+		this.folderSettings = folderSettings;
+	}
+
+	@Override
+	public int getMovementFlags() {
+		// drag in all four directions, no swipe
+		return makeMovementFlags(15, 0);
+	}
+
+	@Override
+	public boolean onMove(ViewHolder viewHolder, ViewHolder target) {
+		int from = viewHolder.getAdapterPosition();
+		int to = target.getAdapterPosition();
+		// Remove then insert keeps the list size. Moving 0 to 2 turns [A,B,C] into [B,C,A].
+		folderSettings.folder.list.add(to, folderSettings.folder.list.remove(from));
+		folderSettings.adapter.observable.notifyItemMoved(from, to);
+		// Clearing the menu reference records that a move happened, so the idle step below
+		// rebuilds the grid.
+		dialog = null;
+		return true;
+	}
+
+	@Override
+	public void onSwiped(ViewHolder viewHolder) {
+	}
+
+	private PopupDialog dialog;
+
+	@Override
+	public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
+		super.onSelectedChanged(viewHolder, actionState);
+		// 2: dragging started
+		if(viewHolder != null && actionState == 2){
+			// Предлагаем удаление
+			ScreenItem item = (ScreenItem) folderSettings.folder.list.get(viewHolder.getAdapterPosition());
+			String[] menu = new String[] { folderSettings.context.getString(R.string.delete), folderSettings.context.getString(R.string.edit) };
+			dialog = new ListDialog(folderSettings.context, ListDialog.MODE_CHOICE).setItems(null, menu, new ItemActionListener(folderSettings, item)).setRootBackgroundColor(0);
+			dialog.showPositioned(viewHolder.itemView, Gravity.CENTER);
+		}
+		// 0: idle
+		if(actionState == 0){
+			//Возвращаем всё обратно или сейвим
+			if(dialog == null) {
+				List<Object> list = folderSettings.folder.list;
+				ItemGridLayout gl = folderSettings.folder.gridLayout;
+				gl.removeAllViews();
+				for (int i = 0; i < list.size(); ++i) {
+					gl.addView(((ScreenItem)list.get(i)).getView(gl));
+				}
+				folderSettings.folder.getScreen().markDirty();
+			}
+			dialog = null;
+		}
+	}
+
+	@Override
+	public void onChildDraw(Canvas c, RecyclerView popupView, ViewHolder viewHolder,
+							 float dX, float dY, int actionState, boolean isCurrentlyActive) {
+		super.onChildDraw(c, popupView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+		// Close the menu once the item is dragged more than 20 px on either axis.
+		if(dialog != null && (Math.abs(dX) > 20 || Math.abs(dY) > 20))
+			dialog.dismiss();
+	}
+}

@@ -1,0 +1,18 @@
+package com.example.negativeonescreen.pro;
+
+/**
+ * Spans are read from the dialog's items, so they follow the list the worker thread built.
+ */
+final class IconSpanSizeLookup extends SpanSizeBase {
+    final IconPackDialog outer;
+
+    IconSpanSizeLookup(IconPackDialog dialog) {
+        this.outer = dialog;
+    }
+
+    // Items of type 0 take the whole row of five columns.
+    @Override
+    public int getSpanSize(int position) {
+        return ((IconItem) this.outer.items.get(position)).type == 0 ? 5 : 1;
+    }
+}

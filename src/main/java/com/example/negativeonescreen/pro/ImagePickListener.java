@@ -1,0 +1,42 @@
+package com.example.negativeonescreen.pro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.example.xf.negativeonescreen.pro.nositem.Image;
+
+final class ImagePickListener implements ActivityResultHandler {
+    final AddItemPanel panel;
+
+    ImagePickListener(AddItemPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Permission results are not used. Only the activity result matters here.
+     */
+    @Override
+    public void onPermissionsResult(int[] grantResults) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Any result other than OK, such as a cancel, shows a message and adds nothing.
+        if (resultCode != Activity.RESULT_OK) {
+            ToastManager.getInstance().showShortRes(2131361876);
+        } else {
+            Image image = new Image();
+            // The picked image comes back in the "image" extra.
+            image.imageName = data.getStringExtra("image");
+            image.leftInset = 5;
+            image.topInset = 5;
+            image.rightInset = 5;
+            image.bottomInset = 5;
+            panel.addItem(image);
+        }
+        // Runs on both branches, undoing the hide done when the picker was launched.
+        panel.anchorView2.getRootView().setVisibility(View.VISIBLE);
+    }
+
+}

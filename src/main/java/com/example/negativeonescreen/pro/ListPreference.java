@@ -1,0 +1,87 @@
+package com.example.negativeonescreen.pro;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ListPreference extends BasePreference implements View.OnClickListener, DialogClickListener {
+    private String defaultValue;
+    private CharSequence[] entires;
+    private CharSequence[] entryValues;
+    private ChoiceAdapter2 adapter;
+    private PopupDialog dialog;
+
+    public ListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ListPreference);
+        entires = array.getTextArray(0);
+        entryValues = array.getTextArray(1);
+        array.recycle();
+    }
+
+    @SuppressLint("MissingSuperCall") @Override protected View onCreateView(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.preference_list, parent, false);
+    }
+
+    @Override protected void onBindView(View view) {
+        super.onBindView(view);
+        if (summaryView.getVisibility() == View.GONE) summaryView.setVisibility(View.VISIBLE);
+        summaryView.setText(entires != null ? entires[getPersistedIndex()] : null);
+        view.setOnClickListener(this);
+    }
+
+    @Override protected Object onGetDefaultValue(TypedArray array, int index) {
+        return defaultValue = array.getString(index);
+    }
+
+    @Override public final void onDialogClick(int which, PopupDialog dialog) {
+        dialog.dismiss();
+    }
+
+    @Override public void onClick(View widget) {
+        // Rows of the choice list carry their index as tag; the preference row itself has none
+        if (widget.getTag() != null) {
+            if (!enabled) showDisabledMessage();
+            else {
+                int index = (int) widget.getTag();
+                if (getPersistedIndex() != index && callChangeListener(entryValues[index])) {
+                    persistString(entryValues[index].toString());
+                    summaryView.setText(entires[index]);
+                }
+            }
+            dialog.dismiss();
+            return;
+        }
+        if (dialog == null) {
+            Context context = widget.getContext();
+            dialog = new PopupDialog(context).setTitle(getTitle()).setNegativeButton(2131361835, this);
+            RecyclerView view = (RecyclerView) dialog.inflateView(R.layout.pref_list);
+            view.setLayoutManager(new LinearLayoutManager(widget.getContext()));
+            adapter = new ChoiceAdapter2(this);
+            view.setAdapter(adapter);
+            dialog.addContentView(view);
+        }
+        adapter.setItems(entires, getPersistedIndex());
+        dialog.showAtGravity(widget, Gravity.CENTER);
+    }
+
+    private int getPersistedIndex() {
+        return findIndexOfValue(getPersistedString(defaultValue));
+    }
+
+    private int findIndexOfValue(String value) {
+        if (value != null && entryValues != null) {
+            for (int i = entryValues.length - 1; i >= 0; i--) {
+                if (entryValues[i].equals(value)) return i;
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,166 @@
+package com.example.negativeonescreen.pro;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.widget.ImageView;
+
+public final class NosSettings {
+    public NegativeOneScreenService service;
+
+    public NosSettings(NegativeOneScreenService negativeOneScreenService) {
+        this.service = negativeOneScreenService;
+    }
+
+    /**
+     * Reads "nos_animation" on every call and returns a new instance each time.
+     */
+    public static PageTransformer createTransformer() {
+        switch (Prefs.get().getString("nos_animation", "translation")) {
+            case "stack":
+                return new StackTransformer();
+            case "stack_scale":
+                return new StackScaleTransformer();
+            case "scale":
+                return new ScaleTransformer();
+            case "page":
+                return new PageFlipTransformer();
+            case "turn_table":
+                return new TurnTableTransformer();
+            case "rotation":
+                return new RotationTransformer();
+            case "compress":
+                return new CompressTransformer();
+            case "up":
+                return new UpTransformer();
+            case "out_cube":
+                return new OutCubeTransformer();
+            case "in_cube":
+                return new InCubeTransformer();
+            default:
+                // "translation" and unknown values have no transformer
+                return null;
+        }
+    }
+
+    public final void loadFeatureConfig() {
+        // The old config is dropped and a default one installed before any check. If a check
+        // fails, the service keeps the defaults.
+        this.service.featureConfig = null;
+        NegativeOneScreenService negativeOneScreenService = this.service;
+        FeatureConfig featureConfig = new FeatureConfig(this.service);
+        negativeOneScreenService.featureConfig = featureConfig;
+        String count = Prefs.get().getString("nos_count", null);
+        // A missing or empty count leaves every feature at its FeatureConfig default.
+        if (!TextUtils.isEmpty(count)) {
+            // A null sign never equals the hash, so the features stay off.
+            String sign = Prefs.get().getString("sign", null);
+            // The stored sign has to match the hash of the decoded count
+            if (DisplayUtils.hash(new String(Base64.decode(count, 0))).equals(sign)) {
+                String info = Prefs.get().getString("info", null);
+                // The Build fields are joined with no separator. The stored "info" must match this
+                // exact string.
+                StringBuilder deviceInfo = new StringBuilder().append(Build.BOARD).append(Build.BRAND).append(Build.DEVICE)
+                        .append(Build.MANUFACTURER).append(Build.MODEL).append(Build.PRODUCT).append(Build.TYPE)
+                        .append(Build.USER);
+                // The features only apply when the saved device info matches this device
+                if (info != null && info.equals(deviceInfo.toString())) {
+                    featureConfig.notificationRemind = Prefs.get().getBoolean("notification_remind", false);
+                    // The whitelist, remind way and jump keywords are only loaded while
+                    // notification_remind is on.
+                    if (featureConfig.notificationRemind) {
+                        featureConfig.notificationWhitelist = new ListStore().load("notification_whitelist");
+                        featureConfig.remindWay = Prefs.get().getString("remind_way", "side_message");
+                        if (Prefs.get().getBoolean("notification_auto_jump", false)) {
+                            String keywords = Prefs.get().getString("jump_keywords", null);
+                            if (keywords != null) {
+                                // "a,b" gives ["a", "b"]. String.split drops trailing empty parts,
+                                // so "a,," gives ["a"] and "" gives [""].
+                                featureConfig.jumpKeywords = keywords.split(",");
+                            }
+                        }
+                    }
+                    if (Prefs.get().getBoolean("scenario_mode", false)) {
+                        featureConfig.scenarios = new ScenarioStore().load();
+                    }
+                    featureConfig.autoCopyVerifyCode = Prefs.get().getBoolean("auto_copy_verify_code", false);
+                    featureConfig.blacklist = new ListStore().load("nos_blacklist");
+                } else {
+                    // Clearing the sign makes the sign check fail on later loads until a new sign
+                    // is stored.
+                    Prefs.edit().putString("sign", null).apply();
+                }
+            }
+        }
+    }
+
+    /**
+     * All three trigger views are cleared first, so only the views of the current mode stay set.
+     * "none" leaves all of them null.
+     */
+    public final void initTrigger() {
+        NegativeOneScreenService negativeOneScreenService = this.service;
+        negativeOneScreenService.edgeTouchView = null;
+        negativeOneScreenService.rightEdgeTouchView = null;
+        negativeOneScreenService.floatingBall = null;
+        String string = Prefs.get().getString("trigger_way", "slide");
+        if (!"none".equals(string)) {
+            if ("suspension_ball".equals(string)) {
+                NegativeOneScreenService negativeOneScreenService2 = this.service;
+                FloatingBallView floatingBallView = new FloatingBallView(this.service);
+                negativeOneScreenService2.floatingBall = floatingBallView;
+                floatingBallView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                floatingBallView.service = this.service;
+                floatingBallView.radius = Prefs.get().getInt("sb_radius", 45);
+                // sb_alpha is a transparency percentage. 0 gives alpha 1.0 and 30 gives 0.7.
+                floatingBallView.alpha = 1.0f - (((float) Prefs.get().getInt("sb_alpha", 0)) / 100.0f);
+                floatingBallView.selfDefine = Prefs.get().getBoolean("sb_self_define", false);
+                floatingBallView.bgPath = Prefs.get().getString("sb_bg_path", null);
+                floatingBallView.vibrate = Prefs.get().getBoolean("sb_vibrate", true);
+                floatingBallView.breathMode = Prefs.get().getBoolean("sb_breath_mode", false);
+                floatingBallView.breathFrequency = Prefs.get().getInt("sb_breath_frequency", 2);
+                floatingBallView.fadeOut = Prefs.get().getBoolean("sb_fade_out", false);
+                floatingBallView.waitTime = Prefs.get().getInt("sb_wait_time", 10);
+                floatingBallView.singleClickAction = Prefs.get().getString("sb_single_click", "back");
+                floatingBallView.doubleClickAction = Prefs.get().getString("sb_double_click", "none");
+                floatingBallView.slideLeftAction = Prefs.get().getString("sb_slide_left", "right_open_nos");
+                floatingBallView.slideRightAction = Prefs.get().getString("sb_slide_right", "left_open_nos");
+                floatingBallView.slideUpAction = Prefs.get().getString("sb_slide_up", "home");
+                floatingBallView.slideDownAction = Prefs.get().getString("sb_slide_down", "notification");
+                floatingBallView.widthRatio = Prefs.get().getFloat("sb_v_width_ratio", 0.5f);
+                floatingBallView.heightRatio = Prefs.get().getFloat("sb_v_height_ratio", 0.5f);
+                // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO.
+                floatingBallView.setImportantForAccessibility(2);
+                return;
+            }
+            boolean z2 = Prefs.get().getBoolean("touch_visible", true);
+            int i = Prefs.get().getInt("touch_width", 3);
+            int i2 = Prefs.get().getInt("touch_height", 10);
+            int i3 = Prefs.get().getInt("touch_offset", 20);
+            // "slide" gives (true, false), "second_slide" (true, true) and "second_click" (false,
+            // true). Any other mode gives (false, false).
+            boolean z3 = "slide".equals(string) || "second_slide".equals(string);
+            boolean z4 = "second_slide".equals(string) || "second_click".equals(string);
+            String string2 = Prefs.get().getString("trigger_position", "left");
+            if ("top".equals(string2)) {
+                NegativeOneScreenService negativeOneScreenService3 = this.service;
+                // 48, 80, 3 and 5 are the Gravity.TOP, BOTTOM, LEFT and RIGHT values.
+                this.service.edgeTouchView = new EdgeTouchView(this.service, negativeOneScreenService3, 48, z2, i, i2, i3, z3, z4);
+            } else if ("bottom".equals(string2)) {
+                NegativeOneScreenService negativeOneScreenService4 = this.service;
+                this.service.edgeTouchView = new EdgeTouchView(this.service, negativeOneScreenService4, 80, z2, i, i2, i3, z3, z4);
+            } else {
+                // "both" fills both fields. A position outside top, bottom, both, left and right
+                // creates no touch view.
+                if ("both".equals(string2) || "left".equals(string2)) {
+                    NegativeOneScreenService negativeOneScreenService5 = this.service;
+                    this.service.edgeTouchView = new EdgeTouchView(this.service, negativeOneScreenService5, 3, z2, i, i2, i3, z3, z4);
+                }
+                if ("both".equals(string2) || "right".equals(string2)) {
+                    NegativeOneScreenService negativeOneScreenService6 = this.service;
+                    this.service.rightEdgeTouchView = new EdgeTouchView(this.service, negativeOneScreenService6, 5, z2, i, i2, i3, z3, z4);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.example.negativeonescreen.pro;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.example.xf.negativeonescreen.pro.nositem.Note;
+
+/**
+ * Dialog for editing a note's text. One button saves the edit, the other shares the text.
+ */
+public final class NoteMenu
+        extends ImeAwareDialog
+        implements DialogClickListener {
+    private Note note;
+    private EditText editText;
+
+    public NoteMenu(Note note) {
+        super(note.getItemView(null).getContext());
+        this.note = note;
+        editText = new EditText(context);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then overridden to a fixed
+        // 230dp.
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+        layoutParams.leftMargin = layoutParams.rightMargin = (int) DisplayUtils.dpToPx(20.0f);
+        layoutParams.height = (int) DisplayUtils.dpToPx(230.0f);
+        editText.setLayoutParams(layoutParams);
+        // Opaque black (0xFF000000).
+        editText.setTextColor(-16777216);
+        // Gravity.START (0x800003).
+        editText.setGravity(8388611);
+        editText.setBackground(null);
+        editText.setText(note.content);
+        setTitleRes(R.string.note);
+        setPositiveButton(R.string.share, this);
+        setNegativeButton(R.string.ok, this);
+        addContentView(editText);
+    }
+
+    @Override
+    public final void onDialogConfirm(int i, PopupDialog popupDialog) {
+        String obj = this.editText.getText().toString();
+        // Value 2 takes the saving path; every other button value shares.
+        if (i == 2) {
+            // The item is rebuilt and saved only when the text changed. The order is close,
+            // update, rebuild, reopen, then persist.
+            if (!obj.equals(this.note.content)) {
+                this.note.onClose();
+                this.note.content = obj;
+                this.note.setupView(true);
+                this.note.onOpen();
+                this.note.getScreen().saveConfig();
+            }
+        } else if (TextUtils.isEmpty(obj)) {
+            ToastManager.getInstance().showLongRes(R.string.note_not_empty);
+        } else {
+            Intent intent = Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain")
+                    .putExtra("android.intent.extra.TEXT", obj), context.getString(R.string.share));
+            if (intent != null) {
+                try {
+                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
+                    // The panel collapses only if sending succeeded. Any failure shows the
+                    // exception message instead.
+                    note.getScreen().getHost().collapse();
+                } catch (Exception e) {
+                    ToastManager.getInstance().showLong(e.getMessage());
+                }
+            }
+        }
+        // Runs on every path, including a refused empty share.
+        dismiss();
+    }
+}

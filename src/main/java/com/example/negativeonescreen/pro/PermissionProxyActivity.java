@@ -1,0 +1,62 @@
+package com.example.negativeonescreen.pro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+
+public class PermissionProxyActivity extends Activity {
+
+    /**
+     * A result is reported to the launcher's helper once. Both static references are then cleared,
+     * so a later result finds nothing stale. The proxy finishes in every case.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (ActivityLauncher.instance != null) {
+            if (ActivityLauncher.instance.launchHelper != null) {
+                ActivityLauncher.instance.launchHelper.onActivityResult(requestCode, resultCode, data);
+            }
+            ActivityLauncher.instance.launchHelper = null;
+            ActivityLauncher.instance = null;
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        // data1 holds the request type (0: start activity, 1: request permissions) and the request code
+        int[] type = getIntent().getIntArrayExtra("data1");
+        // Without the request data or a live launcher, there is nobody to report to, so the proxy
+        // closes at once.
+        if (type == null || ActivityLauncher.instance == null) {
+            finish();
+        } else {
+            if (type[0] == 0) {
+                // type[1] is the request code for either kind of request.
+                startActivityForResult((Intent) getIntent().getParcelableExtra("data2"), type[1]);
+            } else {
+                if (type[0] == 1) {
+                    PermissionRequester.requestPermissions(this, getIntent().getStringArrayExtra("data2"), type[1]);
+                }
+            }
+        }
+    }
+
+    /**
+     * Only grantResults is passed on. The request code and permission names are not forwarded.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (ActivityLauncher.instance != null) {
+            if (ActivityLauncher.instance.launchHelper != null) {
+                ActivityLauncher.instance.launchHelper.onPermissionsResult(grantResults);
+            }
+            ActivityLauncher.instance.launchHelper = null;
+            ActivityLauncher.instance = null;
+        }
+        finish();
+    }
+}

@@ -1,0 +1,95 @@
+package com.example.negativeonescreen.pro;
+
+import java.io.StringReader;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+// Parser states: 0 outside an item, 1 inside an item, 2 title, 3 link, 4 pubDate
+final class RssFeedHandler extends DefaultHandler {
+    /**
+     * The parser state lives in loader.type and articles are appended to loader.articles.
+     */
+    final RssFeedLoader loader;
+    private Article article;
+
+    RssFeedHandler(RssFeedLoader rssFeedLoader) {
+        this.loader = rssFeedLoader;
+    }
+
+    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.EntityResolver
+    public InputSource resolveEntity(String publicId, String systemId) {
+        // External entities are never loaded
+        return new InputSource(new StringReader(""));
+    }
+
+    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    public final void characters(char[] cArr, int i, int i2) {
+        // Text outside an item is ignored. The state drops back to 1 after the first text chunk,
+        // so if SAX splits a field's text across calls, only the first chunk is kept.
+        if (this.loader.type != 0) {
+            switch (this.loader.type) {
+                case 2:
+                    this.article.title = String.valueOf(cArr, i, i2);
+                    break;
+                case 3:
+                    this.article.link = String.valueOf(cArr, i, i2);
+                    break;
+                case 4:
+                    this.article.pubDate = String.valueOf(cArr, i, i2);
+                    break;
+            }
+            this.loader.type = 1;
+        }
+    }
+
+    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    public final void endElement(String str, String str2, String str3) {
+        // Only </item> stores the article and leaves the item. The end tags of title, link and
+        // pubDate leave the state unchanged.
+        if (this.loader.type != 0 && "item".equals(str2)) {
+            this.loader.articles.add(this.article);
+            this.loader.type = 0;
+        }
+    }
+
+    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    public final void startElement(String str, String str2, String str3, Attributes attributes) {
+        // 65535 marks "no match". Each hash-code branch is confirmed by equals() before a case is
+        // chosen.
+        char c = 65535;
+        if (this.loader.type != 0) {
+            int hashCode = str2.hashCode();
+            if (hashCode != -236564405) {
+                if (hashCode != 3321850) {
+                    if (hashCode == 110371416 && str2.equals("title")) {
+                        c = 0;
+                    }
+                } else if (str2.equals("link")) {
+                    c = 1;
+                }
+            } else if (str2.equals("pubDate")) {
+                c = 2;
+            }
+            // Inside an item, title, link and pubDate select the field state. Other tags leave it
+            // as it is.
+            switch (c) {
+                case 0:
+                    this.loader.type = 2;
+                    return;
+                case 1:
+                    this.loader.type = 3;
+                    return;
+                case 2:
+                    this.loader.type = 4;
+                    return;
+                default:
+                    return;
+            }
+        } else if ("item".equals(str2)) {
+            this.article = new Article();
+            this.loader.type = 1;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.example.negativeonescreen.pro;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class ScreenRemoveListener extends AnimatorListenerAdapter {
+    final ScreenMenuDialog dialog;
+    final View view;
+    final int index;
+
+    ScreenRemoveListener(ScreenMenuDialog dialog, View view, int i) {
+        this.dialog = dialog;
+        this.view = view;
+        this.index = i;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        if (view != null) {
+            this.view.setTranslationX(0f);
+        }
+        // The list entry and the container child are removed at the same index so they stay
+        // aligned.
+        dialog.owner.screens.remove(this.index);
+        dialog.currentScreen.onClose();
+        dialog.currentScreen.onDetach();
+        dialog.screenContainer.removeViewAt(this.index);
+        // The min clamps the position when the last screen was removed. For example, index 3 with
+        // 3 children left gives setCurrent(3), not 4.
+        dialog.screenContainer.setCurrent(Math.min(dialog.screenContainer.getChildCount(), this.index + 1), false);
+        // currentScreen is still referenced here only for its fileName, after it has been closed
+        // and detached.
+        new ConfigFiles().deleteFile(DisplayUtils.getDataDir() + "/config/" + dialog.currentScreen.fileName);
+        dialog.owner.modified = true;
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator) {
+        dialog.screenContainer.lockScroll();
+    }
+}

@@ -1,0 +1,47 @@
+package com.example.negativeonescreen.pro;
+
+import com.example.xf.negativeonescreen.pro.nositem.Text;
+
+/**
+ * Settings for a text item: a size slider up to 50, plus bold and italic switches.
+ */
+public final class TextLoader extends ItemMenuLauncher implements ValueChangeListener {
+    private SettingItem textSizeItem = new SeekBarItem();
+    private SettingItem boldItem;
+    private SettingItem italicItem;
+
+    public TextLoader(Text text) {
+        super(text);
+        textSizeItem.putValue(android.R.id.title, context.getString(R.string.text_size));
+        textSizeItem.putObject("max_value", (Object) 50);
+        textSizeItem.putValue(R.id.value, (Object) Integer.valueOf(text.textSize));
+        boldItem = new SwitchItem();
+        boldItem.putValue(android.R.id.title, context.getString(R.string.bold));
+        boldItem.putValue(R.id.checked, (Object) Boolean.valueOf(text.bold));
+        italicItem = new SwitchItem();
+        italicItem.putValue(android.R.id.title, context.getString(R.string.italic));
+        italicItem.putValue(R.id.checked, (Object) Boolean.valueOf(text.italic));
+        addItem(textSizeItem);
+        addItem(boldItem);
+        addItem(italicItem);
+    }
+
+    @Override
+    public final boolean onItemValueChanged(int i, Object obj, SettingItem settingItem) {
+        Text text = (Text) this.item;
+        if (settingItem == this.textSizeItem) {
+            text.textSize = ((Integer) obj).intValue();
+        } else if (settingItem == this.boldItem) {
+            text.bold = ((Boolean) obj).booleanValue();
+        } else {
+            text.italic = ((Boolean) obj).booleanValue();
+        }
+        // Rebuild then persist, in the same close, setup, open, save order as the other item
+        // menus.
+        text.onClose();
+        text.setupView(true);
+        text.onOpen();
+        text.getScreen().saveConfig();
+        return true;
+    }
+}

@@ -1,0 +1,39 @@
+package com.example.negativeonescreen.pro;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stores the apps confirmed in the whitelist picker under "notification_whitelist".
+ */
+final class WhitelistSaveCallback implements ItemsConfirmListener {
+
+    final NotificationSettingsActivity owner;
+    WhitelistSaveCallback(NotificationSettingsActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public final void onItems确定(List<AppEntry> items) {
+        // The HashSet drops duplicate package names. An empty list saves an empty set.
+        Set<String> pkgNames = new HashSet<>();
+        for (int i = 0; i < items.size(); i++)
+            pkgNames.add(items.get(i).packageName);
+
+        StringSetStore store = new StringSetStore();
+        ToastManager toastManager;
+        if (store.save("notification_whitelist", pkgNames)) {
+            // A running service is told about the new set directly. Without a running service,
+            // only the stored value changes.
+            if (NegativeOneScreenService.instance != null)
+                NegativeOneScreenService.instance.onSharedPreferenceChanged(
+                    PrefsManager.getPrefs(), "notification_whitelist");
+            toastManager = ToastManager.getInstance();
+            toastManager.showShortRes(R.string.operation_success);
+        } else {
+            toastManager = ToastManager.getInstance();
+            toastManager.showShortRes(R.string.operation_failed);
+        }
+    }
+}

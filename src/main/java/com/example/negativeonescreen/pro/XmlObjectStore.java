@@ -1,0 +1,317 @@
+package com.example.negativeonescreen.pro;
+
+import android.text.TextUtils;
+import android.util.Xml;
+
+import com.example.xf.negativeonescreen.pro.application.MyAppliciation;
+import com.example.xf.negativeonescreen.pro.nositem.LinearScreen;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Maps XML to objects by reflection. A tag names a class, its attributes fill public fields, and
+ * child tags become the "list" field. directory and packages have to be set before load or save.
+ */
+public final class XmlObjectStore {
+    ConfigFiles configFiles;
+    String directory;
+    String[] packages;
+    private String cacheDir;
+
+    public XmlObjectStore() {
+        // Requires external storage. getExternalCacheDir() returns null when it isn't available.
+        this.cacheDir = MyAppliciation.appContext.getExternalCacheDir().getAbsolutePath() + "/";
+    }
+
+    private Object createObject(XmlPullParser xmlPullParser) {
+        String name = xmlPullParser.getName();
+        if ("Screen".equals(name)) {
+            // "Screen" tags are built as LinearScreen.
+            name = LinearScreen.class.getSimpleName();
+        }
+        Object obj = null;
+        // The tag name is looked up as a class in each package in turn
+        for (int i = 0; i < this.packages.length; i++) {
+            try {
+                obj = Class.forName(this.packages[i] + name).newInstance();
+                break;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // If no package yields the class, null is returned and the attributes are ignored.
+        if (obj != null) {
+            // Attributes are applied from last to first.
+            for (int attributeCount = xmlPullParser.getAttributeCount() - 1; attributeCount >= 0; attributeCount--) {
+                String attributeName = xmlPullParser.getAttributeName(attributeCount);
+                String attributeValue = xmlPullParser.getAttributeValue(attributeCount);
+                if (attributeValue.startsWith("drawable/")) {
+                    // "drawable/foo" becomes "ic/foo".
+                    attributeValue = "ic/" + attributeValue.substring(9);
+                } else if (attributeValue.startsWith("file/")) {
+                    // Referenced images are copied and stored with a .jpg extension
+                    String substring = attributeValue.substring(5);
+                    // 46 is '.'. For example, "file/a/b.png" becomes "a/b.jpg", and the image path
+                    // passed along is the data dir + "/image/a/b.png".
+                    int lastIndexOf = substring.lastIndexOf(46);
+                    if (lastIndexOf == -1) {
+                        attributeValue = substring + ".jpg";
+                    } else {
+                        attributeValue = substring.substring(0, lastIndexOf) + ".jpg";
+                    }
+                    if (this.configFiles == null) {
+                        this.configFiles = new ConfigFiles();
+                    }
+                    ConfigFiles.copyImage(attributeValue, DisplayUtils.getDataDir() + "/image/" + substring);
+                }
+                // Unknown attribute names are printed and skipped.
+                setField(obj, attributeName, attributeValue);
+            }
+        }
+        return obj;
+    }
+
+    /**
+     * Returns null when the object has no such public field or reading it fails.
+     */
+    private static Object getField(Object obj, String name) {
+        try {
+            return obj.getClass().getField(name).get(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Called at a child's start tag. It collects siblings at that depth and returns at the
+     * parent's end tag, where the depth drops below. It returns null rather than an empty list
+     * when no child is created.
+     */
+    private List<Object> parseList(XmlPullParser xmlPullParser) {
+        List<Object> list = null;
+        try {
+            int eventType = xmlPullParser.getEventType();
+            int depth = xmlPullParser.getDepth();
+            Object obj = null;
+            // 1, 2 and 3 are XmlPullParser END_DOCUMENT, START_TAG and END_TAG.
+            while (eventType != 1) {
+                switch (eventType) {
+                    case 2:
+                        // The nested call returns on the end tag of obj. That event is handled
+                        // next without calling next(), so obj is still added.
+                        if (xmlPullParser.getDepth() > depth) {
+                            setField(obj, "list", parseList(xmlPullParser));
+                            eventType = xmlPullParser.getEventType();
+                            continue;
+                        }
+                        if ("include".equals(xmlPullParser.getName())) {
+                            // The file name must be the first attribute of <include>. Storing it
+                            // in fileName lets writeObject write the include back.
+                            obj = load(xmlPullParser.getAttributeValue(0));
+                            setField(obj, "fileName", xmlPullParser.getAttributeValue(0));
+                        } else {
+                            obj = createObject(xmlPullParser);
+                        }
+                        break;
+                    case 3:
+                        if (xmlPullParser.getDepth() < depth) {
+                            return list;
+                        }
+                        // An object is added at its own end tag. Tags whose class could not be
+                        // built are left out.
+                        if (obj != null) {
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
+                            list.add(obj);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                eventType = xmlPullParser.next();
+            }
+        } catch (Exception e) {
+            // On a parse error, the items collected so far are returned.
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * String values are converted to the primitive type of the field. Other values, such as a
+     * String or a List, are assigned directly.
+     */
+    private static void setField(Object obj, String name, Object value) {
+        try {
+            Field field = obj.getClass().getField(name);
+            Class<?> type = field.getType();
+            if (type == byte.class) {
+                field.setByte(obj, Byte.valueOf((String) value));
+                return;
+            }
+            if (type == int.class) {
+                field.setInt(obj, Integer.valueOf((String) value));
+                return;
+            }
+            if (type == long.class) {
+                field.setLong(obj, Long.valueOf((String) value));
+                return;
+            }
+            if (type == float.class) {
+                field.setFloat(obj, Float.valueOf((String) value));
+                return;
+            }
+            if (type == double.class) {
+                field.setDouble(obj, Double.valueOf((String) value));
+                return;
+            }
+            if (type == boolean.class) {
+                // Any value other than "true", ignoring case, sets false.
+                field.setBoolean(obj, Boolean.valueOf((String) value));
+                return;
+            }
+            if (type == char.class) {
+                // Uses the first character. An empty value throws, is printed, and leaves the
+                // field unchanged.
+                field.setChar(obj, ((String) value).charAt(0));
+                return;
+            }
+            field.set(obj, value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only public fields are written. Primitives and Strings become attributes, the "list" field
+     * becomes child elements, and nulls and other types are skipped.
+     */
+    private void writeObject(XmlSerializer xmlSerializer, Object obj) throws IOException, IllegalAccessException {
+        xmlSerializer.startTag(null, obj.getClass().getSimpleName());
+        Field[] fields = obj.getClass().getFields();
+        if (fields != null) {
+            List<?> list = null;
+            for (int i = 0; i < fields.length; i++) {
+                String name = fields[i].getName();
+                Object value = fields[i].get(obj);
+                try {
+                    if ("list".equals(name)) {
+                        list = (List<?>) value;
+                    } else if (value != null) {
+                        boolean z = false;
+                        Class<?> type = fields[i].getType();
+                        if (type == Byte.TYPE || type == Short.TYPE || type == Integer.TYPE || type == Long.TYPE || type == Float.TYPE || type == Double.TYPE || type == Boolean.TYPE || type == Character.TYPE || type == String.class) {
+                            z = true;
+                        }
+                        if (z && !"fileName".equals(value)) {
+                            xmlSerializer.attribute(null, name, String.valueOf(value));
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (list != null) {
+                for (Object item : list) {
+                    String str = (String) getField(item, "fileName");
+                    if (!TextUtils.isEmpty(str)) {
+                        // Children loaded from their own file are written back to that file
+                        try {
+                            xmlSerializer.startTag(null, "include");
+                            xmlSerializer.attribute(null, "fileName", str);
+                            xmlSerializer.endTag(null, "include");
+                            // Included children are saved recursively to their own files.
+                            save(str, item);
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    } else {
+                        writeObject(xmlSerializer, item);
+                    }
+                }
+            }
+        }
+        xmlSerializer.endTag(null, obj.getClass().getSimpleName());
+    }
+
+    /**
+     * directory is joined directly with the name, so it needs its trailing separator. Returns null
+     * if the file can't be read or the root class can't be built.
+     */
+    final Object load(String str) {
+        Object obj = null;
+        int depth = -1;
+        try {
+            XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
+            newPullParser.setInput(new FileInputStream(this.directory + str), "utf-8");
+            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
+                if (eventType == 2) {
+                    // A depth of -1 means the root tag hasn't been seen yet. Its children are then
+                    // read by parseList.
+                    if (depth == -1) {
+                        obj = createObject(newPullParser);
+                        depth = newPullParser.getDepth();
+                    } else if (newPullParser.getDepth() > depth) {
+                        setField(obj, "list", parseList(newPullParser));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return obj;
+    }
+
+    final void save(String str, Object obj) {
+        FileOutputStream fileOutputStream = null;
+        // The temporary file is named by the current time in milliseconds inside the external
+        // cache dir.
+        String str2 = this.cacheDir + System.currentTimeMillis();
+        // Written to a temporary file first, then copied over the target
+        try {
+            fileOutputStream = new FileOutputStream(str2);
+            XmlSerializer newSerializer = Xml.newSerializer();
+            newSerializer.setOutput(fileOutputStream, "utf-8");
+            newSerializer.startDocument("utf-8", Boolean.TRUE);
+            writeObject(newSerializer, obj);
+            newSerializer.endDocument();
+            // endDocument() flushes the output, so the copy sees the complete file even though the
+            // stream is still open.
+            ConfigFiles.copyFile(this.directory + str, str2);
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            try {
+                fileOutputStream.close();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
+        } catch (Throwable th) {
+            try {
+                fileOutputStream.close();
+            } catch (IOException e4) {
+                e4.printStackTrace();
+            }
+            this.configFiles.deleteFile(str2);
+            throw th;
+        }
+        // Also reached after a caught exception, so the temporary file is removed in that case
+        // too.
+        this.configFiles.deleteFile(str2);
+    }
+}

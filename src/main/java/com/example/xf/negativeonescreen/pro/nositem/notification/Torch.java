@@ -1,0 +1,78 @@
+package com.example.xf.negativeonescreen.pro.nositem.notification;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.negativeonescreen.pro.ToastManager;
+import com.example.negativeonescreen.pro.ToggleBase;
+
+/**
+ * Flashlight toggle. API 23 and up use CameraManager torch mode, and older versions use the legacy
+ * Camera flash mode.
+ */
+public class Torch extends ToggleBase {
+    private boolean torchOn;
+
+
+    @Override
+    public final void toggle( View view ) {
+        if ( Build.VERSION.SDK_INT >= 23 ) {
+            CameraManager manager = (CameraManager) view.getContext().getSystemService( Context.CAMERA_SERVICE );
+            try {
+                // Always uses the first camera id in the list.
+                String cameraId = manager.getCameraIdList()[ 0 ];
+                // On API 23 and up, torchOn is the only record of the torch state, and isOpen
+                // returns it.
+                torchOn = !torchOn;
+                manager.setTorchMode( cameraId, torchOn );
+            } catch ( CameraAccessException e ) {
+                // Camera access failures are shown as a long toast instead of being thrown.
+                ToastManager.getInstance().showLong( e.getMessage() );
+            }
+        } else {
+            Camera  camera = Camera.open();
+            // Camera.open() returns null when there is no back-facing camera. In that case nothing
+            // changes.
+            if ( camera != null ) {
+                Camera.Parameters p = camera.getParameters();
+                if ( isOpen()) {
+                    p.setFlashMode( Camera.Parameters.FLASH_MODE_TORCH );
+                    camera.setParameters( p );
+                    camera.startPreview();
+                } else {
+                    p.setFlashMode( Camera.Parameters.FLASH_MODE_OFF );
+                    camera.setParameters( p );
+                    camera.stopPreview();
+                    camera.release();
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public final void setIcon( ImageView imageView ) {
+        imageView.setImageResource( 2131296293 );
+    }
+
+
+    @Override
+    public final boolean isOpen() {
+        boolean isOpen;
+        // Below API 23 the state is read from the camera's flash mode. From 23 on it comes from
+        // the stored flag.
+        if ( Build.VERSION.SDK_INT < 23 ) {
+            Camera camera = Camera.open();
+            isOpen = camera != null && Camera.Parameters.FLASH_MODE_ON.equals( camera.getParameters().getFlashMode());
+        } else {
+            isOpen = torchOn;
+        }
+        return isOpen;
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.example.xf.negativeonescreen.pro.nositem.shortcut;
+
+import android.accessibilityservice.AccessibilityService;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.negativeonescreen.pro.AccessChecker;
+import com.example.negativeonescreen.pro.AdminReceiver;
+import com.example.negativeonescreen.pro.CubeData;
+import com.example.negativeonescreen.pro.ToastManager;
+
+/**
+ * Shortcut that closes the screen and then takes a system screenshot through the accessibility
+ * global action.
+ */
+public class SystemScreenshot extends CubeData {
+    private boolean screenshotPending;
+    
+    
+    @Override
+    public final void setIcon( ImageView imageView ) {
+        imageView.setImageResource( 2131296289 );
+    }
+    
+    
+    @Override
+    public void onClick( View view ) {
+        // GLOBAL_ACTION_TAKE_SCREENSHOT exists only from API 28 (P), so older versions just get a
+        // toast.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            ToastManager.getInstance().showLongRes( 2131361939 );
+            return;
+        }
+
+        AccessChecker checker=new AccessChecker(view.getContext());
+        // The screenshot goes through the accessibility service, so the service must be enabled.
+        if (!checker.isServiceEnabled(AdminReceiver.class.getSimpleName())) {
+            ToastManager.getInstance().showLongRes( 2131361818 );
+            return;
+        }
+
+        // the screenshot is taken once the screen has closed, see onClose()
+        screenshotPending = true;
+        getScreen().getService().closeScreen();
+    }
+    
+    
+    @Override
+    public final void onClose() {
+        // The flag is cleared first, so later closes do not take another screenshot.
+        if ( screenshotPending ) {
+            screenshotPending = false;
+            getScreen().getService().doGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.example.xf.negativeonescreen.pro.nositem.usagestatistics;
+
+import android.os.SystemClock;
+
+import com.example.negativeonescreen.pro.UsageTimeBase;
+
+public class BootTime extends UsageTimeBase {
+    
+    
+    @Override
+    public final void refresh() {
+        long now = SystemClock.uptimeMillis();
+        // Here duration holds the uptime of the last redraw, which limits updates to once a
+        // minute. elapsedRealtime includes deep sleep.
+        if ( now - duration > 60000L ) {
+            long bootTime = SystemClock.elapsedRealtime();
+            String bootTimeString = formatDuration( bootTime, getString( 2131361832 ));
+            textView.setText( createStyledText( bootTimeString ));
+            duration = SystemClock.uptimeMillis();
+        }
+    }
+    
+}

@@ -1,0 +1,19 @@
+package com.example.xf.negativeonescreen.pro.nositem.usagestatistics;
+
+import android.net.TrafficStats;
+
+import com.example.negativeonescreen.pro.UsageBase;
+
+public class TrafficUsed extends UsageBase {
+
+    @Override
+    public final void refresh() {
+        long total =  TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes();
+        if ( total - duration > 1048576 || duration == 0 ) { //1M
+            String s = formatSize( total, getString( 2131361987 ));
+            textView.setText( createStyledText( s ));
+            duration = total;
+        }
+    }
+
+}
