@@ -269,7 +269,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                     case 18:
                         // Brightness needs permission to write settings. Without it, the request
                         // opens, the root view is hidden and no item is added on this pick.
-                        PermissionHelper h = new PermissionHelper(context);
+                        AccessChecker h = new AccessChecker(context);
                         if (h.canWriteSettings()) {
                             Brightness brightness = new Brightness();
                             brightness.name = context.getString(2131361833);
@@ -285,7 +285,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                         }
                         break;
                     case 19:
-                        h = new PermissionHelper(context);
+                        h = new AccessChecker(context);
                         // Without usage stats access the request opens instead, and no item is
                         // added on this pick.
                         if (h.hasUsageStatsPermission()) {
@@ -304,7 +304,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                         toggleGridPopup.showAtGravity(anchorView2, Gravity.CENTER);
                         break;
                     case 21:
-                        h = new PermissionHelper(context);
+                        h = new AccessChecker(context);
                         // The usage stats dialog opens only once access is held. Its pick arrives
                         // through BasicItemListener.
                         if (h.hasUsageStatsPermission()) {

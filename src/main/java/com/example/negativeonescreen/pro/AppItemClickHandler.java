@@ -31,11 +31,11 @@ final class AppItemClickHandler implements DialogCallback {
         Intent intent = new Intent().setComponent(new ComponentName(info.packageName, info.activityName));
         // A normal launch is tried first. Only if it fails does the shell am start fallback run,
         // and only when a shell is available. Either successful path hides the panel's root view.
-        if (DisplayUtils.startActivity(anchor, intent, false)) {
+        if (DisplayUtils.startIntent(anchor, intent, false)) {
             panel.anchorView.getRootView().setVisibility(View.GONE);
             return;
         }
-        if (!ShellCommand.isAvailable()) {
+        if (!ShellCommand.isRootAvailable()) {
             ToastManager.getInstance().showShortRes(R.string.lp_exception_no_modules);
             return;
         }

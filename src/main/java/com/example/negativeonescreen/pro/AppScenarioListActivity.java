@@ -87,9 +87,9 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
         final AccessChecker checker = new AccessChecker(this);
 
         // Every click, including the add button, first requires access.
-        if(!checker.hasAccess())
+        if(!checker.canWriteSettings())
         {
-            checker.requestAccess();
+            checker.requestWriteSettings();
             return;
         }
 

@@ -188,7 +188,7 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
             if (isPackageInstalled("com.coolapk.market")) {
                 action.setPackage("com.coolapk.market");
             }
-            if (DisplayUtils.tryStartActivity(view, action, false)) {
+            if (DisplayUtils.startIntent(view, action, false)) {
                 this.widget.getScreen().getHost().collapse();
             } else {
                 ToastManager.getInstance().showShortRes(R.string.cannot_handle_intent);

@@ -84,10 +84,10 @@ public final class ConfigLoader implements Runnable {
                 // existing user edits are never overwritten. A failed copy is shown as a toast,
                 // and loading still goes on with whatever is on disk.
                 if (!fileManager.exists(configPath)) {
-                    fileManager.copyFrom(configPath, context.getAssets().open(configFileName));
+                    fileManager.writeStream(configPath, context.getAssets().open(configFileName));
                 }
                 if (!fileManager.exists(hiddenConfigPath)) {
-                    fileManager.copyFrom(hiddenConfigPath, context.getAssets().open("screen.xml"));
+                    fileManager.writeStream(hiddenConfigPath, context.getAssets().open("screen.xml"));
                 }
             } catch (IOException e) {
                 ToastManager.getInstance().showMedium(e.getMessage());

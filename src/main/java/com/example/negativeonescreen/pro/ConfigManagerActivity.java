@@ -68,7 +68,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
      */
     private void loadConfigs()
     {
-        final String workspacePath = DisplayUtils.getRootDir();
+        final String workspacePath = DisplayUtils.getStorageDir();
         final String configPath = workspacePath + CONFIG_PATH;
         final String hiddenConfigPath = workspacePath + HIDDEN_CONFIG_PATH;
 
@@ -265,7 +265,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
         // A failed import deletes the partly written folder so it does not show up as a config.
         if(!ConfigFiles.importFrom(outPath, file.getAbsolutePath()))
         {
-            configFiles.delete(outPath);
+            configFiles.deleteFile(outPath);
             ToastManager.getInstance().showShortRes(R.string.s_f1);
             return false;
         }
@@ -620,7 +620,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             case OPTION_DUPLICATE:
             {
                 // Read by the main-thread pass to pick the toast.
-                deleteSucceeded = configFiles.delete(configs.get(selectedIndex).path);
+                deleteSucceeded = configFiles.deleteFile(configs.get(selectedIndex).path);
                 break;
             }
             case OPTION_SHARE:

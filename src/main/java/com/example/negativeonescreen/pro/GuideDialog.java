@@ -29,7 +29,7 @@ public final class GuideDialog extends PopupDialog implements View.OnClickListen
         // The guide can only be closed once the countdown has finished
         if (this.countdown == 0) {
             // Only reached once the countdown is 0. The flag is written before dismiss().
-            Prefs.edit().putBoolean("guide", false).apply();
+            PrefsManager.edit().putBoolean("guide", false).apply();
             dismiss();
         }
     }

@@ -42,7 +42,7 @@ final class IconLoadTask implements Runnable {
             }
             if (this.iconName.endsWith(".jpg")) {
                 this.icon = IconLoader.decodeSampledDrawable(this.view.getContext(),
-                        DisplayUtils.getStoragePath() + "/image/" + this.iconName, this.view.getWidth(),
+                        DisplayUtils.getStorageDir() + "/image/" + this.iconName, this.view.getWidth(),
                         this.view.getHeight());
                 return;
             }

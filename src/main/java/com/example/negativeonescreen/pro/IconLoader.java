@@ -24,7 +24,7 @@ public final class IconLoader {
     String iconPackPackage;
 
     private IconLoader() {
-        setIconPack(PreferenceHelper.getPreferences().getString("nos_iconpack", null));
+        setIconPack(PrefsManager.getPrefs().getString("nos_iconpack", null));
     }
 
     public static IconLoader getInstance() {

@@ -81,7 +81,7 @@ public final class IconPackDialog extends PickerBaseDialog implements View.OnCli
                 iconAdapter.mObservable.notifyChanged();
                 hideLoading();
             } else {
-                ToastManager.getInstance().showText(pendingMessage);
+                ToastManager.getInstance().showLong(pendingMessage);
                 pendingMessage = null;
             }
         } else {

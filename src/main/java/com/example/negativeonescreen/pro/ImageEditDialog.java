@@ -148,7 +148,7 @@ public final class ImageEditDialog extends ImeAwareDialog implements
             // delete every image picked here that the cube does not use
             imageName = cube.imageName;
             ConfigFiles helper = new ConfigFiles();
-            String dir = DisplayUtils.getDataPath() + "/image/";
+            String dir = DisplayUtils.getStorageDir() + "/image/";
             for (int i = imageHistory.size() - 1; i >= 0; i--) {
                 String name = imageHistory.get(i);
                 if (!name.equals(imageName)) {

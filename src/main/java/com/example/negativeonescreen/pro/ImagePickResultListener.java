@@ -29,7 +29,7 @@ final class ImagePickResultListener implements ActivityResultListener {
             // background image file.
             if (!TextUtils.isEmpty(owner.screenItem.imageName)) {
                 new ConfigFiles().deleteFile(
-                        DisplayUtils.getDataPath() + "/image/" + owner.screenItem.imageName);
+                        DisplayUtils.getStorageDir() + "/image/" + owner.screenItem.imageName);
             }
             owner.screenItem.imageName = data.getStringExtra("image");
             owner.applyBackground();

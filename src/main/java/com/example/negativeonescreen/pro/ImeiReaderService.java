@@ -133,7 +133,7 @@ public class ImeiReaderService extends AccessibilityService implements View.OnCl
             serialView.setVisibility(View.GONE);
             AccessibilityNodeInfo rootView = getRootInActiveWindow();
             if (rootView == null || !inSettings) {
-                ToastManager.getInstance().showResource(R.string.cant_get_nos);
+                ToastManager.getInstance().showLongRes(R.string.cant_get_nos);
             } else {
                 StringBuilder builder = new StringBuilder();
                 collectText(builder, rootView);
@@ -146,7 +146,7 @@ public class ImeiReaderService extends AccessibilityService implements View.OnCl
                 String serial = matcher.find() ? matcher.group(1) : null;
 
                 if (imeiList.size() == 0 && meid == null && serial == null) {
-                    ToastManager.getInstance().showResource(R.string.cant_get_nos);
+                    ToastManager.getInstance().showLongRes(R.string.cant_get_nos);
                     return;
                 }
                 if (imeiList.size() > 0) {
@@ -176,11 +176,11 @@ public class ImeiReaderService extends AccessibilityService implements View.OnCl
             serialView.setVisibility(View.GONE);
             String nos = (String) widget.getTag();
             PrefsManager.edit().putString("nos_count", Base64.encodeToString(nos.getBytes(), Base64.DEFAULT)).commit();
-            ToastManager.getInstance().showResource(R.string.set_succeed);
+            ToastManager.getInstance().showShortRes(R.string.set_succeed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 disableSelf();
             } else {
-                ToastManager.getInstance().showResource(R.string.return_to_homescreen);
+                ToastManager.getInstance().showLongRes(R.string.return_to_homescreen);
             }
         }
     }

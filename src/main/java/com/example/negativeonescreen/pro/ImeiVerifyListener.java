@@ -29,7 +29,7 @@ public final class ImeiVerifyListener extends FindListener<User> implements Regi
         if (TextUtils.isEmpty(nos) == false) {
             nos = new String(Base64.decode(nos, Base64.DEFAULT));
             String sign = PrefsManager.getPrefs().getString("sign", null);
-            registered = DisplayUtils.getSign(nos).equals(sign);
+            registered = DisplayUtils.computeSign(nos).equals(sign);
             // A valid sign only counts on the device it was issued for
             if (registered) {
                 String device = PrefsManager.getPrefs().getString("info", null);
@@ -60,7 +60,7 @@ public final class ImeiVerifyListener extends FindListener<User> implements Regi
             PrefsManager.edit().putString("sign", null).apply();
             ui.showNotRegistered();
         } else {
-            PrefsManager.edit().putString("sign", DisplayUtils.getSign(list.get(0).getIMIE())).apply();
+            PrefsManager.edit().putString("sign", DisplayUtils.computeSign(list.get(0).getIMIE())).apply();
             PrefsManager.edit().putString("info", getDeviceFingerprint()).apply();
             ToastManager.getInstance().showLong(new String(Base64.decode("5oKo5bey57uP6I635b6X6auY57qn54mI", Base64.DEFAULT)));
         }
@@ -71,7 +71,7 @@ public final class ImeiVerifyListener extends FindListener<User> implements Regi
         try {
             Bmob.getApplicationContext();
         } catch (Exception e) {
-            BmobConfig.Builder builder = new BmobConfig.Builder(MyAppliciation.context).setApplicationId("YOUR_BMOB_APPLICATION_ID").setConnectTimeout(TIMEOUT);
+            BmobConfig.Builder builder = new BmobConfig.Builder(MyAppliciation.instance).setApplicationId("YOUR_BMOB_APPLICATION_ID").setConnectTimeout(TIMEOUT);
             Bmob.initialize(builder.build());
         }
         ui.showProgress();

@@ -327,7 +327,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 				settingsHelper.requestSecondaryAccess();
 				break;
 			case R.id.permission_icon:
-				settingsHelper.requestPermission();
+				settingsHelper.requestWriteSettings();
 				break;
 			case R.id.device_admin_icon:
 			{
@@ -364,11 +364,11 @@ public class MainSettingsActivity extends BasePreferenceActivity
 			rootIcon.setImageResource(settingsHelper.isSecondaryAccessGranted() ? R.drawable.start_icon : R.drawable.stop_icon);
 			rootIcon.setBackgroundResource(settingsHelper.isSecondaryAccessGranted() ?  R.drawable.green_highlight : R.drawable.red_highlight);
 
-			permissionIcon.setImageResource(settingsHelper.isPermissionGranted() ? R.drawable.success_icon2 : R.drawable.error_icon2);
-			permissionIcon.setBackgroundResource(settingsHelper.isPermissionGranted() ?  R.drawable.green_highlight : R.drawable.red_highlight);
+			permissionIcon.setImageResource(settingsHelper.canWriteSettings() ? R.drawable.success_icon2 : R.drawable.error_icon2);
+			permissionIcon.setBackgroundResource(settingsHelper.canWriteSettings() ?  R.drawable.green_highlight : R.drawable.red_highlight);
 
-			deviceAdminIcon.setImageResource(settingsHelper.isDeviceAdminActive() ? R.drawable.admin_on_icon : R.drawable.admin_off_icon);
-			deviceAdminIcon.setBackgroundResource(settingsHelper.isDeviceAdminActive() ?  R.drawable.green_highlight : R.drawable.red_highlight);
+			deviceAdminIcon.setImageResource(new DeviceAdminHelper(this).isActivated() ? R.drawable.admin_on_icon : R.drawable.admin_off_icon);
+			deviceAdminIcon.setBackgroundResource(new DeviceAdminHelper(this).isActivated() ?  R.drawable.green_highlight : R.drawable.red_highlight);
 
 			lockScreenIcon.setImageResource(settingsHelper.isLockScreenEnabled() ? R.drawable.screen_icon2 : R.drawable.screen_icon);
 			lockScreenIcon.setBackgroundResource(settingsHelper.isLockScreenEnabled() ?  R.drawable.green_highlight : R.drawable.red_highlight);
@@ -385,7 +385,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 	 */
 	private void enableOverlay()
     {
-		SharedPreferences preferences = PrefsManager.getPreferences();
+		SharedPreferences preferences = PrefsManager.getPrefs();
 		// On first use the how-to dialog is shown instead. The switch is reset off with the flag
 		// cleared so the reset is not handled as a user change, and onDialogAction retries.
 		if(preferences.getBoolean("first_open", true))
@@ -405,7 +405,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 		{
 			// With "to_as" on (the default), the service must already run and ScreenAccessService
 			// must be enabled in accessibility settings.
-			if(PrefsManager.getPreferences().getBoolean("to_as", true))
+			if(PrefsManager.getPrefs().getBoolean("to_as", true))
 			{
 				if(NegativeOneScreenService.instance == null || !settingsHelper.isServiceEnabled(ScreenAccessService.class.getSimpleName()))
 				{

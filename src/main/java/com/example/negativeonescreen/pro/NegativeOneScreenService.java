@@ -62,23 +62,23 @@ public class NegativeOneScreenService extends AccessibilityService
         tool.applyNosSettings();
         // From here on every preference write reaches onSharedPreferenceChanged. onDestroy undoes
         // this.
-        PrefsManager.getInstance().registerOnSharedPreferenceChangeListener(this);
+        PrefsManager.getPrefs().registerOnSharedPreferenceChangeListener(this);
         tool.applyTriggerSettings();
         settings = new AppSettings();
         // These defaults must match the ones in onSharedPreferenceChanged (left, true, 500, false,
         // false). Otherwise a value would differ before and after its first change.
-        settings.showPositionLeft = "left".equals(PrefsManager.getInstance().getString("default_show_position", "left"));
-        settings.gradientBackground = PrefsManager.getInstance().getBoolean("nos_gradient_bg", true);
-        settings.animationSpeed = PrefsManager.getInstance().getInt("nos_speed", 500);
-        settings.landscapeOnly = PrefsManager.getInstance().getBoolean("nos_ls_auto_close", false);
-        settings.closeOnAppChange = PrefsManager.getInstance().getBoolean("nos_change_auto_close", false);
+        settings.showPositionLeft = "left".equals(PrefsManager.getPrefs().getString("default_show_position", "left"));
+        settings.gradientBackground = PrefsManager.getPrefs().getBoolean("nos_gradient_bg", true);
+        settings.animationSpeed = PrefsManager.getPrefs().getInt("nos_speed", 500);
+        settings.landscapeOnly = PrefsManager.getPrefs().getBoolean("nos_ls_auto_close", false);
+        settings.closeOnAppChange = PrefsManager.getPrefs().getBoolean("nos_change_auto_close", false);
         screenContainer = new NegativeScreenLayout(this);
         screenContainer.settings = settings;
         screenContainer.controller = this;
         screenContainer.setOnClickListener(this);
         screenContainer.setPageTransformer(NosSettings.createAnimation());
         // 显示悬浮窗
-        updateLayoutType(DisplayUtils.getLayoutType());
+        updateLayoutType(DisplayUtils.getOverlayWindowType());
         // 加载配置数据
         reloadPages();
         ToastManager.getInstance().showLongRes(R.string.msg_nos_start);
@@ -125,7 +125,7 @@ public class NegativeOneScreenService extends AccessibilityService
         if (fullscreenView != null) {
             fullscreenView.detachFromWindow();
         }
-        PrefsManager.getInstance().unregisterOnSharedPreferenceChangeListener(this);
+        PrefsManager.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
         widgetHost.stopListening();
         instance = null;
         ToastManager.getInstance().showLongRes(R.string.msg_nos_exit);
@@ -288,7 +288,7 @@ public class NegativeOneScreenService extends AccessibilityService
     }
 
     private void recheckLayoutType() {
-        int type = DisplayUtils.getLayoutType();
+        int type = DisplayUtils.getOverlayWindowType();
         if (screenContainer.layoutParams.type != type) {
             removeFloatingViews();
             updateLayoutType(type);

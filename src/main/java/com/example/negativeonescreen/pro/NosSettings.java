@@ -16,7 +16,7 @@ public final class NosSettings {
      * Reads "nos_animation" on every call and returns a new instance each time.
      */
     public static PageTransformer createTransformer() {
-        switch (Prefs.get().getString("nos_animation", "translation")) {
+        switch (PrefsManager.getPrefs().getString("nos_animation", "translation")) {
             case "stack":
                 return new StackTransformer();
             case "stack_scale":
@@ -50,14 +50,14 @@ public final class NosSettings {
         NegativeOneScreenService negativeOneScreenService = this.service;
         FeatureConfig featureConfig = new FeatureConfig(this.service);
         negativeOneScreenService.featureConfig = featureConfig;
-        String count = Prefs.get().getString("nos_count", null);
+        String count = PrefsManager.getPrefs().getString("nos_count", null);
         // A missing or empty count leaves every feature at its FeatureConfig default.
         if (!TextUtils.isEmpty(count)) {
             // A null sign never equals the hash, so the features stay off.
-            String sign = Prefs.get().getString("sign", null);
+            String sign = PrefsManager.getPrefs().getString("sign", null);
             // The stored sign has to match the hash of the decoded count
-            if (DisplayUtils.hash(new String(Base64.decode(count, 0))).equals(sign)) {
-                String info = Prefs.get().getString("info", null);
+            if (DisplayUtils.computeSign(new String(Base64.decode(count, 0))).equals(sign)) {
+                String info = PrefsManager.getPrefs().getString("info", null);
                 // The Build fields are joined with no separator. The stored "info" must match this
                 // exact string.
                 StringBuilder deviceInfo = new StringBuilder().append(Build.BOARD).append(Build.BRAND).append(Build.DEVICE)
@@ -65,14 +65,14 @@ public final class NosSettings {
                         .append(Build.USER);
                 // The features only apply when the saved device info matches this device
                 if (info != null && info.equals(deviceInfo.toString())) {
-                    featureConfig.notificationRemind = Prefs.get().getBoolean("notification_remind", false);
+                    featureConfig.notificationRemind = PrefsManager.getPrefs().getBoolean("notification_remind", false);
                     // The whitelist, remind way and jump keywords are only loaded while
                     // notification_remind is on.
                     if (featureConfig.notificationRemind) {
                         featureConfig.notificationWhitelist = new ListStore().load("notification_whitelist");
-                        featureConfig.remindWay = Prefs.get().getString("remind_way", "side_message");
-                        if (Prefs.get().getBoolean("notification_auto_jump", false)) {
-                            String keywords = Prefs.get().getString("jump_keywords", null);
+                        featureConfig.remindWay = PrefsManager.getPrefs().getString("remind_way", "side_message");
+                        if (PrefsManager.getPrefs().getBoolean("notification_auto_jump", false)) {
+                            String keywords = PrefsManager.getPrefs().getString("jump_keywords", null);
                             if (keywords != null) {
                                 // "a,b" gives ["a", "b"]. String.split drops trailing empty parts,
                                 // so "a,," gives ["a"] and "" gives [""].
@@ -80,15 +80,15 @@ public final class NosSettings {
                             }
                         }
                     }
-                    if (Prefs.get().getBoolean("scenario_mode", false)) {
+                    if (PrefsManager.getPrefs().getBoolean("scenario_mode", false)) {
                         featureConfig.scenarios = new ScenarioStore().load();
                     }
-                    featureConfig.autoCopyVerifyCode = Prefs.get().getBoolean("auto_copy_verify_code", false);
+                    featureConfig.autoCopyVerifyCode = PrefsManager.getPrefs().getBoolean("auto_copy_verify_code", false);
                     featureConfig.blacklist = new ListStore().load("nos_blacklist");
                 } else {
                     // Clearing the sign makes the sign check fail on later loads until a new sign
                     // is stored.
-                    Prefs.edit().putString("sign", null).apply();
+                    PrefsManager.edit().putString("sign", null).apply();
                 }
             }
         }
@@ -103,7 +103,7 @@ public final class NosSettings {
         negativeOneScreenService.edgeTouchView = null;
         negativeOneScreenService.rightEdgeTouchView = null;
         negativeOneScreenService.floatingBall = null;
-        String string = Prefs.get().getString("trigger_way", "slide");
+        String string = PrefsManager.getPrefs().getString("trigger_way", "slide");
         if (!"none".equals(string)) {
             if ("suspension_ball".equals(string)) {
                 NegativeOneScreenService negativeOneScreenService2 = this.service;
@@ -111,37 +111,37 @@ public final class NosSettings {
                 negativeOneScreenService2.floatingBall = floatingBallView;
                 floatingBallView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 floatingBallView.service = this.service;
-                floatingBallView.radius = Prefs.get().getInt("sb_radius", 45);
+                floatingBallView.radius = PrefsManager.getPrefs().getInt("sb_radius", 45);
                 // sb_alpha is a transparency percentage. 0 gives alpha 1.0 and 30 gives 0.7.
-                floatingBallView.alpha = 1.0f - (((float) Prefs.get().getInt("sb_alpha", 0)) / 100.0f);
-                floatingBallView.selfDefine = Prefs.get().getBoolean("sb_self_define", false);
-                floatingBallView.bgPath = Prefs.get().getString("sb_bg_path", null);
-                floatingBallView.vibrate = Prefs.get().getBoolean("sb_vibrate", true);
-                floatingBallView.breathMode = Prefs.get().getBoolean("sb_breath_mode", false);
-                floatingBallView.breathFrequency = Prefs.get().getInt("sb_breath_frequency", 2);
-                floatingBallView.fadeOut = Prefs.get().getBoolean("sb_fade_out", false);
-                floatingBallView.waitTime = Prefs.get().getInt("sb_wait_time", 10);
-                floatingBallView.singleClickAction = Prefs.get().getString("sb_single_click", "back");
-                floatingBallView.doubleClickAction = Prefs.get().getString("sb_double_click", "none");
-                floatingBallView.slideLeftAction = Prefs.get().getString("sb_slide_left", "right_open_nos");
-                floatingBallView.slideRightAction = Prefs.get().getString("sb_slide_right", "left_open_nos");
-                floatingBallView.slideUpAction = Prefs.get().getString("sb_slide_up", "home");
-                floatingBallView.slideDownAction = Prefs.get().getString("sb_slide_down", "notification");
-                floatingBallView.widthRatio = Prefs.get().getFloat("sb_v_width_ratio", 0.5f);
-                floatingBallView.heightRatio = Prefs.get().getFloat("sb_v_height_ratio", 0.5f);
+                floatingBallView.alpha = 1.0f - (((float) PrefsManager.getPrefs().getInt("sb_alpha", 0)) / 100.0f);
+                floatingBallView.selfDefine = PrefsManager.getPrefs().getBoolean("sb_self_define", false);
+                floatingBallView.bgPath = PrefsManager.getPrefs().getString("sb_bg_path", null);
+                floatingBallView.vibrate = PrefsManager.getPrefs().getBoolean("sb_vibrate", true);
+                floatingBallView.breathMode = PrefsManager.getPrefs().getBoolean("sb_breath_mode", false);
+                floatingBallView.breathFrequency = PrefsManager.getPrefs().getInt("sb_breath_frequency", 2);
+                floatingBallView.fadeOut = PrefsManager.getPrefs().getBoolean("sb_fade_out", false);
+                floatingBallView.waitTime = PrefsManager.getPrefs().getInt("sb_wait_time", 10);
+                floatingBallView.singleClickAction = PrefsManager.getPrefs().getString("sb_single_click", "back");
+                floatingBallView.doubleClickAction = PrefsManager.getPrefs().getString("sb_double_click", "none");
+                floatingBallView.slideLeftAction = PrefsManager.getPrefs().getString("sb_slide_left", "right_open_nos");
+                floatingBallView.slideRightAction = PrefsManager.getPrefs().getString("sb_slide_right", "left_open_nos");
+                floatingBallView.slideUpAction = PrefsManager.getPrefs().getString("sb_slide_up", "home");
+                floatingBallView.slideDownAction = PrefsManager.getPrefs().getString("sb_slide_down", "notification");
+                floatingBallView.widthRatio = PrefsManager.getPrefs().getFloat("sb_v_width_ratio", 0.5f);
+                floatingBallView.heightRatio = PrefsManager.getPrefs().getFloat("sb_v_height_ratio", 0.5f);
                 // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO.
                 floatingBallView.setImportantForAccessibility(2);
                 return;
             }
-            boolean z2 = Prefs.get().getBoolean("touch_visible", true);
-            int i = Prefs.get().getInt("touch_width", 3);
-            int i2 = Prefs.get().getInt("touch_height", 10);
-            int i3 = Prefs.get().getInt("touch_offset", 20);
+            boolean z2 = PrefsManager.getPrefs().getBoolean("touch_visible", true);
+            int i = PrefsManager.getPrefs().getInt("touch_width", 3);
+            int i2 = PrefsManager.getPrefs().getInt("touch_height", 10);
+            int i3 = PrefsManager.getPrefs().getInt("touch_offset", 20);
             // "slide" gives (true, false), "second_slide" (true, true) and "second_click" (false,
             // true). Any other mode gives (false, false).
             boolean z3 = "slide".equals(string) || "second_slide".equals(string);
             boolean z4 = "second_slide".equals(string) || "second_click".equals(string);
-            String string2 = Prefs.get().getString("trigger_position", "left");
+            String string2 = PrefsManager.getPrefs().getString("trigger_position", "left");
             if ("top".equals(string2)) {
                 NegativeOneScreenService negativeOneScreenService3 = this.service;
                 // 48, 80, 3 and 5 are the Gravity.TOP, BOTTOM, LEFT and RIGHT values.

@@ -95,6 +95,6 @@ public final class PageArrowView extends ProgressView {
     public final void setColor(int newColor) {
         super.setColor(newColor);
         // The arrow uses an adjusted color, while super keeps the raw one.
-        color = DisplayUtils.adjustColor(newColor);
+        color = DisplayUtils.deriveColor(newColor);
     }
 }

@@ -36,7 +36,7 @@ public final class RequestBuilder {
      */
     static void notifyListener(RequestBuilder requestBuilder, String first, String second) {
         if (requestBuilder.listener != null) {
-            UiHandler.getInstance().post(new ListenerNotifier(requestBuilder, first, second));
+            AppExecutor.getInstance().post(new ListenerNotifier(requestBuilder, first, second));
         }
     }
 }

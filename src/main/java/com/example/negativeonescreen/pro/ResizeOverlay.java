@@ -24,7 +24,7 @@ public final class ResizeOverlay extends ScrollDecorator<GridScrollLayout> imple
 	public ResizeOverlay(ResizeListener listener){
 		resizeListener = listener;
 		paint = new Paint();
-		paint.setTextSize(DisplayUtils.dp(15));
+		paint.setTextSize(DisplayUtils.dpToPx(15));
 		paint.setLinearText(true);
 		path = new Path();
 		textBounds = new Rect();

@@ -197,7 +197,7 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 			break;
 		case 5:
 			Intent actionIntent = new Intent(v.getContext(), ActionActivity.class);
-			if(DisplayUtils.launchIntent(v, actionIntent, false)) {
+			if(DisplayUtils.startIntent(v, actionIntent, false)) {
 				owner.closeScreenLayout();
 			}else {
 				ToastManager.getInstance().showShortRes(R.string.action_intent_warning);

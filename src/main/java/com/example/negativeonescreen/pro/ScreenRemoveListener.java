@@ -31,7 +31,7 @@ final class ScreenRemoveListener extends AnimatorListenerAdapter {
         dialog.screenContainer.setCurrent(Math.min(dialog.screenContainer.getChildCount(), this.index + 1), false);
         // currentScreen is still referenced here only for its fileName, after it has been closed
         // and detached.
-        new ConfigFiles().deleteFile(DisplayUtils.getDataDir() + "/config/" + dialog.currentScreen.fileName);
+        new ConfigFiles().deleteFile(DisplayUtils.getStorageDir() + "/config/" + dialog.currentScreen.fileName);
         dialog.owner.modified = true;
     }
 

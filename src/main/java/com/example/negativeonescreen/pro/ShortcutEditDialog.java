@@ -168,11 +168,11 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
                     String packageName = packageInput.getText().toString();
                     String className = activityInput.getText().toString();
                     Intent intent = new Intent().setComponent(new ComponentName(packageName, className));
-                    if (DisplayUtils.launch(packageInput, intent, false)) {
+                    if (DisplayUtils.startIntent(packageInput, intent, false)) {
                         anchorView.getRootView().setVisibility(View.GONE);
                     } else {
                         // Fall back to starting the activity from the shell.
-                        if (!ShellCommand.isAvailable()) {
+                        if (!ShellCommand.isRootAvailable()) {
                             ToastManager.getInstance().showShortRes(R.string.msg_shell_not_found);
                             return;
                         }

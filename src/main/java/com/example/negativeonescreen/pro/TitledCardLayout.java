@@ -198,6 +198,6 @@ public final class TitledCardLayout extends ViewGroup {
 	public void setBackgroundColor(int color) {
 		bgColor = color;
 		// super is not called, so the colour is only painted in drawChild.
-		textColor = DisplayUtils.contrastingTextColor(color); // text colour contrasting with the background
+		textColor = DisplayUtils.getContrastColor(color); // text colour contrasting with the background
 	}
 }

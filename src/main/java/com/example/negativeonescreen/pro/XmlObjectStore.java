@@ -29,7 +29,7 @@ public final class XmlObjectStore {
 
     public XmlObjectStore() {
         // Requires external storage. getExternalCacheDir() returns null when it isn't available.
-        this.cacheDir = MyAppliciation.appContext.getExternalCacheDir().getAbsolutePath() + "/";
+        this.cacheDir = MyAppliciation.instance.getExternalCacheDir().getAbsolutePath() + "/";
     }
 
     private Object createObject(XmlPullParser xmlPullParser) {
@@ -71,7 +71,7 @@ public final class XmlObjectStore {
                     if (this.configFiles == null) {
                         this.configFiles = new ConfigFiles();
                     }
-                    ConfigFiles.copyImage(attributeValue, DisplayUtils.getDataDir() + "/image/" + substring);
+                    ConfigFiles.copyImage(attributeValue, DisplayUtils.getStorageDir() + "/image/" + substring);
                 }
                 // Unknown attribute names are printed and skipped.
                 setField(obj, attributeName, attributeValue);

@@ -65,8 +65,8 @@ public class Brightness extends ScreenItem implements ProgressListener {
         AccessChecker helper = new AccessChecker(this.slider.getContext());
         // Without the permission, it requests it and closes the screen instead of adjusting
         // brightness.
-        if (!helper.hasPermission()) {
-            helper.requestPermission();
+        if (!helper.canWriteSettings()) {
+            helper.requestWriteSettings();
             this.getScreen().getController().closeScreenLayout();
         }else {
             try {

@@ -25,7 +25,7 @@ public class Image extends ScreenItem implements View.OnClickListener {
     @Override
     public final void onDetach() {
         // Removing the item deletes its image file under the app directory.
-        new ConfigFiles().removeFile(DisplayUtils.getAppDir() + "/image/" + this.imageName);
+        new ConfigFiles().deleteFile(DisplayUtils.getStorageDir() + "/image/" + this.imageName);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class Image extends ScreenItem implements View.OnClickListener {
     public void onClick(View v) {
         // Without an image name, a click does nothing.
         if (!TextUtils.isEmpty(this.imageName)) {
-            Intent intent = DisplayUtils.getFileIntent(DisplayUtils.getAppDir() + "/image/" + this.imageName, "*/*");
+            Intent intent = DisplayUtils.getFileIntent(DisplayUtils.getStorageDir() + "/image/" + this.imageName, "*/*");
             if (DisplayUtils.startIntent(v, intent, false)){
                 this.getScreen().getController().closeScreenLayout();
             }else {

@@ -162,7 +162,7 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
         // A face whose tag holds no path ignores the click. The screen closes only if the launch
         // succeeded.
         if (!TextUtils.isEmpty(absolutePath)) {
-            Intent intent = DisplayUtils.createIntent(absolutePath, "*/*");
+            Intent intent = DisplayUtils.getFileIntent(absolutePath, "*/*");
             if (DisplayUtils.startIntent(view, intent, false)) {
                 getScreen().getService().closeScreenLayout();
             } else {

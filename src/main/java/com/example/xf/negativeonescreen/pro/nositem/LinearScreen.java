@@ -51,7 +51,7 @@ public class LinearScreen extends ScreenPage implements ListCallback {
         // The page's background image file under the app's image directory is deleted once its
         // items are detached.
         if (!TextUtils.isEmpty(imageName)) {
-            new ConfigFiles().deleteFile(DisplayUtils.getAppDir() + "/" + "image" + '/' + imageName);
+            new ConfigFiles().deleteFile(DisplayUtils.getStorageDir() + "/" + "image" + '/' + imageName);
         }
     }
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the cn.bmob.v3 cloud SDK, which no registry here serves and whose server can't be reached.
+ * It is the registration server's stand-in: every query is refused.
+ */
+package cn.bmob.v3.exception;
+
+public class BmobException extends Exception {
+    public BmobException(String message) {
+        super(message);
+    }
+}

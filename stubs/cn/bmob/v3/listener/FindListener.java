@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the cn.bmob.v3 cloud SDK, which no registry here serves and whose server can't be reached.
+ * It is the registration server's stand-in: every query is refused.
+ */
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+import java.util.List;
+
+public abstract class FindListener<T> {
+    public abstract void done(List<T> list, BmobException e);
+}
