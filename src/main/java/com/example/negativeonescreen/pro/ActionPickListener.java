@@ -6,7 +6,7 @@ import com.example.xf.negativeonescreen.pro.nositem.File;
 import com.example.xf.negativeonescreen.pro.nositem.Shell;
 import com.example.xf.negativeonescreen.pro.nositem.Website;
 
-final class ActionPickListener implements OnActionPickedListener {
+final class ActionPickListener implements ShortcutSaveListener {
     final AddItemPanel panel;
 
     ActionPickListener(AddItemPanel panel) {
@@ -17,7 +17,7 @@ final class ActionPickListener implements OnActionPickedListener {
      * packageName carries each type's main value: the package, URL, number, file path or command.
      * activityName is used only for type 0.
      */
-    @Override public void onActionSelected(int type, String name, String packageName, String activityName, String imageName) {
+    @Override public void onSave(int type, String name, String packageName, String activityName, String imageName) {
         // type must be one of 0–4, the values openPicker passes, so that item is set before the
         // shared name and image are written.
         CubeData item = null;

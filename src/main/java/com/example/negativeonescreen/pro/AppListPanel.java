@@ -30,7 +30,7 @@ public final class AppListPanel extends PickerBaseDialog implements View.OnClick
     public AppListPanel(Context context) {
         super(context);
         packageManager = context.getPackageManager();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new AppListAdapter(this);
         recyclerView.setAdapter(adapter);
         // loadApps
@@ -80,7 +80,7 @@ public final class AppListPanel extends PickerBaseDialog implements View.OnClick
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         // An empty package list posts nothing, so the adapter is never filled.
         if (packages.size() > 0) {
-            PinyinIndexer pinyin = new PinyinIndexer();
+            LetterIndexer pinyin = new LetterIndexer();
             @SuppressWarnings("unchecked")
             ArrayList<AppInfo>[] segments = new ArrayList[27];
             try {
@@ -113,7 +113,7 @@ public final class AppListPanel extends PickerBaseDialog implements View.OnClick
                     appItem.activityName = String.valueOf(activities.length);
                     appItem.children = subs;
                     // 构建分段
-                    int index = pinyin.getFirstLetter(appItem.name) - 'a';
+                    int index = pinyin.indexOf(appItem.name) - 'a';
                     if (segments[index] == null) {
                         segments[index] = new ArrayList<>();
                     }

@@ -22,12 +22,12 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
    * type 0 app items. It is filled on the worker thread and handed to the adapter on the main
    * thread.
    */
-  private List<AppItem> entries = new ArrayList<>();
+  private List<AppEntry> entries = new ArrayList<>();
   private boolean singleChoice;
   private List<AppEntry> selected;
-  private AppListAdapter adapter;
+  private AppAdapter2 adapter;
   private PackageManager packageManager;
-  public AppSelectListener listener;
+  public OnAppsSelectedListener listener;
 
   /**
    * Single choice: tapping an app reports it at once and dismisses, so no cancel button is added.
@@ -53,25 +53,25 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
 
   private void initRecycler() {
     recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-    GridLayoutManager lockManager = new GridLayoutManager(4);
-    recyclerView.Ooo00OOo(lockManager);
-    recyclerView.Ooo0o000(new AppPickerSpacing(this));
-    adapter = new AppListAdapter(this, lockManager);
-    recyclerView.Ooo0o000(adapter);
+    GridLayoutManager lockManager = new GridLayoutManager(context, 4);
+    recyclerView.setLayoutManager(lockManager);
+    recyclerView.addItemDecoration(new AppPickerSpacing(this));
+    adapter = new AppAdapter2(this, null, lockManager);
+    recyclerView.setAdapter(adapter);
 
     if (!singleChoice) {
-      setNegativeButton(R.string.panel_cancel, this);
+      setNegativeButton(R.string.ok, this);
     }
     // run() executes here on the worker thread and later posts itself back to the main thread.
     AppExecutor.getInstance().execute(this);
   }
 
   @Override
-  public final void onConfirm(int which, PopupDialog dialog) {
+  public final void onButtonClick(int which, PopupDialog dialog) {
     // Keeps list order. If nothing is checked, an empty list is still delivered.
     List<AppEntry> result = new ArrayList<>();
     for (int i = 0; i < entries.size(); i++) {
-      AppItem entry = entries.get(i);
+      AppEntry entry = entries.get(i);
       if (entry.checked) {
         result.add(entry);
       }
@@ -85,7 +85,7 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
   @Override
   public final void onClick(View anchorView) {
     // The tag must be the item's Integer position in entries.
-    AppItem entry = entries.get((Integer) anchorView.getTag());
+    AppEntry entry = entries.get((Integer) anchorView.getTag());
     if (!singleChoice) {
       entry.checked = !entry.checked;
       // A translucent black (alpha 0x33) marks a checked app, and 0 clears it.
@@ -109,7 +109,7 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
       adapter.setData(entries);
       hideLoading();
     } else {
-      LetterIndex index = new LetterIndex();
+      LetterIndexer index = new LetterIndexer();
       // Buckets 0..25 hold A to Z, and bucket 26 collects '#'.
       final List[] appsOfLetter = new ArrayList[27];
 
@@ -117,7 +117,7 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
         .addCategory(Intent.CATEGORY_LAUNCHER), 0);
       for (int i = 0; i < apps.size(); i++) {
         ResolveInfo appInfo = apps.get(i);
-        AppItem entry = new AppItem(0, appInfo.loadLabel(packageManager).toString(), appInfo.activityInfo.packageName, appInfo.activityInfo.name);
+        AppEntry entry = new AppEntry(0, appInfo.loadLabel(packageManager).toString(), appInfo.activityInfo.packageName, appInfo.activityInfo.name);
         // mark selected items if multiple mode
         if (!singleChoice) {
           // A null selected leaves every app unchecked. Matching goes through contains, so it
@@ -125,9 +125,9 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
           entry.checked = selected != null && selected.contains(entry);
         }
         // classify apps by letter
-        int letter = index.letterIndexOf(entry.name) - 'a';
+        int letter = index.indexOf(entry.name) - 'a';
         if (appsOfLetter[letter] == null)
-          appsOfLetter[letter] = new ArrayList<AppItem>();
+          appsOfLetter[letter] = new ArrayList<AppEntry>();
         appsOfLetter[letter].add(entry);
       }
 
@@ -135,7 +135,7 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
       // queryIntentActivities.
       for (int z = 0; z < 27; z++) {
         if (appsOfLetter[z] != null) {
-          entries.add(new AppItem(1, String.valueOf(z == 26 ? '#' : (char) ('A' + z)), null, null));
+          entries.add(new AppEntry(1, String.valueOf(z == 26 ? '#' : (char) ('A' + z)), null, null));
           entries.addAll(appsOfLetter[z]);
         }
       }

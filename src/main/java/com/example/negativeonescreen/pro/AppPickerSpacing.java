@@ -1,12 +1,13 @@
 package com.example.negativeonescreen.pro;
 
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Adds 1 on every side, so neighbouring cells end up 2 apart.
  */
-final class AppPickerSpacing extends ItemDecoration {
+final class AppPickerSpacing extends RecyclerView.ItemDecoration {
   final AppPickerDialog outer;
 
   AppPickerSpacing(AppPickerDialog _res) {
@@ -15,7 +16,7 @@ final class AppPickerSpacing extends ItemDecoration {
   }
 
   @Override
-  public final void getItemOffsets(Rect rect, View view) {
+  public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
     rect.bottom = 1;
     rect.right = 1;
     rect.top = 1;

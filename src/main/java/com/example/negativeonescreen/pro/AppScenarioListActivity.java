@@ -36,8 +36,8 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
         dataChanged = true;
         AppEntry entry = appEntries.remove(position);
         scenariosByPackage.remove(entry.packageName);
-        adapter.Oo0OOOoo(position);
-        adapter.Ooo0000o(position, appEntries.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, appEntries.size());
         setEmptyState(appEntries != null && appEntries.size() != 0);
     }
 
@@ -98,7 +98,7 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
             if(addDialog == null)
             {
                 addDialog = new AppPickerDialog(this);
-                addDialog.selectListener = new AddListener(this);
+                addDialog.listener = new AddListener(this);
             }
 
             addDialog.showAtGravity(recyclerView, Gravity.CENTER);
@@ -129,7 +129,7 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
         setTitle(R.string.s_title18);
 
         packageManager = getPackageManager();
-        adapter = new AppAdapter(this);
+        adapter = new AppAdapter2(this, null, null);
         recyclerView.setAdapter(adapter);
 
         AppExecutor.getInstance().execute(this);
@@ -148,22 +148,24 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
         }
 
         scenarioStore = new ScenarioLoader();
-        scenariosByPackage = scenarioStore.load();
+        scenariosByPackage = scenarioStore.loadScenarios();
 
         if(scenariosByPackage != null)
         {
             appEntries = new ArrayList<AppEntry>();
 
-            // A single try around the loop means the first package that fails to resolve stops the
-            // listing. Its scenarios stay in the map and are still saved.
-            try
+            // A package that fails to resolve is left out of the list. Its scenarios stay in the
+            // map and are still saved.
+            for(String p: scenariosByPackage.keySet())
             {
-                for(String p: scenariosByPackage.keySet())
+                try
+                {
                     appEntries.add(new AppEntry(packageManager.getApplicationInfo(p, 0).loadLabel(packageManager).toString(), p, null));
-            }
-            catch(Exception e)
-            {
-                e.printStackTrace();
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -68,7 +68,7 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
         // placeholder, and appWidgetHelper is cleared.
         if (this.providerInfo != null) {
             this.widget.appWidgetHelper = null;
-            AppWidgetHostView createView = this.widget.getScreen().getHost().getAppWidgetHost()
+            AppWidgetHostView createView = this.widget.getScreen().getPanelStyle().getAppWidgetHost()
                     .createView(this.context, this.widget.appWidgetId, this.providerInfo);
             // Both the minimum and the maximum size are set to the provider's minimum size.
             createView.updateAppWidgetSize(null, this.providerInfo.minWidth, this.providerInfo.minHeight,
@@ -110,25 +110,26 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
     public final void refresh() {
         View buildView = buildView();
         if (this.itemView != buildView) {
-            // The widget is closed before its view is replaced and reopened after setupView.
+            // The widget is closed before its view is replaced and reopened after bind.
             this.widget.onClose();
             ViewGroup viewGroup = (ViewGroup) this.itemView.getParent();
             viewGroup.removeView(this.itemView);
             this.itemView = buildView;
-            this.widget.itemView = this.itemView;
-            // Widgets that are not borderless are clipped to the screen's outline.
-            if (!this.widget.isBorderless()) {
+            // Widgets that are not fixed are clipped to an outline, chosen as ScreenItem.getView
+            // chooses it, since bind() casts it to RoundOutline on custom screens.
+            if (!this.widget.isFixed()) {
                 this.itemView.setClipToOutline(true);
-                this.itemView.setOutlineProvider(this.widget.getScreen().getOutlineProvider());
+                this.itemView.setOutlineProvider(this.widget.getScreen().isCustomScreen() ? new RoundOutline()
+                        : this.widget.getScreen().getOutlineProvider());
             }
             viewGroup.addView(this.itemView);
-            this.widget.setupView(true);
-            this.widget.onOpen();
+            this.widget.bind(true);
+            this.widget.onAttach();
         }
     }
 
     @Override
-    public final void onPermission(int[] iArr) {
+    public final void onPermissionsResult(int[] iArr) {
     }
 
     @Override
@@ -156,12 +157,14 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
                 break;
             case 1:
                 if (i2 == -1) {
+                    // The root is shown again first: refresh() takes titleView out of the window.
+                    this.titleView.getRootView().setVisibility(View.VISIBLE);
                     // The new id is stored only after configuration succeeds. On a cancel,
                     // appWidgetId keeps its old value.
                     this.widget.appWidgetId = this.pendingWidgetId;
                     refresh();
-                    this.widget.getScreen().saveConfig();
-                    break;
+                    this.widget.getScreen().markDirty();
+                    return;
                 }
                 break;
             default:
@@ -170,8 +173,8 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
                 }
                 break;
         }
-        // Restores the root hidden during bind or configure. The success paths of case 0 and of
-        // the default return earlier without reaching this.
+        // Restores the root hidden during bind or configure. The success paths return earlier
+        // without reaching this.
         this.titleView.getRootView().setVisibility(View.VISIBLE);
     }
 
@@ -189,14 +192,14 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
                 action.setPackage("com.coolapk.market");
             }
             if (DisplayUtils.startIntent(view, action, false)) {
-                this.widget.getScreen().getHost().collapse();
+                this.widget.getScreen().getPanelStyle().closeScreenLayout();
             } else {
                 ToastManager.getInstance().showShortRes(R.string.cannot_handle_intent);
             }
         } else if (this.state == 2) {
             // A fresh id is allocated on every click. Binding directly succeeds only if already
             // permitted; otherwise the system bind screen is launched with request code 0.
-            this.pendingWidgetId = this.widget.getScreen().getHost().getAppWidgetHost().allocateAppWidgetId();
+            this.pendingWidgetId = this.widget.getScreen().getPanelStyle().getAppWidgetHost().allocateAppWidgetId();
             if (AppWidgetManager.getInstance(this.context)
                     .bindAppWidgetIdIfAllowed(this.pendingWidgetId, this.provider)) {
                 onActivityResult(0, -1, null);

@@ -87,9 +87,9 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
                 }
             }
             for (int i = 0; i < preferenceKeys.length; i++) {
-                // Missing keys are skipped. A key whose preference isn't a LockablePreference
+                // Missing keys are skipped. A key whose preference isn't a BasePreference
                 // throws ClassCastException here.
-                LockablePreference preference = (LockablePreference) findPreference(preferenceKeys[i]);
+                BasePreference preference = (BasePreference) findPreference(preferenceKeys[i]);
                 if (preference != null)
                     preference.enabled = auth;
             }

@@ -25,11 +25,11 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
 {
     private final int OPTION_APPLY = 0;
     private final int OPTION_DUPLICATE = 1;
-    private final int OPTION_CREATE = 2;
+    final int OPTION_CREATE = 2;
     private final int OPTION_EXPORT = 3;
     private final int OPTION_RENAME = 4;
     private final int OPTION_COPY = 5;
-    private final int OPTION_SHARE = 6;
+    final int OPTION_SHARE = 6;
     private final int OPTION_SAVE = 7;
 
     /**
@@ -91,8 +91,8 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             ToastManager.getInstance().showLong(e.getMessage());
         }
 
-        // Destination comes first, as at the timestamped copy in OPTION_CREATE. This restores the
-        // workspace's pref backup over the app preference file.
+        // Destination comes first, as at the timestamped copy in OPTION_CREATE. This backs up the
+        // app preference file into the workspace's pref backup.
         ConfigFiles.copyFile(workspacePath + PREF_BACKUP_PATH, PREFS_PATH);
         // configs stays null if the Documents directory is missing or cannot be listed; indexOf
         // and OPTION_CREATE both check for null.
@@ -128,7 +128,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
 
                         if(fileSize < 1024)
                         {
-                            sizeStringBuilder.append(Math.round(fileSize / 8.0f * 10) / 10.0);
+                            sizeStringBuilder.append(fileSize);
                             sizeStringBuilder.append("B");
                         }
                         else if(fileSize < 1048576)
@@ -164,7 +164,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
     {
         if(selectedIndex == activeIndex)
         {
-            if(!ConfigFiles.copyFile(path + PREF_BACKUP_PATH, CONFIG_PATH))
+            if(!ConfigFiles.copyFile(path + PREF_BACKUP_PATH, PREFS_PATH))
             {
                 return false;
             }
@@ -242,7 +242,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
      * "work.config" gives Documents/work.
      */
     @Override
-    public final boolean onFileImported(File file)
+    public final boolean onFileSelected(File file)
     {
         String name = file.getName();
 
@@ -283,7 +283,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
      * duplicate names are rejected before anything is written.
      */
     @Override
-    public final boolean onNameEntered(String name)
+    public final boolean onTextEntered(String name)
     {
         String rootDir;
         String dstDir;
@@ -315,6 +315,12 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
 
             if(isConfigChanged(entry.path) && configFiles.moveConfig(rootDir, name, entry.path))
             {
+                // Renaming the active config moves the "workspace" preference along with it.
+                if(selectedIndex == activeIndex)
+                {
+                    PrefsManager.edit().putString("workspace", dstDir).apply();
+                }
+
                 action = OPTION_APPLY;
                 AppExecutor.getInstance().execute(this);
                 succeed = true;
@@ -376,7 +382,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             case 2:
             {
                 FileChooserDialog fileChooserDialog2 = new FileChooserDialog(this, 0);
-                fileChooserDialog2.fileListener = new ImportListener(this);
+                fileChooserDialog2.listener = new ImportListener(this);
                 fileChooserDialog2.setTitleRes(R.string.s_title3);
                 fileChooserDialog2.showAtGravity(configList, Gravity.CENTER);
 
@@ -442,7 +448,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
         titleTextView.setText(R.string.s_label);
 
         configList = findViewById(R.id.recycler_view);
-        configList.Oo0Oooo0();
+        configList.setHasFixedSize(true);
         configList.setLayoutManager(new LinearLayoutManager(this));
 
         configAdapter = new ConfigAdapter(this, this);
@@ -482,7 +488,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
         if(importDialog == null)
         {
             importDialog = new FileChooserDialog(this, 1);
-            importDialog.fileListener = this;
+            importDialog.listener = this;
         }
 
         importDialog.showAtGravity(configList, Gravity.CENTER);
@@ -502,7 +508,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             {
                 configAdapter.configs = configs;
                 configAdapter.activeIndex = activeIndex;
-                configAdapter.O0OO00O0.notifyChanged();
+                configAdapter.notifyDataSetChanged();
             }
             else if(action == OPTION_DUPLICATE)
             {
@@ -610,7 +616,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
                     ConfigFiles.copyConfig("preference.xml", backupPath);
                 }
 
-                startActivity(new Intent(this, LauncherActivity.class));
+                startActivity(new Intent(this, IconClickActivity.class));
                 // Exiting drops the in-memory SharedPreferences, so the launcher reads the
                 // rewritten file on the next start.
                 Runtime.getRuntime().exit(0);

@@ -18,7 +18,7 @@ public class GeneralSettingsActivity extends BasePreferenceActivity implements P
 
     @Override
     public final String[] getPreferenceKeys() {
-        // Each key must name a LockablePreference, because the base class casts it in onResume.
+        // Each key must name a BasePreference, because the base class casts it in onResume.
         return new String[] {"nos_ls_auto_close", "click_icon_behavior", "nos_blacklist", "nos_change_auto_close"};
     }
 

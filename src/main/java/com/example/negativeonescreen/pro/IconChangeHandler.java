@@ -11,7 +11,7 @@ final class IconChangeHandler implements IconChangeListener {
      * Persists the icon only if the change listener accepts it, then reloads the icon from the
      * persisted value.
      */
-    public final void onIconSelected(String icon) {
+    public final void onIconChanged(String icon) {
         if (IconPreference.callIconChangeListener(this.owner, icon)) {
             IconPreference.persistIcon(this.owner, icon);
             IconLoader.getInstance().loadIcon(this.owner.ivIcon, IconPreference.persistedIcon(this.owner));

@@ -24,11 +24,11 @@ public class IconClickActivity extends Activity {
                 service.closeScreenLayout();
             } else if (!service.screenContainer.isOpen()) {
                 // The stored compact-mode setting is applied before page 1 opens.
-                service.setCompactMode(service.settings.compactMode);
-                service.screenContainer.openPage(1, true);
+                service.setSide(service.settings.compactMode);
+                service.screenContainer.scrollToPage(1, true);
             }
         } else {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, MainSettingsActivity.class));
         }
         finish();
     }

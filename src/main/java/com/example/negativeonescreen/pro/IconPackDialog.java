@@ -33,8 +33,8 @@ public final class IconPackDialog extends PickerBaseDialog implements View.OnCli
         super(context);
         this.packageName = pkg;
 
-        GridLayoutManager layoutManager = new GridLayoutManager(5);
-        layoutManager.Oo00O0oo = new IconSpanSizeLookup(this);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
+        layoutManager.setSpanSizeLookup(new IconSpanSizeLookup(this));
         recyclerView.setLayoutManager(layoutManager);
 
         PackageManager manager = context.getPackageManager();
@@ -49,12 +49,12 @@ public final class IconPackDialog extends PickerBaseDialog implements View.OnCli
             e.printStackTrace();
         }
 
-        setThirdButton(R.string.dialog_cancel, this);
+        setNegativeButton(R.string.dialog_cancel, this);
         AppExecutor.getInstance().execute(this);
     }
 
     @Override
-    public void onButtonClicked(int button, PopupDialog dialog) {
+    public void onButtonClick(int button, PopupDialog dialog) {
         dismiss();
     }
 
@@ -78,7 +78,7 @@ public final class IconPackDialog extends PickerBaseDialog implements View.OnCli
             // message is cleared for the next load.
             if (pendingMessage == null) {
                 iconAdapter.items = items;
-                iconAdapter.mObservable.notifyChanged();
+                iconAdapter.notifyDataSetChanged();
                 hideLoading();
             } else {
                 ToastManager.getInstance().showLong(pendingMessage);

@@ -1,9 +1,11 @@
 package com.example.negativeonescreen.pro;
 
+import android.support.v7.widget.GridLayoutManager;
+
 /**
  * Spans are read from the dialog's items, so they follow the list the worker thread built.
  */
-final class IconSpanSizeLookup extends SpanSizeBase {
+final class IconSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final IconPackDialog outer;
 
     IconSpanSizeLookup(IconPackDialog dialog) {

@@ -9,7 +9,7 @@ import com.example.xf.negativeonescreen.pro.nositem.ImageCube;
  * directory chooser.
  */
 public final class ImageDirPreference extends ItemMenuLauncher
-        implements SettingItemClickListener {
+        implements ItemClickCallback {
     private FileChooserDialog dirDialog;
 
     public ImageDirPreference(ImageCube owner) {
@@ -29,7 +29,7 @@ public final class ImageDirPreference extends ItemMenuLauncher
         // click.
         if (dirDialog == null) {
             FileChooserDialog dialog = new FileChooserDialog(context, 0);
-            dialog.fileSelectListener = new DirectoryPickCallback(this, item);
+            dialog.listener = new DirectoryPickCallback(this, item);
             dirDialog = dialog;
         }
         // The chooser is anchored to the owner's view, not to the clicked setting item.

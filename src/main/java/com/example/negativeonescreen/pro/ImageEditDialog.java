@@ -49,7 +49,7 @@ public final class ImageEditDialog extends ImeAwareDialog implements
         if (!TextUtils.isEmpty(imageName)) {
             IconLoader.getInstance().loadIcon(ivIcon, imageName);
         } else {
-            cube.bindIcon(ivIcon);
+            cube.setIcon(ivIcon);
         }
     }
 
@@ -67,7 +67,7 @@ public final class ImageEditDialog extends ImeAwareDialog implements
     }
 
     @Override
-    public final void onButtonClicked(int id, BaseDialog d) {
+    public final void onButtonClick(int id, PopupDialog d) {
         // Id 2 saves and closes. Any other button id opens the size list and keeps the dialog
         // open.
         if (id == 2) {
@@ -104,11 +104,11 @@ public final class ImageEditDialog extends ImeAwareDialog implements
                 textSizeItem.putObject("max_value", 20);
                 textSizeItem.putObject("unit", "sp");
 
-                listDialog.addListItem(iconSizeItem);
-                listDialog.addListItem(textSizeItem);
+                listDialog.addItem(iconSizeItem);
+                listDialog.addItem(textSizeItem);
             }
-            iconSizeItem.putValue(2131099728, cube.iconSize);
-            textSizeItem.putValue(2131099728, cube.textSize);
+            iconSizeItem.putValue(R.id.seekbar, cube.iconSize);
+            textSizeItem.putValue(R.id.seekbar, cube.textSize);
             listDialog.showAtGravity(anchorView, Gravity.CENTER);
         }
     }
@@ -135,7 +135,7 @@ public final class ImageEditDialog extends ImeAwareDialog implements
         showIme();
         ThemePickerDialog picker = new ThemePickerDialog(v.getContext(), ThemePickerDialog.MODE_THEME);
         // The listener records each picked image and makes it the current one.
-        picker.iconChangeListener = new ImageNameListener(this);
+        picker.listener = new ImageNameListener(this);
         picker.setRootBackgroundColor(Color.TRANSPARENT)
                 .showAtGravity(anchorView, Gravity.CENTER);
     }

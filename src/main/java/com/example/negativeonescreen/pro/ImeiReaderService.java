@@ -117,7 +117,7 @@ public class ImeiReaderService extends AccessibilityService implements View.OnCl
     @Override public void onInterrupt() {
         try {
             windowManager.removeViewImmediate(overlayView);
-            Intent intent = new Intent(this, MainActivity.class)
+            Intent intent = new Intent(this, MainSettingsActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -86,26 +86,26 @@ public final class LinearScreenPreferences extends BaseItemMenu {
 
         // Items are filled with the screen's current values. The array order below is the display
         // order.
-        showBgImageItem.putValue(2131099730,
+        showBgImageItem.putValue(R.id.switch_btn,
                 screenItem.showBgImage);
-        bgScaleItem.putValue(2131099730,
+        bgScaleItem.putValue(R.id.switch_btn,
                 screenItem.bgScale);
-        bgRadiusItem.putValue(2131099728,
+        bgRadiusItem.putValue(R.id.seekbar,
                 screenItem.bgRadius);
-        bgAlphaItem.putValue(2131099728,
+        bgAlphaItem.putValue(R.id.seekbar,
                 screenItem.bgAlpha);
-        fillVerticalItem.putValue(2131099730,
+        fillVerticalItem.putValue(R.id.switch_btn,
                 screenItem.fillVertical);
-        fillHorizontalItem.putValue(2131099730,
+        fillHorizontalItem.putValue(R.id.switch_btn,
                 screenItem.fillHorizontal);
-        cardModeItem.putValue(2131099730,
+        cardModeItem.putValue(R.id.switch_btn,
                 screenItem.isCardMode);
-        cardRadiusItem.putValue(2131099728,
+        cardRadiusItem.putValue(R.id.seekbar,
                 screenItem.cardRadius);
-        cardOffsetItem.putValue(2131099728,
+        cardOffsetItem.putValue(R.id.seekbar,
                 screenItem.cardOffset);
-        screenOffsetItem.putValue(2131099728, screenItem.screenOffset);
-        visibleWidthItem.putValue(2131099728, screenItem.visibleWidth);
+        screenOffsetItem.putValue(R.id.seekbar, screenItem.screenOffset);
+        visibleWidthItem.putValue(R.id.seekbar, screenItem.visibleWidth);
 
         return new SettingItem[]{
                 showBgImageItem, bgScaleItem, bgRadiusItem, bgAlphaItem,
@@ -137,8 +137,8 @@ public final class LinearScreenPreferences extends BaseItemMenu {
     @Override
     public final boolean onItemClick(SettingItem item) {
         // The listener is set before launching. It also makes the hidden menu visible again.
-        ActivityLauncher.getInstance().resultListener = new ImagePickResultListener(this);
-        ActivityLauncher.startForResult(context,
+        ActivityLauncher.getInstance().launchHelper = new ImagePickResultListener(this);
+        ActivityLauncher.launchIntent(context,
                 new Intent(context, ImagePickerActivity.class), 0);
         anchorView.getRootView().setVisibility(View.GONE);
         return true;

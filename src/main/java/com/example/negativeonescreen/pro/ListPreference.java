@@ -15,7 +15,7 @@ public class ListPreference extends BasePreference implements View.OnClickListen
     private String defaultValue;
     private CharSequence[] entires;
     private CharSequence[] entryValues;
-    private ChoiceAdapter2 adapter;
+    private ChoiceListAdapter adapter;
     private PopupDialog dialog;
 
     public ListPreference(Context context, AttributeSet attrs) {
@@ -41,7 +41,7 @@ public class ListPreference extends BasePreference implements View.OnClickListen
         return defaultValue = array.getString(index);
     }
 
-    @Override public final void onDialogClick(int which, PopupDialog dialog) {
+    @Override public final void onButtonClick(int which, PopupDialog dialog) {
         dialog.dismiss();
     }
 
@@ -64,11 +64,11 @@ public class ListPreference extends BasePreference implements View.OnClickListen
             dialog = new PopupDialog(context).setTitle(getTitle()).setNegativeButton(2131361835, this);
             RecyclerView view = (RecyclerView) dialog.inflateView(R.layout.pref_list);
             view.setLayoutManager(new LinearLayoutManager(widget.getContext()));
-            adapter = new ChoiceAdapter2(this);
+            adapter = new ChoiceListAdapter(this);
             view.setAdapter(adapter);
             dialog.addContentView(view);
         }
-        adapter.setItems(entires, getPersistedIndex());
+        adapter.setEntries(entires, getPersistedIndex());
         dialog.showAtGravity(widget, Gravity.CENTER);
     }
 

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,9 +191,9 @@ public class MainSettingsActivity extends BasePreferenceActivity
 		storageIcon.setBackgroundResource(settingsHelper.hasStoragePermission() ? R.drawable.green_highlight : 
 								  R.drawable.red_highlight);
 		// The service is looked up by its simple class name.
-		notificationIcon.setImageResource(settingsHelper.isServiceEnabled(ScreenAccessService.class.getSimpleName()) ? R.drawable.email_icon : 
+		notificationIcon.setImageResource(settingsHelper.isServiceEnabled(NegativeOneScreenService.class.getSimpleName()) ? R.drawable.email_icon : 
 			R.drawable.no_email_icon);
-		notificationIcon.setBackgroundResource(settingsHelper.isServiceEnabled(ScreenAccessService.class.getSimpleName()) ? R.drawable.green_highlight : 
+		notificationIcon.setBackgroundResource(settingsHelper.isServiceEnabled(NegativeOneScreenService.class.getSimpleName()) ? R.drawable.green_highlight : 
 			R.drawable.red_highlight);
 		updateStatusIcons();
 	}
@@ -223,7 +224,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 			{
 				NegativeOneScreenService.instance.disableSelf();
 			} 
-			else if (settingsHelper.isServiceEnabled(ScreenAccessService.class.getSimpleName())) 
+			else if (settingsHelper.isServiceEnabled(NegativeOneScreenService.class.getSimpleName())) 
 			{
 				// Below API 24 an enabled service can only be turned off by the user. The
 				// accessibility settings are opened, and the switch stays off until onResume
@@ -295,7 +296,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 			case R.id.storage_icon:
 				if(!settingsHelper.hasStoragePermission())
 				{
-					PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQ_SAVE_SETTINGS);
+					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQ_SAVE_SETTINGS);
 					break;
 				}
 				break;
@@ -386,8 +387,8 @@ public class MainSettingsActivity extends BasePreferenceActivity
 	private void enableOverlay()
     {
 		SharedPreferences preferences = PrefsManager.getPrefs();
-		// On first use the how-to dialog is shown instead. The switch is reset off with the flag
-		// cleared so the reset is not handled as a user change, and onDialogAction retries.
+		// On first use the how-to dialog is shown instead. The switch is reset off, and
+		// onButtonClick retries.
 		if(preferences.getBoolean("first_open", true))
 		{
 			new PopupDialog(this)
@@ -396,18 +397,17 @@ public class MainSettingsActivity extends BasePreferenceActivity
 				.setPositiveButton(R.string.action, this)
 				.setNegativeButton(R.string.cancel, this)
 				.showAtGravity(getListView(), Gravity.CENTER);
-			ignoreSwitchChange = false;
 			serviceSwitch.setChecked(false);
 			return;
 		}
 		
 		if(settingsHelper.canDrawOverlays())
 		{
-			// With "to_as" on (the default), the service must already run and ScreenAccessService
-			// must be enabled in accessibility settings.
+			// With "to_as" on (the default), the service must already run and be enabled in
+			// accessibility settings.
 			if(PrefsManager.getPrefs().getBoolean("to_as", true))
 			{
-				if(NegativeOneScreenService.instance == null || !settingsHelper.isServiceEnabled(ScreenAccessService.class.getSimpleName()))
+				if(NegativeOneScreenService.instance == null || !settingsHelper.isServiceEnabled(NegativeOneScreenService.class.getSimpleName()))
 				{
 					// a second attempt within 30 seconds shows the error dialog instead of the toast
 					if(SystemClock.uptimeMillis() - lastToastTime > 30000)
@@ -427,7 +427,6 @@ public class MainSettingsActivity extends BasePreferenceActivity
 							.setMessageRes(R.string.miui_error_desc)
 							.setNegativeButton(R.string.cancel, null)
 							.showAtGravity(getListView(), Gravity.CENTER);
-						ignoreSwitchChange = false;
 						serviceSwitch.setChecked(false);
 					}
 					return;
@@ -436,7 +435,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 			else if(NegativeOneScreenService.instance == null)
 			{
 				// With "to_as" off, the service is started directly.
-				startService(new Intent(this, ScreenAccessService.class));
+				startService(new Intent(this, NegativeOneScreenService.class));
 				return;
 			}
 		}
@@ -462,7 +461,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 	private final static int REQ_SAVE_SETTINGS = 1; 
 	
 	@Override
-	public void onDialogAction(int button, PopupDialog listDialog)
+	public void onButtonClick(int button, PopupDialog listDialog)
 	{
 		listDialog.dismiss();
 		// Cleared on any button, so the how-to dialog appears only once.

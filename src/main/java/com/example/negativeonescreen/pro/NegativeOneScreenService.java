@@ -57,26 +57,27 @@ public class NegativeOneScreenService extends AccessibilityService
         // Set first, because setEyeProtection reads instance.screenContainer.
         instance = this;
         NosSettings tool = new NosSettings(this);
-        widgetHost = new NosWidgetHost(tool, this);
+        widgetHost = new ScreenWidgetHost(tool, this);
         widgetHost.startListening();
-        tool.applyNosSettings();
+        tool.loadFeatureConfig();
         // From here on every preference write reaches onSharedPreferenceChanged. onDestroy undoes
         // this.
         PrefsManager.getPrefs().registerOnSharedPreferenceChangeListener(this);
-        tool.applyTriggerSettings();
+        tool.initTrigger();
         settings = new AppSettings();
         // These defaults must match the ones in onSharedPreferenceChanged (left, true, 500, false,
-        // false). Otherwise a value would differ before and after its first change.
+        // false, false). Otherwise a value would differ before and after its first change.
         settings.showPositionLeft = "left".equals(PrefsManager.getPrefs().getString("default_show_position", "left"));
         settings.gradientBackground = PrefsManager.getPrefs().getBoolean("nos_gradient_bg", true);
         settings.animationSpeed = PrefsManager.getPrefs().getInt("nos_speed", 500);
         settings.landscapeOnly = PrefsManager.getPrefs().getBoolean("nos_ls_auto_close", false);
         settings.closeOnAppChange = PrefsManager.getPrefs().getBoolean("nos_change_auto_close", false);
+        settings.coverStatusBar = PrefsManager.getPrefs().getBoolean("nos_cover_status_bar", false);
         screenContainer = new NegativeScreenLayout(this);
-        screenContainer.settings = settings;
-        screenContainer.controller = this;
+        screenContainer.config = settings;
+        screenContainer.pageListener = this;
         screenContainer.setOnClickListener(this);
-        screenContainer.setPageTransformer(NosSettings.createAnimation());
+        screenContainer.setPageTransformer(NosSettings.createTransformer());
         // 显示悬浮窗
         updateLayoutType(DisplayUtils.getOverlayWindowType());
         // 加载配置数据
@@ -85,14 +86,14 @@ public class NegativeOneScreenService extends AccessibilityService
     }
 
     /**
-     * showPage(0) closes the old pages, and may save them, before the list is dropped. pages stays
-     * null until the loader calls setPages through screenListener.
+     * onPageChanged(0) closes the old pages, and may save them, before the list is dropped. pages
+     * stays null until the loader calls onConfigLoaded through its listener.
      */
     private void reloadPages() {
-        showPage(0);
+        onPageChanged(0);
         pages = null;
         ConfigLoader loader = new ConfigLoader();
-        loader.screenListener = this;
+        loader.listener = this;
         loader.load();
     }
 
@@ -101,7 +102,7 @@ public class NegativeOneScreenService extends AccessibilityService
      * the container empty. Each page takes the current compactMode as its direction.
      */
     @Override
-    public void setPages(List<Object> p) {
+    public void onConfigLoaded(List<Object> p) {
         pages = p;
         screenContainer.removeAllViews();
         if (pages != null) {
@@ -155,21 +156,21 @@ public class NegativeOneScreenService extends AccessibilityService
                 int imeHeight = (Integer) method.invoke(imm);
                 // Heights of 100 px or less are treated as no keyboard.
                 if (imeHeight > 100) {
-                    // Shift the ball only once per keyboard show (keyboardOffset is 0) and only
+                    // Shift the ball only once per keyboard show (pendingSaveFlag is 0) and only
                     // when its bottom edge is below the keyboard top. Example: screen 2000, y
                     // 1800, height 100, keyboard 600. The bottom is 1900, which is past 1400, so
                     // offset = 600 - (2000 - 1800 - 100) = 500 and y becomes 1300, putting the
                     // bottom at 1400.
-                    if (ball.keyboardOffset == 0 && ball.layoutParams.y + ball.layoutParams.height
+                    if (ball.pendingSaveFlag == 0 && ball.layoutParams.y + ball.layoutParams.height
                             > ball.getResources().getDisplayMetrics().heightPixels - imeHeight) {
-                        ball.keyboardOffset = imeHeight - (ball.getResources().getDisplayMetrics().heightPixels
+                        ball.pendingSaveFlag = imeHeight - (ball.getResources().getDisplayMetrics().heightPixels
                                 - ball.layoutParams.y - ball.layoutParams.height);
-                        ball.layoutParams.y -= ball.keyboardOffset;
+                        ball.layoutParams.y -= ball.pendingSaveFlag;
                         ball.windowManager.updateViewLayout(ball, ball.layoutParams);
                     }
-                } else if (ball.keyboardOffset != 0) {
-                    ball.layoutParams.y += ball.keyboardOffset;
-                    ball.keyboardOffset = 0;
+                } else if (ball.pendingSaveFlag != 0) {
+                    ball.layoutParams.y += ball.pendingSaveFlag;
+                    ball.pendingSaveFlag = 0;
                     ball.windowManager.updateViewLayout(ball, ball.layoutParams);
                 }
             } catch (Exception e) {
@@ -184,51 +185,51 @@ public class NegativeOneScreenService extends AccessibilityService
             CharSequence packageName = event.getPackageName();
             // Repeats of the same package, the system UI, input methods and this app itself are
             // ignored. They are not counted as switches and do not touch profiles or visibility.
-            if (packageName != null && !packageName.equals(watcher.lastPackage)
+            if (packageName != null && !packageName.equals(watcher.lastTicker)
                     && !"com.android.systemui".equals(packageName)
                     && !packageName.toString().contains("inputmethod")
                     && !watcher.service.getPackageName().equals(packageName)) {
                 watcher.eventCount++;
-                if (watcher.appProfiles != null) {
-                    ArrayList<SettingItem> list = watcher.appProfiles.get(packageName);
+                if (watcher.scenarioMap != null) {
+                    ArrayList<ActionItem> list = watcher.scenarioMap.get(packageName);
                     if (list != null) {
                         // 首次切换到有配置的应用时, 记录原来的音量和亮度
-                        if (watcher.savedProfile == null) {
-                            watcher.savedProfile = new ArrayList<>();
+                        if (watcher.scenarioActions == null) {
+                            watcher.scenarioActions = new ArrayList<>();
                             AudioManager audioManager = (AudioManager) watcher.service.getSystemService(Context.AUDIO_SERVICE);
-                            watcher.savedProfile.add(new SettingItem(0, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)));
+                            watcher.scenarioActions.add(new ActionItem(0, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)));
                             try {
-                                watcher.savedProfile.add(new SettingItem(1, Settings.System.getInt(
+                                watcher.scenarioActions.add(new ActionItem(1, Settings.System.getInt(
                                         watcher.service.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS)));
                             } catch (Exception e) {
                                 ToastManager.getInstance().showLong(e.getMessage());
                             }
                         }
-                        watcher.applyProfile(list);
-                    } else if (watcher.appProfiles.containsKey(watcher.lastPackage)) {
-                        watcher.applyProfile(watcher.savedProfile);
+                        watcher.applyActions(list);
+                    } else if (watcher.scenarioMap.containsKey(watcher.lastTicker)) {
+                        watcher.applyActions(watcher.scenarioActions);
                     }
                 }
                 // While landscape auto-close is on and the device is landscape, visibility is left
-                // alone and lastPackage keeps the previous app.
+                // alone and lastTicker keeps the previous app.
                 if (!watcher.service.settings.landscapeOnly
                         || watcher.service.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     // Entering a blacklisted app hides the panel, and leaving one shows it again.
                     // Otherwise close-on-change applies.
                     if (watcher.blacklist != null && watcher.blacklist.contains(packageName)) {
                         watcher.service.setPanelVisible(false);
-                    } else if (watcher.blacklist != null && watcher.blacklist.contains(watcher.lastPackage)) {
+                    } else if (watcher.blacklist != null && watcher.blacklist.contains(watcher.lastTicker)) {
                         watcher.service.setPanelVisible(true);
                     } else if (watcher.service.settings.closeOnAppChange) {
                         watcher.service.closeScreenLayout();
                     }
-                    watcher.lastPackage = packageName;
+                    watcher.lastTicker = packageName;
                 }
             }
             return;
         }
         if (event.getParcelableData() instanceof Notification) {
-            watcher.handleNotification(event);
+            watcher.onNotificationEvent(event);
         }
     }
 
@@ -244,7 +245,7 @@ public class NegativeOneScreenService extends AccessibilityService
         if (settings.landscapeOnly) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setPanelVisible(false);
-            } else if (!(monitor.blacklist != null && monitor.blacklist.contains(monitor.lastPackage))) {
+            } else if (!(monitor.blacklist != null && monitor.blacklist.contains(monitor.lastTicker))) {
                 setPanelVisible(true);
             }
         }
@@ -314,13 +315,13 @@ public class NegativeOneScreenService extends AccessibilityService
     private void updateLayoutType(int type) {
         screenContainer.removeFromWindow();
         if (cornerTrigger != null) {
-            cornerTrigger.addToWindow(type);
+            cornerTrigger.show(type);
         }
         if (edgeTrigger != null) {
-            edgeTrigger.addToWindow(type);
+            edgeTrigger.show(type);
         }
         if (statusBarTrigger != null) {
-            statusBarTrigger.addToWindow(type);
+            statusBarTrigger.show(type);
         }
         screenContainer.addToWindow(type);
         if (fullscreenView != null) {
@@ -338,13 +339,14 @@ public class NegativeOneScreenService extends AccessibilityService
         // triggers, eye colour, then the watcher. The first match returns.
         switch (key) {
             case "info":
-                new NosSettings(this).applyNosSettings();
+                new NosSettings(this).loadFeatureConfig();
                 reloadPages();
                 return;
             case "highest_level":
                 recheckLayoutType();
                 return;
             case "nos_iconpack":
+                IconLoader.getInstance().setIconPack(sp.getString(key, null));
                 reloadPages();
                 return;
             // Triggers are rebuilt, so the old windows go first and the new ones are added with
@@ -352,34 +354,34 @@ public class NegativeOneScreenService extends AccessibilityService
             case "trigger_way":
             case "trigger_position":
                 removeFloatingViews();
-                new NosSettings(this).applyTriggerSettings();
+                new NosSettings(this).initTrigger();
                 updateLayoutType(screenContainer.layoutParams.type);
                 return;
             case "nos_animation":
-                screenContainer.setPageTransformer(NosSettings.createAnimation());
+                screenContainer.setPageTransformer(NosSettings.createTransformer());
                 return;
             default:
                 // 先处理 ScreenContainer
                 switch (key) {
                     case "nos_gradient_bg":
-                        screenContainer.settings.gradientBackground = sp.getBoolean(key, true);
+                        screenContainer.config.gradientBackground = sp.getBoolean(key, true);
                         return;
                     case "nos_speed":
-                        screenContainer.settings.animationSpeed = sp.getInt(key, 500);
+                        screenContainer.config.animationSpeed = sp.getInt(key, 500);
                         return;
                     case "nos_cover_status_bar":
-                        screenContainer.settings.coverStatusBar = sp.getBoolean(key, false);
+                        screenContainer.config.coverStatusBar = sp.getBoolean(key, false);
                         // Re-adding the window applies the new status-bar setting to its params.
                         screenContainer.addToWindow(screenContainer.layoutParams.type);
                         return;
                     case "nos_ls_auto_close":
-                        screenContainer.settings.landscapeOnly = sp.getBoolean(key, false);
+                        screenContainer.config.landscapeOnly = sp.getBoolean(key, false);
                         return;
                     case "nos_change_auto_close":
-                        screenContainer.settings.closeOnAppChange = sp.getBoolean(key, false);
+                        screenContainer.config.closeOnAppChange = sp.getBoolean(key, false);
                         return;
                     case "default_show_position":
-                        screenContainer.settings.showPositionLeft = "left".equals(sp.getString(key, "left"));
+                        screenContainer.config.showPositionLeft = "left".equals(sp.getString(key, "left"));
                         return;
                     default:
                         break;
@@ -388,25 +390,25 @@ public class NegativeOneScreenService extends AccessibilityService
                     FloatingBallView ball = statusBarTrigger;
                     switch (key) {
                         case "sb_self_define":
-                            ball.customBackground = sp.getBoolean(key, false);
-                            if (ball.customBackground) {
-                                BitmapLoader.getInstance().loadInto(ball, ball.backgroundPath);
+                            ball.useCustomIcon = sp.getBoolean(key, false);
+                            if (ball.useCustomIcon) {
+                                IconLoader.getInstance().loadIcon(ball, ball.iconName);
                             } else {
-                                ball.setImageResource(R.drawable.ic_floating_ball);
+                                ball.setImageResource(R.drawable.ic_ball);
                             }
                             return;
                         case "sb_bg_path":
-                            ball.backgroundPath = sp.getString(key, null);
-                            if (ball.customBackground) {
-                                BitmapLoader.getInstance().loadInto(ball, ball.backgroundPath);
+                            ball.iconName = sp.getString(key, null);
+                            if (ball.useCustomIcon) {
+                                IconLoader.getInstance().loadIcon(ball, ball.iconName);
                             } else {
-                                ball.setImageResource(R.drawable.ic_floating_ball);
+                                ball.setImageResource(R.drawable.ic_ball);
                             }
                             return;
                         case "sb_radius":
                             ball.radius = sp.getInt(key, 45);
                             // Re-added so the new radius takes effect.
-                            ball.addToWindow(ball.layoutParams.type);
+                            ball.show(ball.layoutParams.type);
                             return;
                         case "sb_alpha":
                             // The stored value is inverted: 100 gives alpha 0 and 30 gives alpha
@@ -415,11 +417,11 @@ public class NegativeOneScreenService extends AccessibilityService
                             ball.setAlpha(ball.alpha);
                             return;
                         case "sb_vibrate":
-                            ball.vibrate = sp.getBoolean(key, true);
+                            ball.vibrateOnAction = sp.getBoolean(key, true);
                             return;
                         case "sb_breath_mode":
-                            ball.breathMode = sp.getBoolean(key, false);
-                            if (ball.breathMode) {
+                            ball.autoFade = sp.getBoolean(key, false);
+                            if (ball.autoFade) {
                                 // The ball is its own Runnable. Dropping pending callbacks before
                                 // posting keeps a single breathing loop.
                                 ball.removeCallbacks(ball);
@@ -427,31 +429,31 @@ public class NegativeOneScreenService extends AccessibilityService
                             }
                             return;
                         case "sb_breath_frequency":
-                            ball.breathFrequency = sp.getInt(key, 2);
+                            ball.fadeInterval = sp.getInt(key, 2);
                             return;
                         case "sb_fade_out":
-                            ball.fadeOut = sp.getBoolean(key, false);
+                            ball.hideOnIdle = sp.getBoolean(key, false);
                             return;
                         case "sb_wait_time":
-                            ball.waitTime = sp.getInt(key, 10);
+                            ball.idleDelay = sp.getInt(key, 10);
                             return;
                         case "sb_single_click":
-                            ball.singleClickAction = sp.getString(key, "back");
+                            ball.tapAction = sp.getString(key, "back");
                             return;
                         case "sb_double_click":
-                            ball.doubleClickAction = sp.getString(key, "none");
+                            ball.doubleTapAction = sp.getString(key, "none");
                             return;
                         case "sb_slide_left":
-                            ball.slideLeftAction = sp.getString(key, "recent");
+                            ball.flingLeftAction = sp.getString(key, "recent");
                             return;
                         case "sb_slide_right":
-                            ball.slideRightAction = sp.getString(key, "open_nos");
+                            ball.flingRightAction = sp.getString(key, "open_nos");
                             return;
                         case "sb_slide_up":
-                            ball.slideUpAction = sp.getString(key, "home");
+                            ball.flingUpAction = sp.getString(key, "home");
                             return;
                         case "sb_slide_down":
-                            ball.slideDownAction = sp.getString(key, "notification");
+                            ball.flingDownAction = sp.getString(key, "notification");
                             return;
                         default:
                             break;
@@ -491,10 +493,15 @@ public class NegativeOneScreenService extends AccessibilityService
                 nm.createNotificationChannel(channel);
                 builder = new Notification.Builder(this, "NegativeOneScreen");
             }
-            Intent intent = new Intent(this, LauncherActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            Intent intent = new Intent(this, IconClickActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .putExtra("action", 0);
-            // FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent.
-            PendingIntent p = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent. From API 31 on
+            // the mutability flag is required; the intent is never filled in, so it is immutable.
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                flags |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            PendingIntent p = PendingIntent.getActivity(this, 0, intent, flags);
             builder.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.hint_service_on))
                     .setSmallIcon(R.drawable.ic_launcher).setOngoing(true).setContentIntent(p);
             // Id 1 is shared with cancel below.
@@ -505,18 +512,18 @@ public class NegativeOneScreenService extends AccessibilityService
     }
 
     @Override
-    public final void showMenu() {
+    public final void onPinchOut() {
         showLayout();
     }
 
     @Override
-    public final int getSwitchCount() {
+    public final int getAppLaunchCount() {
         // Counts app switches recorded in onAccessibilityEvent.
         return monitor.eventCount;
     }
 
     @Override
-    public final int getEventCount() {
+    public final int getNotificationCount() {
         return monitor.notifyCount;
     }
 
@@ -525,7 +532,6 @@ public class NegativeOneScreenService extends AccessibilityService
         return widgetHost;
     }
 
-    @Override
     public final void showLayout() {
         new ScreenMenuDialog(this).showAtGravity(screenContainer, Gravity.CENTER);
     }
@@ -533,13 +539,21 @@ public class NegativeOneScreenService extends AccessibilityService
     @Override
     public final void closeScreenLayout() {
         if (screenContainer.isOpen()) {
-            screenContainer.setPages(0, true);
+            screenContainer.scrollToPage(0, true);
         }
+    }
+
+    /**
+     * The floating ball's name for closeScreenLayout.
+     */
+    @Override
+    public final void dismissPanels() {
+        closeScreenLayout();
     }
 
     @Override
     public final boolean isFullscreenLocked() {
-        return fullscreenView != null && fullscreenView.landscapeLocked;
+        return fullscreenView != null && fullscreenView.landscape;
     }
 
     @Override
@@ -549,14 +563,14 @@ public class NegativeOneScreenService extends AccessibilityService
 
     @Override
     public final boolean isFullscreenPinned() {
-        return fullscreenView != null && fullscreenView.portraitLocked;
+        return fullscreenView != null && fullscreenView.portrait;
     }
 
     @Override
     public final void lockScreen() {
-        // Lock order: the accessibility action on API 28+ when the admin check passes, then root
+        // Lock order: the accessibility action on API 28+ when this service is enabled, then root
         // power keyevent 26, then device-admin lockNow, otherwise a hint.
-        boolean hasAdmin = new AccessChecker(this).isServiceEnabled(AdminReceiver.class.getSimpleName());
+        boolean hasAdmin = new AccessChecker(this).isServiceEnabled(NegativeOneScreenService.class.getSimpleName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && hasAdmin) {
             performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
         } else if (ShellCommand.isRootAvailable()) {
@@ -564,7 +578,7 @@ public class NegativeOneScreenService extends AccessibilityService
         } else {
             DeviceAdminHelper helper = new DeviceAdminHelper(this);
             if (helper.isActivated()) {
-                helper.devicePolicyManager.lockNow();
+                helper.devicePolicy.lockNow();
             } else {
                 ToastManager.getInstance().showLongRes(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? R.string.err_cannot_lock_screen : R.string.hint_device_admin);
             }
@@ -572,12 +586,12 @@ public class NegativeOneScreenService extends AccessibilityService
     }
 
     @Override
-    public final void performAction(int action) {
+    public final void doGlobalAction(int action) {
         performGlobalAction(action);
     }
 
     @Override
-    public final void showPage(int page) {
+    public final void onPageChanged(int page) {
         // Pages are 1-based and page 0 means closed. Re-selecting the current page does not notify
         // again.
         if (page > 0 && pageIndex != page) {
@@ -598,22 +612,22 @@ public class NegativeOneScreenService extends AccessibilityService
     }
 
     @Override
-    public final void forwardTouchEvent(MotionEvent event) {
+    public final void forwardTouch(MotionEvent event) {
         screenContainer.onTouchEvent(event);
     }
 
     @Override
     public final boolean isFullscreenMode() {
-        return fullscreenView != null && fullscreenView.fullMode;
+        return fullscreenView != null && fullscreenView.immersive;
     }
 
     @Override
-    public final boolean isLeftPosition() {
+    public final boolean isReversed() {
         return settings.showPositionLeft;
     }
 
     @Override
-    public final void setCompactMode(boolean enabled) {
+    public final void setSide(boolean enabled) {
         // Page directions change only on a real change, but the container is prepared on every
         // call.
         if (settings.compactMode != enabled) {
@@ -629,12 +643,12 @@ public class NegativeOneScreenService extends AccessibilityService
     }
 
     @Override
-    public final void refreshScreenLayout() {
-        screenContainer.setPages(1, true);
+    public final void onTap() {
+        screenContainer.scrollToPage(1, true);
     }
 
     @Override
-    public final void closeTopPage() {
+    public final void onPinchIn() {
         if (screenContainer.getChildCount() > 0) {
             // 有页面
             int pageNo = Math.max(0, screenContainer.getCurrentPage() - 1);
@@ -647,16 +661,16 @@ public class NegativeOneScreenService extends AccessibilityService
     }
 
     @Override
-    public final void showNegativeScreen() {
+    public final void openLeftNos() {
         // Direction is set before page 1 is reopened so the page lays out with it.
-        setCompactMode(true);
-        screenContainer.setPages(1, true);
+        setSide(true);
+        screenContainer.scrollToPage(1, true);
     }
 
     @Override
-    public final void hideNegativeScreen() {
-        setCompactMode(false);
-        screenContainer.setPages(1, true);
+    public final void openRightNos() {
+        setSide(false);
+        screenContainer.scrollToPage(1, true);
     }
 
     @Override
@@ -694,8 +708,8 @@ public class NegativeOneScreenService extends AccessibilityService
     @Override
     public final void setFullscreenLocked(boolean enabled) {
         if (enabled && !isFullscreenLocked()) {
-            getFullscreenView().lockLandscape(true);
-        } else if (!enabled && isFullscreenLocked() && !fullscreenView.lockLandscape(false)) {
+            getFullscreenView().setLandscape(true);
+        } else if (!enabled && isFullscreenLocked() && !fullscreenView.setLandscape(false)) {
             fullscreenView.detachFromWindow();
             fullscreenView = null;
         }
@@ -714,8 +728,8 @@ public class NegativeOneScreenService extends AccessibilityService
     @Override
     public final void setFullscreenPinned(boolean enabled) {
         if (enabled && !isFullscreenPinned()) {
-            getFullscreenView().lockPortrait(true);
-        } else if (!enabled && isFullscreenPinned() && !fullscreenView.lockPortrait(false)) {
+            getFullscreenView().setPortrait(true);
+        } else if (!enabled && isFullscreenPinned() && !fullscreenView.setPortrait(false)) {
             fullscreenView.detachFromWindow();
             fullscreenView = null;
         }

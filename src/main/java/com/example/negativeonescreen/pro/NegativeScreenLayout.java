@@ -110,7 +110,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 
 		if (Build.VERSION.SDK_INT >= 28) { // Android 9 (also extend into the display cutout area)
 			layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-		} else if (config.fullscreenFallback) { // size to the real display height
+		} else if (config.coverStatusBar) { // size to the real display height
 			layoutParams.height = getDisplaySize().y;
 			layoutParams.gravity = Gravity.BOTTOM;
 			layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -160,7 +160,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 				}
 			}
 
-			scroller.startScroll(getScrollX(), 0, pageIndex * width * factor - getScrollX(), 0, config.animationDuration);
+			scroller.startScroll(getScrollX(), 0, pageIndex * width * factor - getScrollX(), 0, config.animationSpeed);
 		} else if (pageIndex != 0) { // scroll to a card
 			if (animate) {
 				scroller.startScroll(getScrollX(), 0, offset, 0, 450);
@@ -185,9 +185,9 @@ public final class NegativeScreenLayout extends ViewGroup {
 				scrollBy(offset, 0);
 			}
 
-			// dispatchTouchEvent drops events until 100 ms plus animationDuration after this call.
+			// dispatchTouchEvent drops events until 100 ms plus animationSpeed after this call.
 			ignoreTouchUntil = SystemClock.uptimeMillis() + 100; // ignore touches while scrolling back
-			scroller.startScroll(getScrollX(), 0, -getScrollX(), 0, config.animationDuration);
+			scroller.startScroll(getScrollX(), 0, -getScrollX(), 0, config.animationSpeed);
 		}
 
 		invalidate(); // runs computeScroll
@@ -239,7 +239,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 	/** Detects two-finger pinches and otherwise passes touch events on. */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (event.getEventTime() - ignoreTouchUntil <= config.animationDuration) {
+		if (event.getEventTime() - ignoreTouchUntil <= config.animationSpeed) {
 			return false; // ignore events during a scroll to hero page
 		}
 
@@ -411,7 +411,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 
 	/** Sets the scroll direction and shows the layout. */
 	public void prepare() {
-		factor = config.reversed ? -1 : 1;
+		factor = config.compactMode ? -1 : 1;
 		setVisibility(VISIBLE);
 	}
 
@@ -426,9 +426,9 @@ public final class NegativeScreenLayout extends ViewGroup {
 		int pages = getChildCount();
 		int width = getWidth();
 
-		// This reads as (fadeBackground && offset <= width) || pages == 0. Example: offset 540 at
+		// This reads as (gradientBackground && offset <= width) || pages == 0. Example: offset 540 at
 		// width 1080 gives alpha 75, i.e. 0x4B000000.
-		if (config.fadeBackground && offset <= width || pages == 0) { // hero or no pages
+		if (config.gradientBackground && offset <= width || pages == 0) { // hero or no pages
 			setBackgroundColor(offset * 150 / width << 24); // used as alpha component
 		}
 
@@ -467,7 +467,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 		int height = MeasureSpec.getSize(heightSpec);
 
 		// This matches the real-display window height that addToWindow sets in the same case.
-		if (config.fullscreenFallback && Build.VERSION.SDK_INT < 28) {
+		if (config.coverStatusBar && Build.VERSION.SDK_INT < 28) {
 			height = getDisplaySize().y;
 			heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		}
@@ -485,7 +485,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 		for (int index = getChildCount() - 1; index >= 0; index--) {
 			View child = getChildAt(index);
 
-			if (config.reversed) { // right to left
+			if (config.compactMode) { // right to left
 				// Child i ends at -width*i, so offset width*(i+1) shows it when scrolling
 				// leftwards.
 				int x = -getWidth() * (index + 1);

@@ -46,12 +46,12 @@ public final class NosSettings {
     public final void loadFeatureConfig() {
         // The old config is dropped and a default one installed before any check. If a check
         // fails, the service keeps the defaults.
-        this.service.featureConfig = null;
+        this.service.monitor = null;
         NegativeOneScreenService negativeOneScreenService = this.service;
-        FeatureConfig featureConfig = new FeatureConfig(this.service);
-        negativeOneScreenService.featureConfig = featureConfig;
+        NotificationWatcher featureConfig = new NotificationWatcher(this.service);
+        negativeOneScreenService.monitor = featureConfig;
         String count = PrefsManager.getPrefs().getString("nos_count", null);
-        // A missing or empty count leaves every feature at its FeatureConfig default.
+        // A missing or empty count leaves every feature at its NotificationWatcher default.
         if (!TextUtils.isEmpty(count)) {
             // A null sign never equals the hash, so the features stay off.
             String sign = PrefsManager.getPrefs().getString("sign", null);
@@ -65,11 +65,11 @@ public final class NosSettings {
                         .append(Build.USER);
                 // The features only apply when the saved device info matches this device
                 if (info != null && info.equals(deviceInfo.toString())) {
-                    featureConfig.notificationRemind = PrefsManager.getPrefs().getBoolean("notification_remind", false);
+                    featureConfig.remindEnabled = PrefsManager.getPrefs().getBoolean("notification_remind", false);
                     // The whitelist, remind way and jump keywords are only loaded while
                     // notification_remind is on.
-                    if (featureConfig.notificationRemind) {
-                        featureConfig.notificationWhitelist = new ListStore().load("notification_whitelist");
+                    if (featureConfig.remindEnabled) {
+                        featureConfig.whitelist = new StringSetStore().load("notification_whitelist");
                         featureConfig.remindWay = PrefsManager.getPrefs().getString("remind_way", "side_message");
                         if (PrefsManager.getPrefs().getBoolean("notification_auto_jump", false)) {
                             String keywords = PrefsManager.getPrefs().getString("jump_keywords", null);
@@ -81,10 +81,10 @@ public final class NosSettings {
                         }
                     }
                     if (PrefsManager.getPrefs().getBoolean("scenario_mode", false)) {
-                        featureConfig.scenarios = new ScenarioStore().load();
+                        featureConfig.scenarioMap = new ScenarioLoader().loadScenarios();
                     }
                     featureConfig.autoCopyVerifyCode = PrefsManager.getPrefs().getBoolean("auto_copy_verify_code", false);
-                    featureConfig.blacklist = new ListStore().load("nos_blacklist");
+                    featureConfig.blacklist = new StringSetStore().load("nos_blacklist");
                 } else {
                     // Clearing the sign makes the sign check fail on later loads until a new sign
                     // is stored.
@@ -100,35 +100,35 @@ public final class NosSettings {
      */
     public final void initTrigger() {
         NegativeOneScreenService negativeOneScreenService = this.service;
-        negativeOneScreenService.edgeTouchView = null;
-        negativeOneScreenService.rightEdgeTouchView = null;
-        negativeOneScreenService.floatingBall = null;
+        negativeOneScreenService.edgeTrigger = null;
+        negativeOneScreenService.cornerTrigger = null;
+        negativeOneScreenService.statusBarTrigger = null;
         String string = PrefsManager.getPrefs().getString("trigger_way", "slide");
         if (!"none".equals(string)) {
             if ("suspension_ball".equals(string)) {
                 NegativeOneScreenService negativeOneScreenService2 = this.service;
                 FloatingBallView floatingBallView = new FloatingBallView(this.service);
-                negativeOneScreenService2.floatingBall = floatingBallView;
+                negativeOneScreenService2.statusBarTrigger = floatingBallView;
                 floatingBallView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                floatingBallView.service = this.service;
+                floatingBallView.actions = this.service;
                 floatingBallView.radius = PrefsManager.getPrefs().getInt("sb_radius", 45);
                 // sb_alpha is a transparency percentage. 0 gives alpha 1.0 and 30 gives 0.7.
                 floatingBallView.alpha = 1.0f - (((float) PrefsManager.getPrefs().getInt("sb_alpha", 0)) / 100.0f);
-                floatingBallView.selfDefine = PrefsManager.getPrefs().getBoolean("sb_self_define", false);
-                floatingBallView.bgPath = PrefsManager.getPrefs().getString("sb_bg_path", null);
-                floatingBallView.vibrate = PrefsManager.getPrefs().getBoolean("sb_vibrate", true);
-                floatingBallView.breathMode = PrefsManager.getPrefs().getBoolean("sb_breath_mode", false);
-                floatingBallView.breathFrequency = PrefsManager.getPrefs().getInt("sb_breath_frequency", 2);
-                floatingBallView.fadeOut = PrefsManager.getPrefs().getBoolean("sb_fade_out", false);
-                floatingBallView.waitTime = PrefsManager.getPrefs().getInt("sb_wait_time", 10);
-                floatingBallView.singleClickAction = PrefsManager.getPrefs().getString("sb_single_click", "back");
-                floatingBallView.doubleClickAction = PrefsManager.getPrefs().getString("sb_double_click", "none");
-                floatingBallView.slideLeftAction = PrefsManager.getPrefs().getString("sb_slide_left", "right_open_nos");
-                floatingBallView.slideRightAction = PrefsManager.getPrefs().getString("sb_slide_right", "left_open_nos");
-                floatingBallView.slideUpAction = PrefsManager.getPrefs().getString("sb_slide_up", "home");
-                floatingBallView.slideDownAction = PrefsManager.getPrefs().getString("sb_slide_down", "notification");
-                floatingBallView.widthRatio = PrefsManager.getPrefs().getFloat("sb_v_width_ratio", 0.5f);
-                floatingBallView.heightRatio = PrefsManager.getPrefs().getFloat("sb_v_height_ratio", 0.5f);
+                floatingBallView.useCustomIcon = PrefsManager.getPrefs().getBoolean("sb_self_define", false);
+                floatingBallView.iconName = PrefsManager.getPrefs().getString("sb_bg_path", null);
+                floatingBallView.vibrateOnAction = PrefsManager.getPrefs().getBoolean("sb_vibrate", true);
+                floatingBallView.autoFade = PrefsManager.getPrefs().getBoolean("sb_breath_mode", false);
+                floatingBallView.fadeInterval = PrefsManager.getPrefs().getInt("sb_breath_frequency", 2);
+                floatingBallView.hideOnIdle = PrefsManager.getPrefs().getBoolean("sb_fade_out", false);
+                floatingBallView.idleDelay = PrefsManager.getPrefs().getInt("sb_wait_time", 10);
+                floatingBallView.tapAction = PrefsManager.getPrefs().getString("sb_single_click", "back");
+                floatingBallView.doubleTapAction = PrefsManager.getPrefs().getString("sb_double_click", "none");
+                floatingBallView.flingLeftAction = PrefsManager.getPrefs().getString("sb_slide_left", "right_open_nos");
+                floatingBallView.flingRightAction = PrefsManager.getPrefs().getString("sb_slide_right", "left_open_nos");
+                floatingBallView.flingUpAction = PrefsManager.getPrefs().getString("sb_slide_up", "home");
+                floatingBallView.flingDownAction = PrefsManager.getPrefs().getString("sb_slide_down", "notification");
+                floatingBallView.xRatio = PrefsManager.getPrefs().getFloat("sb_v_width_ratio", 0.5f);
+                floatingBallView.yRatio = PrefsManager.getPrefs().getFloat("sb_v_height_ratio", 0.5f);
                 // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO.
                 floatingBallView.setImportantForAccessibility(2);
                 return;
@@ -145,20 +145,20 @@ public final class NosSettings {
             if ("top".equals(string2)) {
                 NegativeOneScreenService negativeOneScreenService3 = this.service;
                 // 48, 80, 3 and 5 are the Gravity.TOP, BOTTOM, LEFT and RIGHT values.
-                this.service.edgeTouchView = new EdgeTouchView(this.service, negativeOneScreenService3, 48, z2, i, i2, i3, z3, z4);
+                this.service.edgeTrigger = new EdgeTouchView(this.service, negativeOneScreenService3, 48, z2, i, i2, i3, z3, z4);
             } else if ("bottom".equals(string2)) {
                 NegativeOneScreenService negativeOneScreenService4 = this.service;
-                this.service.edgeTouchView = new EdgeTouchView(this.service, negativeOneScreenService4, 80, z2, i, i2, i3, z3, z4);
+                this.service.edgeTrigger = new EdgeTouchView(this.service, negativeOneScreenService4, 80, z2, i, i2, i3, z3, z4);
             } else {
                 // "both" fills both fields. A position outside top, bottom, both, left and right
                 // creates no touch view.
                 if ("both".equals(string2) || "left".equals(string2)) {
                     NegativeOneScreenService negativeOneScreenService5 = this.service;
-                    this.service.edgeTouchView = new EdgeTouchView(this.service, negativeOneScreenService5, 3, z2, i, i2, i3, z3, z4);
+                    this.service.edgeTrigger = new EdgeTouchView(this.service, negativeOneScreenService5, 3, z2, i, i2, i3, z3, z4);
                 }
                 if ("both".equals(string2) || "right".equals(string2)) {
                     NegativeOneScreenService negativeOneScreenService6 = this.service;
-                    this.service.rightEdgeTouchView = new EdgeTouchView(this.service, negativeOneScreenService6, 5, z2, i, i2, i3, z3, z4);
+                    this.service.cornerTrigger = new EdgeTouchView(this.service, negativeOneScreenService6, 5, z2, i, i2, i3, z3, z4);
                 }
             }
         }

@@ -18,7 +18,7 @@ public final class NoteMenu
     private EditText editText;
 
     public NoteMenu(Note note) {
-        super(note.getItemView(null).getContext());
+        super(note.getView(null).getContext());
         this.note = note;
         editText = new EditText(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then overridden to a fixed
@@ -40,7 +40,7 @@ public final class NoteMenu
     }
 
     @Override
-    public final void onDialogConfirm(int i, PopupDialog popupDialog) {
+    public final void onButtonClick(int i, PopupDialog popupDialog) {
         String obj = this.editText.getText().toString();
         // Value 2 takes the saving path; every other button value shares.
         if (i == 2) {
@@ -49,9 +49,9 @@ public final class NoteMenu
             if (!obj.equals(this.note.content)) {
                 this.note.onClose();
                 this.note.content = obj;
-                this.note.setupView(true);
-                this.note.onOpen();
-                this.note.getScreen().saveConfig();
+                this.note.bind(true);
+                this.note.onAttach();
+                this.note.getScreen().markDirty();
             }
         } else if (TextUtils.isEmpty(obj)) {
             ToastManager.getInstance().showLongRes(R.string.note_not_empty);
@@ -60,10 +60,10 @@ public final class NoteMenu
                     .putExtra("android.intent.extra.TEXT", obj), context.getString(R.string.share));
             if (intent != null) {
                 try {
-                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
+                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                     // The panel collapses only if sending succeeded. Any failure shows the
                     // exception message instead.
-                    note.getScreen().getHost().collapse();
+                    note.getScreen().getPanelStyle().closeScreenLayout();
                 } catch (Exception e) {
                     ToastManager.getInstance().showLong(e.getMessage());
                 }

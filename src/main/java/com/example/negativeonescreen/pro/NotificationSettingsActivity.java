@@ -18,7 +18,7 @@ import java.util.Set;
  * Notification settings screen. The keys from getPreferenceKeys are locked by the base class
  * unless registration is verified.
  */
-public class NotificationSettingsActivity extends BasePreferenceActivity implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, InputListener {
+public class NotificationSettingsActivity extends BasePreferenceActivity implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, NameListener {
     
     private Preference edPreference;
     
@@ -30,16 +30,17 @@ public class NotificationSettingsActivity extends BasePreferenceActivity impleme
     }
 
     @Override
-    public final boolean onKeywordsChanged(String text) {
+    public final boolean onTextEntered(String text) {
         // Empty input only changes the summary; the stored "jump_keywords" keeps its old value.
-        if (TextUtils.isEmpty(text)) jumpKeywordsText = getString(R.string.auto_jump_keywords_not_configured);
+        String summary;
+        if (TextUtils.isEmpty(text)) summary = getString(R.string.auto_jump_keywords_not_configured);
         else {
             PrefsManager.edit().putString("jump_keywords", text).apply();
-            // After an edit, jumpKeywordsText holds the summary text with its prefix, not the bare
-            // keywords.
-            jumpKeywordsText = getString(R.string.jump_keywords) + text;
+            // jumpKeywordsText keeps the bare keywords, which prefill the next edit.
+            jumpKeywordsText = text;
+            summary = getString(R.string.jump_keywords) + text;
         }
-        edPreference.setSummary(jumpKeywordsText);
+        edPreference.setSummary(summary);
         return true;
     }
     
@@ -79,15 +80,15 @@ public class NotificationSettingsActivity extends BasePreferenceActivity impleme
         switch (preference.getKey()) {
             case "remind_way":
                 // Choosing "toast" previews a toast. Any other value previews a floating
-                // notification with a displayDuration of 3000.
+                // notification with a duration of 3000.
                 if ("toast".equals(newValue))
                     ToastManager.getInstance().showLongRes(R.string.popup_toast);
                 else {
                     NotifyInfo notifyInfo = new NotifyInfo();
                     notifyInfo.title = getString(R.string.popup_toast);
                     // The cast requires ic_accessibility to resolve to a BitmapDrawable.
-                    notifyInfo.icon = ((BitmapDrawable) getDrawable(R.drawable.ic_accessibility)).getBitmap();
-                    notifyInfo.displayDuration = 3000L;
+                    notifyInfo.largeIconBitmap = ((BitmapDrawable) getDrawable(R.drawable.ic_accessibility)).getBitmap();
+                    notifyInfo.duration = 3000L;
                     FloatingNotifyManager.getInstance().addNotify(notifyInfo);
                 }
                 break;

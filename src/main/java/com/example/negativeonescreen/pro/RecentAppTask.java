@@ -19,22 +19,22 @@ public final class RecentAppTask extends ItemMenuLauncher {
         iconSizeItem.putObject("max_value", (Object) 150);
         iconSizeItem.putObject("min_value", (Object) 5);
         iconSizeItem.putObject("unit", "dp");
-        iconSizeItem.putValue(R.id.value, (Object) app.iconSize);
+        iconSizeItem.putValue(R.id.seekbar, (Object) app.iconSize);
         textSizeItem = new SeekBarItem();
         textSizeItem.putValue(android.R.id.title, context.getString(R.string.text_size));
         textSizeItem.putObject("max_value", (Object) 20);
         textSizeItem.putObject("unit", "sp");
-        textSizeItem.putValue(R.id.value, (Object) app.textSize);
+        textSizeItem.putValue(R.id.seekbar, (Object) app.textSize);
         columnItem = new SeekBarItem();
         columnItem.putValue(android.R.id.title, context.getString(R.string.column));
         columnItem.putObject("max_value", (Object) 8);
         columnItem.putObject("min_value", (Object) 1);
-        columnItem.putValue(R.id.value, (Object) app.column);
+        columnItem.putValue(R.id.seekbar, (Object) app.column);
         appShowCountItem = new SeekBarItem();
         appShowCountItem.putValue(android.R.id.title, context.getString(R.string.app_show_count));
         appShowCountItem.putObject("max_value", (Object) 8);
         appShowCountItem.putObject("min_value", (Object) 1);
-        appShowCountItem.putValue(R.id.value, (Object) app.appShowCount);
+        appShowCountItem.putValue(R.id.seekbar, (Object) app.appShowCount);
         addItem(iconSizeItem);
         addItem(textSizeItem);
         addItem(columnItem);
@@ -42,7 +42,7 @@ public final class RecentAppTask extends ItemMenuLauncher {
     }
 
     @Override
-    public final boolean onItemValueChanged(int i, Object obj, SettingItem settingItem) {
+    public final boolean onValueChanged(int i, Object obj, SettingItem settingItem) {
         RecentApp recentApp = (RecentApp) item;
         if (settingItem == iconSizeItem) {
             recentApp.iconSize = ((Integer) obj).intValue();
@@ -56,9 +56,9 @@ public final class RecentAppTask extends ItemMenuLauncher {
         // The item is closed, rebuilt and reopened so the new value takes effect, then its
         // screen's config is saved.
         recentApp.onClose();
-        recentApp.setupView(true);
-        recentApp.onOpen();
-        recentApp.getScreen().saveConfig();
+        recentApp.bind(true);
+        recentApp.onAttach();
+        recentApp.getScreen().markDirty();
         return true;
     }
 }

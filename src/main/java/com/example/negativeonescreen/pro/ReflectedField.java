@@ -1,5 +1,7 @@
 package com.example.negativeonescreen.pro;
 
+import android.support.v4.util.Preconditions;
+
 import java.lang.reflect.Field;
 
 public final class ReflectedField {

@@ -31,12 +31,12 @@ public final class RequestBuilder {
     }
 
     /**
-     * Posts a ListenerNotifier rather than calling the listener directly. Nothing is posted when
+     * Posts a CallbackTask rather than calling the listener directly. Nothing is posted when
      * no listener is set.
      */
     static void notifyListener(RequestBuilder requestBuilder, String first, String second) {
         if (requestBuilder.listener != null) {
-            AppExecutor.getInstance().post(new ListenerNotifier(requestBuilder, first, second));
+            AppExecutor.getInstance().post(new CallbackTask(requestBuilder, first, second));
         }
     }
 }

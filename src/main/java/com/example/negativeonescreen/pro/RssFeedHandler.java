@@ -46,9 +46,10 @@ final class RssFeedHandler extends DefaultHandler {
 
     @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
     public final void endElement(String str, String str2, String str3) {
-        // Only </item> stores the article and leaves the item. The end tags of title, link and
-        // pubDate leave the state unchanged.
-        if (this.loader.type != 0 && "item".equals(str2)) {
+        // Names are matched on the qualified name (str3): a parser that is not namespace-aware
+        // leaves the local name (str2) empty. Only </item> stores the article and leaves the
+        // item. The end tags of title, link and pubDate leave the state unchanged.
+        if (this.loader.type != 0 && "item".equals(str3)) {
             this.loader.articles.add(this.article);
             this.loader.type = 0;
         }
@@ -60,16 +61,16 @@ final class RssFeedHandler extends DefaultHandler {
         // chosen.
         char c = 65535;
         if (this.loader.type != 0) {
-            int hashCode = str2.hashCode();
+            int hashCode = str3.hashCode();
             if (hashCode != -236564405) {
                 if (hashCode != 3321850) {
-                    if (hashCode == 110371416 && str2.equals("title")) {
+                    if (hashCode == 110371416 && str3.equals("title")) {
                         c = 0;
                     }
-                } else if (str2.equals("link")) {
+                } else if (str3.equals("link")) {
                     c = 1;
                 }
-            } else if (str2.equals("pubDate")) {
+            } else if (str3.equals("pubDate")) {
                 c = 2;
             }
             // Inside an item, title, link and pubDate select the field state. Other tags leave it
@@ -87,7 +88,7 @@ final class RssFeedHandler extends DefaultHandler {
                 default:
                     return;
             }
-        } else if ("item".equals(str2)) {
+        } else if ("item".equals(str3)) {
             this.article = new Article();
             this.loader.type = 1;
         }

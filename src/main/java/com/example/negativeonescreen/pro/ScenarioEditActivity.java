@@ -86,8 +86,8 @@ public class ScenarioEditActivity extends BaseActivity implements ItemProvider, 
     public final void onItemRemoved(int position)
     {
         scenarioItems.remove(position);
-        scenarioAdapter.Oo0OOOoo(position);
-        scenarioAdapter.Ooo0000o(position, scenarioItems.size());
+        scenarioAdapter.notifyItemRemoved(position);
+        scenarioAdapter.notifyItemRangeChanged(position, scenarioItems.size());
         setEmptyState(scenarioItems.size() != 0);
     }
 
@@ -106,7 +106,7 @@ public class ScenarioEditActivity extends BaseActivity implements ItemProvider, 
         if(optionDialog == null)
         {
             optionDialog = new ItemListDialog(this);
-            optionDialog.valueChangeListener = this;
+            optionDialog.parentListener = this;
             optionDialog.setImeFocusable(true);
         }
 
@@ -120,7 +120,7 @@ public class ScenarioEditActivity extends BaseActivity implements ItemProvider, 
                 item = new SeekBarItem();
                 // The slider range follows the music stream's maximum volume.
                 item.putObject("max_value", audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-                item.putValue(R.id.adapter_item_id, selectedItem.second);
+                item.putValue(R.id.seekbar, selectedItem.second);
 
                 break;
             }
@@ -128,7 +128,7 @@ public class ScenarioEditActivity extends BaseActivity implements ItemProvider, 
             {
                 item = new SeekBarItem();
                 item.putObject("max_value", 4000);
-                item.putValue(R.id.adapter_item_id, selectedItem.second);
+                item.putValue(R.id.seekbar, selectedItem.second);
 
                 break;
             }
@@ -163,7 +163,7 @@ public class ScenarioEditActivity extends BaseActivity implements ItemProvider, 
     {
         // Writes into the item picked in showItemEditor. newValue must be an Integer.
         selectedItem.second = (Integer)newValue;
-        scenarioAdapter.Oo0OOOO0(selectedIndex);
+        scenarioAdapter.notifyItemChanged(selectedIndex);
 
         return true;
     }
@@ -206,8 +206,8 @@ public class ScenarioEditActivity extends BaseActivity implements ItemProvider, 
 
         scenarioItems.add(selectedItem);
         // Scrolls to the appended last row.
-        scenarioAdapter.Oo0OOOoO(scenarioItems.size() - 1);
-        recyclerView.Ooo000o0(scenarioItems.size() - 1);
+        scenarioAdapter.notifyItemInserted(scenarioItems.size() - 1);
+        recyclerView.scrollToPosition(scenarioItems.size() - 1);
         setEmptyState(scenarioItems.size() != 0);
     }
 

@@ -78,7 +78,7 @@ public class SeekBarPreference extends BasePreference implements View.OnClickLis
         }
         if (seekDialog == null) {
             NumberPickerDialog picker = new NumberPickerDialog(widget.getContext());
-            picker.listener = this;
+            picker.valueListener = this;
             seekDialog = picker;
         }
         NumberPickerDialog dialog = seekDialog.setMinValue(minValue);
@@ -88,7 +88,7 @@ public class SeekBarPreference extends BasePreference implements View.OnClickLis
                 .showAtGravity(widget, Gravity.CENTER);
     }
 
-    @Override public final void onSeekValueChanged(int value) {
+    @Override public final void onValueChanged(int value) {
         seekBar.setProgress(value);
         persistValue(value);
     }

@@ -17,11 +17,11 @@ import android.widget.ImageView;
  */
 public final class ShortcutEditDialog extends PopupDialog implements View.OnClickListener, DialogClickListener, ActivityResultListener {
     /**
-     * type runs from 0 to 4 and selects the hints, buttons, validation, default icon and button
-     * actions. TYPE_CONTACT is 0 and TYPE_APP is 1.
+     * type runs from 0 to 4 (app, website, contact, file, shell, as ActionPickListener reads it) and
+     * selects the hints, buttons, validation, default icon and button actions.
      */
-    private final int TYPE_CONTACT = 0;
-    private final int TYPE_APP = 1;
+    private final int TYPE_APP = 0;
+    private final int TYPE_CONTACT = 2;
     private int type;
     private ImageView ivIcon;
     /**
@@ -46,32 +46,32 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
         // every type gets the save button.
         switch (type) {
             case 0:
-                packageInput.setHint(R.string.hint_contact_desc);
-                activityInput.setHint(R.string.hint_contact_number);
+                packageInput.setHint(R.string.hint_shortcut_app_package);
                 activityInput.setVisibility(View.VISIBLE);
-                setFirstButton(R.string.dialog_delete, this);
-                setSecondButton(R.string.dialog_pick, this);
+                setNeutralButton(R.string.dialog_delete, this);
+                setPositiveButton(R.string.dialog_pick, this);
                 break;
             case 1:
-                packageInput.setHint(R.string.hint_shortcut_app_package);
+                packageInput.setHint(R.string.hint_shortcut_url);
                 break;
             case 2:
-                packageInput.setHint(R.string.hint_shortcut_url);
-                setSecondButton(R.string.dialog_pick, this);
+                nameInput.setHint(R.string.hint_contact_desc);
+                packageInput.setHint(R.string.hint_contact_number);
+                setPositiveButton(R.string.dialog_pick, this);
                 break;
             case 3:
                 packageInput.setHint(R.string.hint_shortcut_file);
-                setSecondButton(R.string.dialog_pick, this);
+                setPositiveButton(R.string.dialog_pick, this);
                 break;
             case 4:
                 packageInput.setHint(R.string.hint_command);
-                setFirstButton(R.string.dialog_delete, this);
+                setNeutralButton(R.string.dialog_delete, this);
                 break;
             default:
                 break;
         }
         setImeFocusable(true);
-        setThirdButton(R.string.dialog_save, this);
+        setNegativeButton(R.string.dialog_save, this);
         addContentView(view);
     }
 
@@ -81,13 +81,13 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
         if (TextUtils.isEmpty(packageInput.getText())) {
             switch (type) {
                 case 0:
-                    ToastManager.getInstance().showLongRes(R.string.msg_contact_number_blank);
-                    break;
-                case 1:
                     ToastManager.getInstance().showLongRes(R.string.msg_shortcut_app_pkg_blank);
                     break;
-                case 2:
+                case 1:
                     ToastManager.getInstance().showLongRes(R.string.msg_shortcut_url_blank);
+                    break;
+                case 2:
+                    ToastManager.getInstance().showLongRes(R.string.msg_contact_number_blank);
                     break;
                 case 3:
                     ToastManager.getInstance().showLongRes(R.string.msg_shortcut_file_blank);
@@ -120,10 +120,10 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
                     IconLoader.getInstance().loadIcon(ivIcon, packageInput.getText().toString());
                     break;
                 case 1:
-                    ivIcon.setImageResource(R.drawable.ic_android);
+                    ivIcon.setImageResource(R.drawable.ic_web);
                     break;
                 case 2:
-                    ivIcon.setImageResource(R.drawable.ic_web);
+                    ivIcon.setImageResource(R.drawable.ic_call_black_24dp);
                     break;
                 case 3:
                     ivIcon.setImageResource(R.drawable.ic_object);
@@ -151,11 +151,11 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
     }
 
     @Override
-    public void onPermissionResult(int[] grantResults) {
+    public void onPermissionsResult(int[] grantResults) {
     }
 
     @Override
-    public void onButtonClicked(int button, PopupDialog dialog) {
+    public void onButtonClick(int button, PopupDialog dialog) {
         // After validation, button 0 runs the entry: type 0 launches the package/activity
         // component, and type 4 runs the text as a shell command.
         if (button == 0) {
@@ -164,7 +164,7 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
             }
 
             switch (type) {
-                case TYPE_CONTACT:
+                case TYPE_APP:
                     String packageName = packageInput.getText().toString();
                     String className = activityInput.getText().toString();
                     Intent intent = new Intent().setComponent(new ComponentName(packageName, className));
@@ -193,17 +193,17 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
             // Button 1 fills the inputs by picking: type 0 from the app list, type 2 from phone
             // contacts, type 3 from the file chooser created with type 1.
             switch (type) {
-                case TYPE_CONTACT:
+                case TYPE_APP:
                     AppListPanel appListPanel = new AppListPanel(context);
                     appListPanel.listener = new AppPickCallback(this);
                     appListPanel.setRootBackgroundColor(0).showAtGravity(anchorView, Gravity.CENTER);
                     break;
-                case 2:
+                case TYPE_CONTACT:
                     Intent intent1 = new Intent(Intent.ACTION_PICK).setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     ActivityLauncher.getInstance().launchHelper = this;
                     // Request code 0 marks a contact pick in onActivityResult, and 1 marks an icon
                     // image.
-                    ActivityLauncher.startForResult(context, intent1, 0);
+                    ActivityLauncher.launchIntent(context, intent1, 0);
                     anchorView.getRootView().setVisibility(View.GONE);
                     break;
                 case 3:
@@ -259,7 +259,7 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
         setImeFocusable(false);
         ActivityLauncher.getInstance().launchHelper = this;
         // Tapping the icon opens the image picker, and its result returns with request code 1.
-        ActivityLauncher.startForResult(context, new Intent(context, ImagePickerActivity.class), 1);
+        ActivityLauncher.launchIntent(context, new Intent(context, ImagePickerActivity.class), 1);
         anchorView.getRootView().setVisibility(View.GONE);
     }
 }

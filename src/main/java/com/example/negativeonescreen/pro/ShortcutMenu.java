@@ -34,14 +34,14 @@ public final class ShortcutMenu extends PickerBaseDialog implements View.OnClick
      */
     List<ShortcutItem> items;
 
-    ShortcutSelectListener listener;
+    OnShortcutSelectedListener listener;
 
     public ShortcutMenu(Context context) {
         super(context);
         packageManager = context.getApplicationContext().getPackageManager();
         // Four columns. The full-row width of 4 in ShortcutSpanLookup must match this count.
-        GridLayoutManager layoutManager = new GridLayoutManager(4);
-        layoutManager.mSpanSizeLookup = new ShortcutSpanLookup(this);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
+        layoutManager.setSpanSizeLookup(new ShortcutSpanLookup(this));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ShortcutAdapter(this);
         recyclerView.setAdapter(adapter);

@@ -23,7 +23,7 @@ final class ShortcutPickListener implements OnShortcutSelectedListener {
     }
 
     @Override 
-    public void onShortcutSelected(ShortcutEntry shortcutEntry) {
+    public void onShortcutSelected(ShortcutItem shortcutEntry) {
         // Each type handled below must assign this before the switch ends, because name and
         // imageName are written to it afterwards. Type 5 returns early instead.
         CubeData shortcutData = null;
@@ -125,7 +125,7 @@ final class ShortcutPickListener implements OnShortcutSelectedListener {
         }
         // Shared by every type except 5.
         shortcutData.name = shortcutEntry.name;
-        shortcutData.imageName = shortcutEntry.imagePath;
+        shortcutData.imageName = shortcutEntry.iconName;
         panel.addItem(shortcutData);
     }
 }

@@ -33,7 +33,7 @@ final class ShortcutResultListener implements ActivityResultListener {
     }
 
     @Override
-    public final void onResultCodes(int[] codes) {
+    public final void onPermissionsResult(int[] codes) {
 
     }
 }

@@ -63,7 +63,6 @@ public class SwitchPreference extends BasePreference implements View.OnClickList
         if (callChangeListener(isChecked)) {
             persistBoolean(isChecked);
         } else {
-            ignoreChange = false;
             buttonView.setChecked(!isChecked);
         }
     }

@@ -14,20 +14,20 @@ public final class TextLoader extends ItemMenuLauncher implements ValueChangeLis
         super(text);
         textSizeItem.putValue(android.R.id.title, context.getString(R.string.text_size));
         textSizeItem.putObject("max_value", (Object) 50);
-        textSizeItem.putValue(R.id.value, (Object) Integer.valueOf(text.textSize));
+        textSizeItem.putValue(R.id.seekbar, (Object) Integer.valueOf(text.textSize));
         boldItem = new SwitchItem();
         boldItem.putValue(android.R.id.title, context.getString(R.string.bold));
-        boldItem.putValue(R.id.checked, (Object) Boolean.valueOf(text.bold));
+        boldItem.putValue(R.id.switch_btn, (Object) Boolean.valueOf(text.bold));
         italicItem = new SwitchItem();
         italicItem.putValue(android.R.id.title, context.getString(R.string.italic));
-        italicItem.putValue(R.id.checked, (Object) Boolean.valueOf(text.italic));
+        italicItem.putValue(R.id.switch_btn, (Object) Boolean.valueOf(text.italic));
         addItem(textSizeItem);
         addItem(boldItem);
         addItem(italicItem);
     }
 
     @Override
-    public final boolean onItemValueChanged(int i, Object obj, SettingItem settingItem) {
+    public final boolean onValueChanged(int i, Object obj, SettingItem settingItem) {
         Text text = (Text) this.item;
         if (settingItem == this.textSizeItem) {
             text.textSize = ((Integer) obj).intValue();
@@ -39,9 +39,9 @@ public final class TextLoader extends ItemMenuLauncher implements ValueChangeLis
         // Rebuild then persist, in the same close, setup, open, save order as the other item
         // menus.
         text.onClose();
-        text.setupView(true);
-        text.onOpen();
-        text.getScreen().saveConfig();
+        text.bind(true);
+        text.onAttach();
+        text.getScreen().markDirty();
         return true;
     }
 }

@@ -32,23 +32,23 @@ public final class ThemePickerDialog extends PickerBaseDialog implements View.On
     public ThemePickerDialog(Context context, int action) {
         super(context);
         this.action = action;
-        recyclerView.setLayoutManager(new GridLayoutManager(4));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new AppAdapter2(this, null, null);
         recyclerView.setAdapter(adapter);
         ((View) recyclerView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         setTitleRes(action == MODE_THEME ? R.string.menu_theme : R.string.menu_icon);
-        setThirdButton(R.string.dialog_cancel, this);
+        setNegativeButton(R.string.dialog_cancel, this);
         addContentView((View) recyclerView.getParent());
         // Loading starts in the constructor, not when the dialog is shown.
         AppExecutor.getInstance().execute(this);
     }
 
     @Override
-    public void onPermissionResult(int[] grantResults) {
+    public void onPermissionsResult(int[] grantResults) {
     }
 
     @Override
-    public void onButtonClicked(int button, PopupDialog dialog) {
+    public void onButtonClick(int button, PopupDialog dialog) {
         dismiss();
     }
 
@@ -82,7 +82,7 @@ public final class ThemePickerDialog extends PickerBaseDialog implements View.On
             dismiss();
         } else if (position == 1) {
             ActivityLauncher.getInstance().launchHelper = this;
-            ActivityLauncher.startForResult(context, new Intent(context, ImagePickerActivity.class), 0);
+            ActivityLauncher.launchIntent(context, new Intent(context, ImagePickerActivity.class), 0);
             // The root view stays hidden until onActivityResult shows it again.
             anchorView.getRootView().setVisibility(View.GONE);
         } else {
@@ -96,7 +96,7 @@ public final class ThemePickerDialog extends PickerBaseDialog implements View.On
     public void run() {
         // On the main thread the loaded entries are shown; otherwise the theme apps are queried.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            adapter.setEntries(entries);
+            adapter.setData(entries);
             hideLoading();
         } else {
             // A fresh list is built for each load, and the main-thread branch hands it to the

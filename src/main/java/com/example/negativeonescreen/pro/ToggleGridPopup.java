@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ToggleGridPopup extends PickerBaseDialog implements View.OnClickListener, Runnable {
-    ItemClickListener listener;
+    OnGridItemSelectedListener listener;
     private List<ToggleBase> items;
     private ToggleAdapter adapter;
 
@@ -36,7 +36,7 @@ public final class ToggleGridPopup extends PickerBaseDialog implements View.OnCl
         super(context);
         recyclerView.setPadding(0, (int) DisplayUtils.dpToPx(20.0F), 0, (int) DisplayUtils.dpToPx(20.0F));
         // There are four toggles per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(4));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         adapter=new ToggleAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -67,7 +67,7 @@ public final class ToggleGridPopup extends PickerBaseDialog implements View.OnCl
             ToggleAdapter toggleAdapter = adapter;
             // The whole list is swapped in at once, so the adapter never sees a half-built list.
             toggleAdapter.items = items;
-            toggleAdapter.mObservable.notifyChanged();
+            toggleAdapter.notifyDataSetChanged();
             // Loading is hidden only after the adapter has the items, so the user never sees an
             // empty grid.
             hideLoading();

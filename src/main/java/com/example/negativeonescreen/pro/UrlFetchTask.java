@@ -16,9 +16,9 @@ public final class UrlFetchTask implements Runnable {
     public final void run() {
         HttpURLConnection httpURLConnection = null;
         try {
-            // The request URL is baseUrl with the builder's urlSuffix appended as is, with no
+            // The request URL is baseUrl with the builder's query appended as is, with no
             // separator added.
-            httpURLConnection = (HttpURLConnection) new URL(this.baseUrl + this.builder.urlSuffix).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(this.baseUrl + this.builder.builder).openConnection();
             httpURLConnection.setReadTimeout(5000);
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setDoInput(true);
@@ -26,14 +26,14 @@ public final class UrlFetchTask implements Runnable {
             // Only status 200 counts as success. The body goes out as the result with a null
             // error, and any other status sends its response message as the error.
             if (httpURLConnection.getResponseCode() == 200) {
-                RequestBuilder.postResult(this.builder, (String) null, RequestBuilder.readStream(httpURLConnection.getInputStream()));
+                RequestBuilder.notifyListener(this.builder, (String) null, RequestBuilder.readStream(httpURLConnection.getInputStream()));
             } else {
-                RequestBuilder.postResult(this.builder, httpURLConnection.getResponseMessage(), (String) null);
+                RequestBuilder.notifyListener(this.builder, httpURLConnection.getResponseMessage(), (String) null);
             }
         } catch (Exception e) {
             // Any failure, including a 5 s connect or read timeout, is reported as the exception
             // message, which may be null. The result is null.
-            RequestBuilder.postResult(this.builder, e.getMessage(), (String) null);
+            RequestBuilder.notifyListener(this.builder, e.getMessage(), (String) null);
         } finally {
             // The connection is still null if building the URL or opening the connection threw.
             if (httpURLConnection != null) {

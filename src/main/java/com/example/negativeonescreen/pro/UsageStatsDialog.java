@@ -25,11 +25,11 @@ import java.util.List;
 public final class UsageStatsDialog extends PickerBaseDialog implements View.OnClickListener, Runnable {
     ItemClickListener2 clickListener;
     private UsageAdapter adapter;
-    private List<BaseConfig> items;
+    private List<TextItem> items;
 
     public UsageStatsDialog(Context context) {
         super(context);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         this.adapter = new UsageAdapter(this);
         recyclerView.setAdapter(adapter);
         ((View)recyclerView.getParent()).getLayoutParams().height = -2;
@@ -42,9 +42,9 @@ public final class UsageStatsDialog extends PickerBaseDialog implements View.OnC
     @Override
     public final void onClick(View v) {
         if (clickListener != null) {
-            // Every clickable row must carry its BaseConfig as the view tag. With no listener set,
+            // Every clickable row must carry its TextItem as the view tag. With no listener set,
             // a tap only closes the dialog.
-            clickListener.onItemClick((BaseConfig)v.getTag());
+            clickListener.onItemClick((TextItem)v.getTag());
         }
         dismiss();
     }
@@ -56,13 +56,13 @@ public final class UsageStatsDialog extends PickerBaseDialog implements View.OnC
             // The adapter is only touched here, on the main thread; the worker pass only fills the
             // items field.
             adapter.items = this.items;
-            adapter.mObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
             hideLoading();
             return;
         }
         // Items are shown in the order they are added here.
         items = new ArrayList<>();
-        BaseConfig config = new BootTime();
+        TextItem config = new BootTime();
         config.name = context.getString(R.string.boot_time);
         items.add(config);
         config = new Rom();

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Stores the apps confirmed in the whitelist picker under "notification_whitelist".
  */
-final class WhitelistSaveCallback implements ItemsConfirmListener {
+final class WhitelistSaveCallback implements OnAppsSelectedListener {
 
     final NotificationSettingsActivity owner;
     WhitelistSaveCallback(NotificationSettingsActivity activity) {
@@ -15,7 +15,7 @@ final class WhitelistSaveCallback implements ItemsConfirmListener {
     }
 
     @Override
-    public final void onItems确定(List<AppEntry> items) {
+    public final void onAppsSelected(List<AppEntry> items) {
         // The HashSet drops duplicate package names. An empty list saves an empty set.
         Set<String> pkgNames = new HashSet<>();
         for (int i = 0; i < items.size(); i++)

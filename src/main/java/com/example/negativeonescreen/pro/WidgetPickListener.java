@@ -16,7 +16,7 @@ final class WidgetPickListener implements OnWidgetSelectedListener {
         appWidget.name = entry.name;
         appWidget.appWidgetId = entry.appWidgetId;
         // The provider is kept as a flattened short component string.
-        appWidget.provider = entry.componentName.provider.flattenToShortString();
+        appWidget.provider = entry.info.provider.flattenToShortString();
         // A 5-unit inset on every side, the same value used for the other card-style items.
         appWidget.leftInset = 5;
         appWidget.topInset = 5;

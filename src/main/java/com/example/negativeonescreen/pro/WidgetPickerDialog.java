@@ -38,17 +38,17 @@ public final class WidgetPickerDialog extends PickerBaseDialog implements View.O
   private WidgetAdapter adapter;
 
   private final int itemType = 1;
-  WidgetSelectListener listener;
+  OnWidgetSelectedListener listener;
 
   public WidgetPickerDialog(Context context) {
     super(context);
     packageManager = context.getApplicationContext().getPackageManager();
 
-    GridLayoutManager lockManager = new GridLayoutManager(3);
-    lockManager.Oo00O0oo = new WidgetSpanSizeLookup(this);
-    recyclerView.Ooo00OOo(lockManager);
+    GridLayoutManager lockManager = new GridLayoutManager(context, 3);
+    lockManager.setSpanSizeLookup(new WidgetSpanSizeLookup(this));
+    recyclerView.setLayoutManager(lockManager);
     adapter = new WidgetAdapter(this);
-    recyclerView.Ooo0o000(adapter);
+    recyclerView.setAdapter(adapter);
 
     appWidgetManager = AppWidgetManager.getInstance(context);
     appWidgetHost = new AppWidgetHost(context, 256);
@@ -61,7 +61,7 @@ public final class WidgetPickerDialog extends PickerBaseDialog implements View.O
   }
 
   @Override
-  public final void onWidgetIds(int[] ids) {
+  public final void onPermissionsResult(int[] ids) {
   }
 
   @Override
@@ -159,7 +159,7 @@ public final class WidgetPickerDialog extends PickerBaseDialog implements View.O
     } else {
       WidgetAdapter widgetAdapter = adapter;
       widgetAdapter.items = items;
-      widgetAdapter.O0OO00O0.notifyChanged();
+      widgetAdapter.notifyDataSetChanged();
       hideLoading();
     }
   }

@@ -1,6 +1,8 @@
 package com.example.negativeonescreen.pro;
 
-final class WidgetSpanSizeLookup extends SpanSizeBase {
+import android.support.v7.widget.GridLayoutManager;
+
+final class WidgetSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
   final WidgetPickerDialog outer;
 
   WidgetSpanSizeLookup(WidgetPickerDialog _res) {

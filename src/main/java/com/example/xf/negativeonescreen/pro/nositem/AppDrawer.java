@@ -84,7 +84,7 @@ public class AppDrawer extends ScreenItem implements View.OnClickListener, View.
         intent.setComponent(new ComponentName(entry.packageName, entry.activityName));
         // The screen closes only when the launch succeeds; otherwise a toast is shown.
         if (DisplayUtils.startIntent(v,intent,false)){
-            getScreen().getController().closeScreenLayout();
+            getScreen().getPanelStyle().closeScreenLayout();
         }else {
             ToastManager.getInstance().showShortRes(R.string.cannot_start_app_tip);
         }
@@ -98,7 +98,7 @@ public class AppDrawer extends ScreenItem implements View.OnClickListener, View.
         intent.setComponent(new ComponentName(entry.packageName, entry.activityName));
         // Same launch as a click, except startIntent gets true as its third argument.
         if (DisplayUtils.startIntent(v,intent,true)){
-            getScreen().getController().closeScreenLayout();
+            getScreen().getPanelStyle().closeScreenLayout();
         }else {
             ToastManager.getInstance().showShortRes(R.string.cannot_start_app_tip);
         }
@@ -111,7 +111,7 @@ public class AppDrawer extends ScreenItem implements View.OnClickListener, View.
     public void run() {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             // apps was assigned on the background thread before this task was posted back.
-            this.adapter.setApps(this.apps);
+            this.adapter.setData(this.apps);
         } else {
             LetterIndexer indexer = new LetterIndexer();
             // There are 27 buckets: a to z at 0 to 25, and 26 for '#'. An index outside 0 to 26

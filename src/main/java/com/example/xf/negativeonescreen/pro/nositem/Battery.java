@@ -50,7 +50,7 @@ public class Battery extends ScreenItem implements View.OnClickListener, View.On
         view.text = (charging ? "正在充电 " : "") + level + "%";
         // Text bounds are measured again whenever the text changes, so they match the current
         // label.
-        view.textPaint.getTextBounds(view.text, 0, view.text.length(), view.textBounds);
+        view.paint.getTextBounds(view.text, 0, view.text.length(), view.textBounds);
         // Interpolate between the low and high level colors by the battery level
         view.color = Color.argb((Color.alpha(lowLevelColor) + Color.alpha(highLevelColor)) / 2,
                 Color.red(lowLevelColor) + (Color.red(highLevelColor) - Color.red(lowLevelColor)) * level / 100,
@@ -74,7 +74,7 @@ public class Battery extends ScreenItem implements View.OnClickListener, View.On
     @Override
     public void onClick(View v) {
         if (DisplayUtils.startIntent(v, new Intent(Intent.ACTION_POWER_USAGE_SUMMARY),false)){
-            this.getScreen().getController().closeScreenLayout();
+            this.getScreen().getPanelStyle().closeScreenLayout();
         }else {
             ToastManager.getInstance().showShortRes(R.string.cannot_start_app_tip);
         }

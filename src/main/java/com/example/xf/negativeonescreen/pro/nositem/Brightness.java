@@ -55,9 +55,9 @@ public class Brightness extends ScreenItem implements ProgressListener {
     }
 
     @Override
-    public final void checkBrightnessMode() {
+    public final void onDragFinished() {
 
-        // Restores the root view's opacity, which setBrightness sets to 0 when alphaNOS is set.
+        // Restores the root view's opacity, which onProgressChanged sets to 0 when alphaNOS is set.
         if (this.alphaNOS) {
             slider.getRootView().setAlpha(1f);
         }
@@ -67,7 +67,7 @@ public class Brightness extends ScreenItem implements ProgressListener {
         // brightness.
         if (!helper.canWriteSettings()) {
             helper.requestWriteSettings();
-            this.getScreen().getController().closeScreenLayout();
+            this.getScreen().getPanelStyle().closeScreenLayout();
         }else {
             try {
                 // 检查系统是否处于自动亮度模式
@@ -85,7 +85,7 @@ public class Brightness extends ScreenItem implements ProgressListener {
     }
 
     @Override
-    public final void setBrightness(int progress) {
+    public final void onProgressChanged(int progress) {
         if (this.alphaNOS) {
             // With alphaNOS set, the whole root view becomes transparent while brightness changes.
             slider.getRootView().setAlpha(0f);

@@ -47,7 +47,7 @@ public class Image extends ScreenItem implements View.OnClickListener {
         if (!TextUtils.isEmpty(this.imageName)) {
             Intent intent = DisplayUtils.getFileIntent(DisplayUtils.getStorageDir() + "/image/" + this.imageName, "*/*");
             if (DisplayUtils.startIntent(v, intent, false)){
-                this.getScreen().getController().closeScreenLayout();
+                this.getScreen().getPanelStyle().closeScreenLayout();
             }else {
                 ToastManager.getInstance().showShortRes(R.string.cannot_start_app_tip);
             }

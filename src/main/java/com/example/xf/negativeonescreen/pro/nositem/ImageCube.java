@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.negativeonescreen.pro.EaseInterpolator;
 import com.example.negativeonescreen.pro.DisplayUtils;
+import com.example.negativeonescreen.pro.ExponentialInterpolator;
 import com.example.negativeonescreen.pro.IconLoader;
 import com.example.negativeonescreen.pro.ImageDirPreference;
 import com.example.negativeonescreen.pro.FlipLayout;
@@ -50,13 +50,13 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
                 File file = new File(imageDir);
                 if (file.exists()) {
                     File[] files = file.listFiles();
-                    // An empty or unlistable directory leaves imagePaths null. onPageChanged then
+                    // An empty or unlistable directory leaves imagePaths null. onPageHidden then
                     // loads nothing and the faces keep their background colors.
                     if (files != null && files.length != 0) {
                         imagePaths = new ArrayList<>();
                         for (int i = 0; i < files.length; i++) {
                             if (!files[i].isDirectory()) {
-                                String lowerCase = files[i].getName();
+                                String lowerCase = files[i].getName().toLowerCase();
                                 // Only plain files whose names end in jpg, jpeg or png are kept.
                                 // Subdirectories are skipped, not searched.
                                 if (lowerCase.endsWith("jpg") || lowerCase.endsWith("jpeg") || lowerCase.endsWith("png")) {
@@ -72,6 +72,9 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
             // This is the layout's own currentIndex (which face is shown), not this class's image
             // index.
             PanningImageView imageView = (PanningImageView) cubeLayout.getChildAt(cubeLayout.currentIndex);
+            // Both faces get an image now; later each face gets the next one when it is hidden.
+            onPageHidden(imageView);
+            onPageHidden(cubeLayout.getChildAt((cubeLayout.currentIndex + 1) % 2));
             imageView.start();
         }
     }
@@ -96,17 +99,17 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
     @Override
     public final View createContentView(ViewGroup parent) {
         cubeLayout = new FlipLayout(parent.getContext());
-        cubeLayout.animator.setInterpolator(new EaseInterpolator());
+        cubeLayout.animator.setInterpolator(new ExponentialInterpolator());
         cubeLayout.clickListener = this;
 
         frontFace = new PanningImageView(parent.getContext());
         frontFace.setBackgroundColor(0xFF009788);
-        frontFace.listener = this;
+        frontFace.pageListener = this;
         cubeLayout.addView(frontFace);
 
         backFace = new PanningImageView(parent.getContext());
         backFace.setBackgroundColor(0xFF3F51B5);
-        backFace.listener = this;
+        backFace.pageListener = this;
         cubeLayout.addView(backFace);
         return cubeLayout;
     }
@@ -118,7 +121,7 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
     private int currentIndex = -1;
 
     @Override
-    public final void onPageChanged(View view) {
+    public final void onPageHidden(View view) {
         // Clears any pan offset left from the previous image on this face.
         view.scrollTo(0, 0);
         if (imagePaths != null && imagePaths.size() > 0) {
@@ -128,11 +131,11 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
     }
 
     @Override
-    public final void onPageFlip() {
+    public final void close() {
         FlipLayout layout = cubeLayout;
         // Flipping needs exactly the two faces added in createContentView.
         if (layout.getChildCount() == 2) {
-            layout.dragging = false;
+            layout.ended = false;
             // A tap during a flip finishes that flip instead of starting another.
             if (layout.animator.isRunning()) {
                 layout.animator.end();
@@ -142,16 +145,16 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
             Random random = new Random();
             // Direction is a random value from 1 to 4 inclusive.
             layout.dir = random.nextInt(4) + 1;
-            // The animator runs from startProgress to 1 - startProgress. Starting at 1.0 runs 1 to
+            // The animator runs from progress to 1 - progress. Starting at 1.0 runs 1 to
             // 0 toward the other face; starting at 0.0 runs 0 to 1.
             if (random.nextBoolean()) {
-                layout.targetIndex = (layout.currentIndex + 1) % 2;
-                layout.startProgress = 1.0F;
+                layout.fromIndex = (layout.currentIndex + 1) % 2;
+                layout.progress = 1.0F;
             } else {
-                layout.targetIndex = layout.currentIndex;
-                layout.startProgress = 0.0F;
+                layout.fromIndex = layout.currentIndex;
+                layout.progress = 0.0F;
             }
-            layout.animator.setFloatValues(layout.startProgress, 1.0F - layout.startProgress);
+            layout.animator.setFloatValues(layout.progress, 1.0F - layout.progress);
             layout.animator.start();
         }
     }
@@ -164,7 +167,7 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
         if (!TextUtils.isEmpty(absolutePath)) {
             Intent intent = DisplayUtils.getFileIntent(absolutePath, "*/*");
             if (DisplayUtils.startIntent(view, intent, false)) {
-                getScreen().getService().closeScreenLayout();
+                getScreen().getPanelStyle().closeScreenLayout();
             } else {
                 ToastManager.getInstance().showShortRes(2131361837);
             }

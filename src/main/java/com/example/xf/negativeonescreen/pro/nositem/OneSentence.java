@@ -36,7 +36,7 @@ public class OneSentence extends ScreenItem implements View.OnLongClickListener,
         if (System.currentTimeMillis() - lastUpdateTime > updatePeriod * 3600000L) {
             RequestBuilder requestBuilder = new RequestBuilder(this);
             // Adds encode=text, with '?' if the query is still empty and '&' otherwise.
-            requestBuilder.query.append(requestBuilder.query.length() == 0 ? '?' : '&').append("encode").append('=').append("text");
+            requestBuilder.builder.append(requestBuilder.builder.length() == 0 ? '?' : '&').append("encode").append('=').append("text");
             AppExecutor.getInstance().execute(new UrlFetchTask(requestBuilder, "https://v1.hitokoto.cn"));
         }
     }
@@ -83,7 +83,7 @@ public class OneSentence extends ScreenItem implements View.OnLongClickListener,
     }
 
     @Override
-    public final void onSentenceUpdate(String error, String result) {
+    public final void onResult(String error, String result) {
         // On error, lastUpdateTime stays unchanged, so the next attach tries again.
         if (error != null) {
             sentenceView.setText(R.string.failedToUpdate);

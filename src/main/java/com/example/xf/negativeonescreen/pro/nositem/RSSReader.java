@@ -63,7 +63,7 @@ public class RSSReader extends ScreenItem implements View.OnClickListener, RssLi
     }
 
     @Override
-    public final void onFeedLoaded(String error, List<Article> feedList) {
+    public final void onLoaded(String error, List<Article> feedList) {
         // On error the old items and timestamp stay, so the next attach retries.
         if (error == null) {
             lastUpdateTime = System.currentTimeMillis();
@@ -80,8 +80,8 @@ public class RSSReader extends ScreenItem implements View.OnClickListener, RssLi
             Uri builtUri = Uri.parse((String) view.getTag());
             // FLAG_ACTIVITY_NEW_TASK lets the browser start from a context that is not an
             // activity.
-            PendingIntent.getActivity(view.getContext(), 0, new Intent(Intent.ACTION_VIEW, builtUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT).send();
-            getScreen().getService().closeScreenLayout();
+            PendingIntent.getActivity(view.getContext(), 0, new Intent(Intent.ACTION_VIEW, builtUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
+            getScreen().getPanelStyle().closeScreenLayout();
         } catch (Exception e) {
             ToastManager.getInstance().showMedium(e.getMessage());
         }

@@ -56,7 +56,7 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
 
     @Override
     public final void applyColors(int colorPrimary, int colorReverse) {
-        adapter.setIconStyle((int) DisplayUtils.dpToPx(iconSize), textSize, colorReverse);
+        adapter.setStyle((int) DisplayUtils.dpToPx(iconSize), textSize, colorReverse);
         gridManager.setSpanCount(column);
         // Bottom padding appears only when the title is shown.
         recyclerView.setPadding(0, 0, 0, showTitle ? (int) DisplayUtils.dpToPx(10) : 0);
@@ -96,7 +96,7 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
         // The tag holds the position in apps.
         AppEntry packageInfo = apps.get((Integer) view.getTag());
         if (DisplayUtils.startIntent(view, new Intent().setComponent(new ComponentName(packageInfo.packageName, packageInfo.activityName)), false)) {
-            getScreen().getService().closeScreenLayout();
+            getScreen().getPanelStyle().closeScreenLayout();
         } else {
             ToastManager.getInstance().showShortRes(2131361837);
         }
@@ -106,7 +106,7 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
     public boolean onLongClick(View view) {
         AppEntry packageInfo = apps.get((Integer) view.getTag());
         if (DisplayUtils.startIntent(view, new Intent().setComponent(new ComponentName(packageInfo.packageName, packageInfo.activityName)), true)) {
-            getScreen().getService().closeScreenLayout();
+            getScreen().getPanelStyle().closeScreenLayout();
         } else {
             ToastManager.getInstance().showShortRes(2131361837);
         }
@@ -118,7 +118,7 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
         // On the main thread this publishes apps. On any other thread it queries usage and posts
         // itself back when the result changed.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            adapter.setApps(apps);
+            adapter.setData(apps);
         } else {
             UsageStatsManager usageStatsManagerr = (UsageStatsManager) recyclerView.getContext().getSystemService(Context.USAGE_STATS_SERVICE);
             List<UsageStats> usageStatsList = usageStatsManagerr.queryUsageStats(0, System.currentTimeMillis() - 1000 * 60L, System.currentTimeMillis());

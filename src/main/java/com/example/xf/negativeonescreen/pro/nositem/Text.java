@@ -61,7 +61,7 @@ public class Text extends ScreenItem implements View.OnClickListener {
     
     
     @Override
-    public final void onAttach() {
+    public final void onUnbind() {
         new TextLoader( this ).start();
     }
     
@@ -88,19 +88,19 @@ public class Text extends ScreenItem implements View.OnClickListener {
         InputTextDialog  dialog = new InputTextDialog( view.getContext() );
         NameListener l = new NameListener() {
             @Override
-            public final boolean onInput( String name ) {
+            public final boolean onTextEntered( String name ) {
                 // Store, redraw, then save, so the persisted content matches what is displayed.
                 content = name;
                 onBind();
-                getScreen().save();
+                getScreen().markDirty();
                 return true;
             }
         };
-        dialog.listener = l;
+        dialog.textListener = l;
         dialog.editText.setGravity( Gravity.CENTER_HORIZONTAL );
         dialog.setText( content );
         dialog.setTitleRes( 2131361869 );
-        dialog.showAt( view, Gravity.CENTER );
+        dialog.showAtGravity( view, Gravity.CENTER );
     }
     
 }

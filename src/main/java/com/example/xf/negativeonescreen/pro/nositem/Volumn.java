@@ -14,7 +14,7 @@ import com.example.negativeonescreen.pro.ShellCommand;
 import com.example.negativeonescreen.pro.VolumeLoader;
 
 /**
- * Slider for the music stream's volume. Moving the bar calls setVolume through the progress
+ * Slider for the music stream's volume. Moving the bar calls onProgressChanged through the progress
  * listener.
  */
 public class Volumn extends ScreenItem implements ProgressListener {
@@ -38,14 +38,14 @@ public class Volumn extends ScreenItem implements ProgressListener {
     
     
     @Override
-    public final void refresh() {
+    public final void onAttach() {
         // Shows the current music volume, which lies between 0 and the maximum set in onBind.
         volumeBar.setProgress( getAudioManager().getStreamVolume( AudioManager.STREAM_MUSIC ));
     }
     
     
     @Override
-    public final void sendVolumeUpKey() {
+    public final void onDragFinished() {
         // Sends the volume-up key through a shell command only when toastVolumnDailog is set.
         // Otherwise this does nothing.
         if ( toastVolumnDailog )
@@ -64,13 +64,13 @@ public class Volumn extends ScreenItem implements ProgressListener {
     
     
     @Override
-    public final void onAttach() {
+    public final void onUnbind() {
         new VolumeLoader( this ).start();
     }
     
     
     @Override
-    public final void setVolume( int volume ) {
+    public final void onProgressChanged( int volume ) {
         // Flags 0 means no volume UI is shown and no sound is played for the change.
         getAudioManager().setStreamVolume( AudioManager.STREAM_MUSIC, volume, 0 );
     }

@@ -17,6 +17,8 @@ import com.example.negativeonescreen.pro.ToggleBase;
  */
 public class Torch extends ToggleBase {
     private boolean torchOn;
+    // Below API 23, the camera held while the torch is on
+    private Camera camera;
 
 
     @Override
@@ -26,8 +28,7 @@ public class Torch extends ToggleBase {
             try {
                 // Always uses the first camera id in the list.
                 String cameraId = manager.getCameraIdList()[ 0 ];
-                // On API 23 and up, torchOn is the only record of the torch state, and isOpen
-                // returns it.
+                // torchOn is the only record of the torch state, and isOpen returns it.
                 torchOn = !torchOn;
                 manager.setTorchMode( cameraId, torchOn );
             } catch ( CameraAccessException e ) {
@@ -35,12 +36,16 @@ public class Torch extends ToggleBase {
                 ToastManager.getInstance().showLong( e.getMessage() );
             }
         } else {
-            Camera  camera = Camera.open();
+            // The camera stays open while the torch is on, and is released when it goes off.
+            if ( camera == null ) {
+                camera = Camera.open();
+            }
             // Camera.open() returns null when there is no back-facing camera. In that case nothing
             // changes.
             if ( camera != null ) {
                 Camera.Parameters p = camera.getParameters();
-                if ( isOpen()) {
+                torchOn = !torchOn;
+                if ( torchOn ) {
                     p.setFlashMode( Camera.Parameters.FLASH_MODE_TORCH );
                     camera.setParameters( p );
                     camera.startPreview();
@@ -49,6 +54,7 @@ public class Torch extends ToggleBase {
                     camera.setParameters( p );
                     camera.stopPreview();
                     camera.release();
+                    camera = null;
                 }
             }
         }
@@ -63,16 +69,7 @@ public class Torch extends ToggleBase {
 
     @Override
     public final boolean isOpen() {
-        boolean isOpen;
-        // Below API 23 the state is read from the camera's flash mode. From 23 on it comes from
-        // the stored flag.
-        if ( Build.VERSION.SDK_INT < 23 ) {
-            Camera camera = Camera.open();
-            isOpen = camera != null && Camera.Parameters.FLASH_MODE_ON.equals( camera.getParameters().getFlashMode());
-        } else {
-            isOpen = torchOn;
-        }
-        return isOpen;
+        return torchOn;
     }
 
 }

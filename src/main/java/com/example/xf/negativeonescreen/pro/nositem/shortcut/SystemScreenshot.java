@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.example.negativeonescreen.pro.AccessChecker;
-import com.example.negativeonescreen.pro.AdminReceiver;
 import com.example.negativeonescreen.pro.CubeData;
+import com.example.negativeonescreen.pro.NegativeOneScreenService;
 import com.example.negativeonescreen.pro.ToastManager;
 
 /**
@@ -35,14 +35,14 @@ public class SystemScreenshot extends CubeData {
 
         AccessChecker checker=new AccessChecker(view.getContext());
         // The screenshot goes through the accessibility service, so the service must be enabled.
-        if (!checker.isServiceEnabled(AdminReceiver.class.getSimpleName())) {
+        if (!checker.isServiceEnabled(NegativeOneScreenService.class.getSimpleName())) {
             ToastManager.getInstance().showLongRes( 2131361818 );
             return;
         }
 
         // the screenshot is taken once the screen has closed, see onClose()
         screenshotPending = true;
-        getScreen().getService().closeScreen();
+        getScreen().getPanelStyle().closeScreenLayout();
     }
     
     
@@ -51,7 +51,7 @@ public class SystemScreenshot extends CubeData {
         // The flag is cleared first, so later closes do not take another screenshot.
         if ( screenshotPending ) {
             screenshotPending = false;
-            getScreen().getService().doGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
+            getScreen().getPanelStyle().doGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
         }
     }
 }

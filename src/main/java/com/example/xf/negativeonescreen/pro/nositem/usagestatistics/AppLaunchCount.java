@@ -5,8 +5,8 @@ import com.example.negativeonescreen.pro.TextItem;
 public class AppLaunchCount extends TextItem {
 
     @Override
-    public final void refresh() {
-        int count = getScreen().getService().getAppLaunchCount();
+    public final void onAttach() {
+        int count = getScreen().getPanelStyle().getAppLaunchCount();
         // duration caches the last shown count. The text is redrawn when the count changes, and
         // always while duration is 0, so a zero count still appears.
         if ( duration != count || duration == 0 ) {

@@ -8,7 +8,7 @@ import com.example.negativeonescreen.pro.TextItem;
 public class Battery2 extends TextItem {
     
     @Override
-    public final void refresh() {
+    public final void onAttach() {
         BatteryManager manager = (BatteryManager) textView.getContext().getSystemService( Context.BATTERY_SERVICE );
         // Battery level as a percentage from 0 to 100.
         int percent = manager.getIntProperty( BatteryManager.BATTERY_PROPERTY_CAPACITY );

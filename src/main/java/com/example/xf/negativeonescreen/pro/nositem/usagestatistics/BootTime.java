@@ -8,7 +8,7 @@ public class BootTime extends UsageTimeBase {
     
     
     @Override
-    public final void refresh() {
+    public final void onAttach() {
         long now = SystemClock.uptimeMillis();
         // Here duration holds the uptime of the last redraw, which limits updates to once a
         // minute. elapsedRealtime includes deep sleep.

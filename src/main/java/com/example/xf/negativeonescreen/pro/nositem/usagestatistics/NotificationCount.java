@@ -5,8 +5,8 @@ import com.example.negativeonescreen.pro.TextItem;
 public class NotificationCount extends TextItem {
 
 	@Override
-	public final void refresh() {
-		int count = getScreen().getService().getNotificationCount();
+	public final void onAttach() {
+		int count = getScreen().getPanelStyle().getNotificationCount();
 		// Redraws when the count changes, and always while duration is 0, so zero is drawn too.
 		if ( duration != count || duration == 0 ) {
 			String s = count + getString( 2131361992 ) + "\n\n" +

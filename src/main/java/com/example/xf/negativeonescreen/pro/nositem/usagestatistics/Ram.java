@@ -8,7 +8,7 @@ import com.example.negativeonescreen.pro.UsageBase;
 public class Ram extends UsageBase {
 
 	@Override
-	public final void refresh() {
+	public final void onAttach() {
 		ActivityManager manager = (ActivityManager) textView.getContext().getSystemService( Context.ACTIVITY_SERVICE );
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		manager.getMemoryInfo( memoryInfo );

@@ -8,7 +8,7 @@ import com.example.negativeonescreen.pro.UsageBase;
 public class Rom extends UsageBase {
 
 	@Override
-	public final void refresh() {
+	public final void onAttach() {
 		StatFs statFs = new StatFs( Environment.getDataDirectory().getPath() );
 		// Free bytes on the data partition. For example, 1,000,000 blocks of 4096 bytes is about
 		// 3.8 GiB.

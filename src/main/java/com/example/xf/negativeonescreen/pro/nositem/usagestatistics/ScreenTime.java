@@ -25,7 +25,7 @@ public class ScreenTime extends UsageTimeBase implements Runnable, Comparator {
     
     
     @Override
-    public final void refresh() {
+    public final void onAttach() {
         // Queries at most once a minute. lastUpdateTime is set only after a query completes.
         if ( SystemClock.uptimeMillis() - lastUpdateTime > 60000L ) {
             AppExecutor.getInstance().execute( this );
@@ -67,10 +67,10 @@ public class ScreenTime extends UsageTimeBase implements Runnable, Comparator {
         while ( events.getNextEvent( event )) {
             if ( event.getTimeStamp() >= startOfToday && event.getTimeStamp() <= now ) {
                 TimeEvent e = null;
-                // KEYGUARD_SHOWN marks a start and KEYGUARD_HIDDEN marks an end.
-                if ( event.getEventType() == UsageEvents.Event.KEYGUARD_SHOWN ) {
+                // KEYGUARD_HIDDEN (unlock) marks a start and KEYGUARD_SHOWN (lock) marks an end.
+                if ( event.getEventType() == UsageEvents.Event.KEYGUARD_HIDDEN ) {
                     e = new TimeEvent( true, event.getTimeStamp());
-                } else if ( event.getEventType() == UsageEvents.Event.KEYGUARD_HIDDEN ) {
+                } else if ( event.getEventType() == UsageEvents.Event.KEYGUARD_SHOWN ) {
                     e = new TimeEvent( false, event.getTimeStamp());
                 }
                 if ( e != null )
@@ -82,8 +82,8 @@ public class ScreenTime extends UsageTimeBase implements Runnable, Comparator {
         // Reset before summing. The main-thread pass reads this same field.
         duration = 0;
         long  screenOnStartTime = startOfToday;
-        // Each end adds the time since the last start. For example, shown at 10:00 and hidden at
-        // 10:30 adds 30 minutes. An end that comes first counts from midnight, so a hide at 08:00
+        // Each end adds the time since the last start. For example, hidden at 10:00 and shown at
+        // 10:30 adds 30 minutes. An end that comes first counts from midnight, so a lock at 08:00
         // adds 8 hours. A start with no later end adds nothing.
         for ( int i = 0; i < timelineEvents.size(); ++i ) {
             TimeEvent e = timelineEvents.get( i );

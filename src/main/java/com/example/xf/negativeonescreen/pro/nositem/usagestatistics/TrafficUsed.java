@@ -7,7 +7,7 @@ import com.example.negativeonescreen.pro.UsageBase;
 public class TrafficUsed extends UsageBase {
 
     @Override
-    public final void refresh() {
+    public final void onAttach() {
         long total =  TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes();
         if ( total - duration > 1048576 || duration == 0 ) { //1M
             String s = formatSize( total, getString( 2131361987 ));

@@ -17,7 +17,7 @@ public class UnlockTimes extends UsageTimeBase implements Runnable {
     
     
     @Override
-    public final void refresh() {
+    public final void onAttach() {
         // Queries on every refresh, with no once-a-minute limit.
         AppExecutor.getInstance().execute( this );
     }

@@ -1,0 +1,71 @@
+package com.example.negativeonescreen.pro;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Cells of IconPackDialog: category headers (type 0) and the pack's drawables (type 1), read from
+ * the pack's resources. Drawable cells are tagged with the drawable name.
+ */
+final class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    final Resources resources;
+    final IconPackDialog dialog;
+    List<IconItem> items;
+
+    IconAdapter(Resources resources, IconPackDialog dialog) {
+        this.resources = resources;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).type;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Context context = parent.getContext();
+        int padding = (int) DisplayUtils.dpToPx(6);
+        if (viewType == 0) {
+            TextView header = new TextView(context);
+            header.setTypeface(Typeface.DEFAULT_BOLD);
+            header.setTextColor(0xFF000000);
+            header.setPadding(padding * 2, padding * 2, padding * 2, padding);
+            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(header) {
+            };
+        }
+        ImageView icon = new ImageView(context);
+        icon.setPadding(padding, padding, padding, padding);
+        icon.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) DisplayUtils.dpToPx(56)));
+        icon.setOnClickListener(dialog);
+        return new RecyclerView.ViewHolder(icon) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        IconItem item = items.get(position);
+        if (item.type == 0) {
+            ((TextView) holder.itemView).setText(item.name);
+            return;
+        }
+        ImageView icon = (ImageView) holder.itemView;
+        icon.setTag(item.name);
+        icon.setImageDrawable(resources.getDrawable(item.resId));
+    }
+}

@@ -1,0 +1,20 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.View;
+
+/**
+ * The page scrolling in slides over the page scrolling out, which stays in place.
+ */
+public final class StackTransformer implements PageTransformer {
+    @Override
+    public final void transformPage(View page, float position) {
+        // 1 when pages move out towards the right.
+        float direction = ((NegativeScreenLayout) page.getParent()).config.compactMode ? 1 : -1;
+        page.setTranslationX(position > 0 ? -direction * position * page.getWidth() : 0);
+    }
+
+    @Override
+    public final boolean isDrawingReversed() {
+        return false;
+    }
+}

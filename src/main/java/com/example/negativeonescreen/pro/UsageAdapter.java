@@ -1,0 +1,45 @@
+package com.example.negativeonescreen.pro;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Rows of the usage statistics picker: each card's name. A row carries its card as the tag, and
+ * the dialog receives its clicks.
+ */
+final class UsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    final UsageStatsDialog dialog;
+    List<TextItem> items;
+
+    UsageAdapter(UsageStatsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TextView row = new TextView(parent.getContext());
+        int padding = (int) DisplayUtils.dpToPx(16.0F);
+        row.setPadding(padding, padding, padding, padding);
+        row.setTextSize(15);
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.setOnClickListener(dialog);
+        return new RecyclerView.ViewHolder(row) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        TextItem item = items.get(position);
+        holder.itemView.setTag(item);
+        ((TextView) holder.itemView).setText(item.name);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+}

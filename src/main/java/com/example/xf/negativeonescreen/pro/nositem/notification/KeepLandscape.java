@@ -1,0 +1,28 @@
+package com.example.xf.negativeonescreen.pro.nositem.notification;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.negativeonescreen.pro.R;
+import com.example.negativeonescreen.pro.ToggleBase;
+
+/**
+ * Holds the screen in landscape through the service's window.
+ */
+public class KeepLandscape extends ToggleBase {
+
+    @Override
+    public final void toggle(View view) {
+        getScreen().getPanelStyle().setFullscreenLocked(!isOpen());
+    }
+
+    @Override
+    public final void setIcon(ImageView imageView) {
+        imageView.setImageResource(R.drawable.e_ic_landscape);
+    }
+
+    @Override
+    public final boolean isOpen() {
+        return getScreen().getPanelStyle().isFullscreenLocked();
+    }
+}
