@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class AboutActivity extends BasePreferenceActivity implements Preference.OnPreferenceClickListener, DialogClickListener, RegisterView {
     
     /**
-     * Holds the decoded "nos_count" text once loadCountMessage has run. While it is null or empty,
+     * Holds the decoded "nos_count" text once getImei has run. While it is null or empty,
      * showCountDialog falls back to a string resource.
      */
     String 自动换行;
@@ -34,7 +34,7 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
             .setTitleRes(R.string.how_to_register)
             .setPositiveButton(R.string.article, this)
             .setNegativeButton(R.string.register_info, this);
-        // The message comes from 自动换行, so callers run loadCountMessage first to show the current
+        // The message comes from 自动换行, so callers run getImei first to show the current
         // stored value.
         if (TextUtils.isEmpty(自动换行)) {
             popup.setMessageRes(R.string.register_full_name_tips);
@@ -45,14 +45,14 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
     }
     
     @Override
-    public final TextView getHeaderView() {
+    public final TextView getStatusView() {
         return headerView2;
     }
 
     @Override
-    public final void showDialog() {
+    public final void showProgress() {
         // The CountDialog is built once and reused on later calls. It is set non-cancelable, so
-        // closing it is left to dismissDialog.
+        // closing it is left to hideProgress.
         if (dialog == null) {
             CountDialog countDialog = new CountDialog(this);
             countDialog.cancelable = false;
@@ -62,18 +62,18 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
     }
 
     @Override
-    public final void dismissDialog() {
-        // Requires showDialog to have run first, because dialog is null until then.
+    public final void hideProgress() {
+        // Requires showProgress to have run first, because dialog is null until then.
         dialog.dismiss();
     }
 
     @Override
-    public final void openArticle() {
+    public final void showNotRegistered() {
         startActivity(new Intent(this, ArticleActivity.class).setAction("https://mp.weixin.qq.com/s/example-article"));
     }
 
     @Override
-    public final String loadCountMessage() {
+    public final String getImei() {
         // A null or empty stored value returns null before decoding, and 自动换行 keeps that null or
         // empty value.
         自动换行 = PrefsManager.getPrefs().getString("nos_count", null);
@@ -85,15 +85,15 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
     }
 
     @Override
-    public final void onDialogChoice(int buttonId, PopupDialog dialog) {
+    public final void onButtonClick(int buttonId, PopupDialog dialog) {
         dialog.dismiss();
         // Button id 1 opens the article. Any other id goes to device-info settings or to
         // accessibility settings.
         if (buttonId == 1) 
-            openArticle();
+            showNotRegistered();
         else {
             AccessChecker checker = new AccessChecker(this);
-            if (checker.isServiceEnabled(DeviceInfoActivity.class.getSimpleName())) {
+            if (checker.isServiceEnabled(ImeiReaderService.class.getSimpleName())) {
                 // 直接打开设备信息界面
                 startActivity(new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS));
             } else {
@@ -151,7 +151,7 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
             case "advance_version":
                 // Without a stored count message, the how-to dialog is shown instead of a
                 // registration query.
-                if (loadCountMessage() == null) {
+                if (getImei() == null) {
                     showCountDialog();
                     return true;
                 }
@@ -160,7 +160,7 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
             case "device_id":
                 // The return value is ignored here. The call only refreshes 自动换行 before the dialog
                 // reads it.
-                loadCountMessage();
+                getImei();
                 showCountDialog();
                 break;
             case "share":

@@ -26,7 +26,7 @@ public final class ActivityLauncher {
         try {
             // Request code 0 with FLAG_UPDATE_CURRENT gives both methods the same PendingIntent;
             // each call replaces its extras.
-            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
+            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
         } catch (Exception e) {
             ToastManager.getInstance().showShortRes(R.string.not_support_feature);
         }
@@ -36,7 +36,7 @@ public final class ActivityLauncher {
         Intent intent = new Intent(context, PermissionProxyActivity.class).setFlags(268435456);
         intent.putExtra("data1", new int[]{1, 0}).putExtra("data2", strArr);
         try {
-            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
+            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
         } catch (Exception e) {
             ToastManager.getInstance().showShortRes(R.string.not_support_feature);
         }

@@ -31,11 +31,11 @@ final class BallGestureListener
     if ((owner.angle >= -0.7853981633974483D) && (owner.angle < 0.7853981633974483D)) {
       str = owner.flingRightAction;
     } else if ((owner.angle >= 0.7853981633974483D) && (owner.angle < 2.356194490192345D)) {
-      str = owner.flingUpAction;
-    } else if ((owner.angle >= -2.356194490192345D) && (owner.angle < 0.7853981633974483D)) {
-      str = owner.flingLeftAction;
-    } else {
       str = owner.flingDownAction;
+    } else if ((owner.angle >= -2.356194490192345D) && (owner.angle < 0.7853981633974483D)) {
+      str = owner.flingUpAction;
+    } else {
+      str = owner.flingLeftAction;
     }
     owner.performAction(str);
     return true;

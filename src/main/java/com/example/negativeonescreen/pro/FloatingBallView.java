@@ -143,7 +143,7 @@ public final class FloatingBallView
       actions.performGlobalAction(1);
       break;
     case "home": 
-      actions.dismissPanels();
+      actions.closeScreenLayout();
       actions.performGlobalAction(2);
       break;
     case "last_app": 
@@ -151,18 +151,18 @@ public final class FloatingBallView
       action = 4;
       // falls through: opens recents now, the animator end opens it again
     case "recent": 
-      actions.dismissPanels();
+      actions.closeScreenLayout();
       actions.performGlobalAction(3);
       break;
     case "notification": 
       actions.performGlobalAction(4);
       break;
     case "lock": 
-      actions.dismissPanels();
+      actions.closeScreenLayout();
       actions.lockScreen();
       break;
     case "power": 
-      actions.dismissPanels();
+      actions.closeScreenLayout();
       actions.performGlobalAction(6);
       break;
     default: 

@@ -65,7 +65,7 @@ public final class FloatingNotifyManager implements NotifyListener {
     }
 
     @Override
-    public final void refreshIcons() {
+    public final void onSideChanged() {
         int childCount = this.container.getChildCount();
         while (true) {
             childCount--;
@@ -78,7 +78,7 @@ public final class FloatingNotifyManager implements NotifyListener {
     }
 
     @Override
-    public final void clickItem(int i) {
+    public final void onItemClick(int i) {
         PendingIntent pendingIntent = this.items.get(i).contentIntent;
         if (pendingIntent != null) {
             try {
@@ -90,7 +90,7 @@ public final class FloatingNotifyManager implements NotifyListener {
     }
 
     @Override
-    public final void recycleView(View view, int i) {
+    public final void onItemRemoved(View view, int i) {
         this.recycledViews.add(view);
         this.items.remove(i);
         // When the last item goes and the container detaches, the singleton is dropped, so the

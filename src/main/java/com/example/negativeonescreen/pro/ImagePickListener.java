@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.example.xf.negativeonescreen.pro.nositem.Image;
 
-final class ImagePickListener implements ActivityResultHandler {
+final class ImagePickListener implements ActivityResultListener {
     final AddItemPanel panel;
 
     ImagePickListener(AddItemPanel panel) {

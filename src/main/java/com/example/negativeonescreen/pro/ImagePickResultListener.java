@@ -13,7 +13,7 @@ final class ImagePickResultListener implements ActivityResultListener {
     }
 
     @Override
-    public final void onPermissionResult(int[] grantResult) {
+    public final void onPermissionsResult(int[] grantResult) {
 
     }
 

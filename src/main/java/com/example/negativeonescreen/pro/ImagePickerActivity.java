@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 import android.view.Gravity;
 
@@ -109,10 +111,10 @@ public class ImagePickerActivity extends Activity implements DismissListener {
         getWindow().getDecorView().setSystemUiVisibility(1024);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         // 0 means granted. Otherwise picking waits until onRequestPermissionsResult sees a grant.
-        if (PermissionChecker.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (PermissionChecker.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             pickImage();
         } else {
-            PermissionRequester.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
         }
     }
 

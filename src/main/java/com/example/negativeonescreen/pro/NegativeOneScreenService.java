@@ -543,14 +543,6 @@ public class NegativeOneScreenService extends AccessibilityService
         }
     }
 
-    /**
-     * The floating ball's name for closeScreenLayout.
-     */
-    @Override
-    public final void dismissPanels() {
-        closeScreenLayout();
-    }
-
     @Override
     public final boolean isFullscreenLocked() {
         return fullscreenView != null && fullscreenView.landscape;

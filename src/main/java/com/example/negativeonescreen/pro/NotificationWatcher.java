@@ -48,8 +48,10 @@ public final class NotificationWatcher {
     public final void onNotificationEvent(AccessibilityEvent accessibilityEvent) {
         String str;
         Notification notification = (Notification) accessibilityEvent.getParcelableData();
-        String title = notification.extras.getString(Notification.EXTRA_TITLE);
-        String text = notification.extras.getString(Notification.EXTRA_TEXT);
+        CharSequence titleChars = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence textChars = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        String title = titleChars != null ? titleChars.toString() : null;
+        String text = textChars != null ? textChars.toString() : null;
         CharSequence ticker = notification.tickerText;
         // Builds the shown text: title plus text, falling back to title plus ticker; without a
         // title, text alone, else the ticker. Events with none of the three return here without
@@ -71,7 +73,7 @@ public final class NotificationWatcher {
             str = ticker.toString();
         }
         // Counts only events that produced text.
-        this.eventCount++;
+        this.notifyCount++;
         if (this.autoCopyVerifyCode) {
             // The non-greedy .*? makes this capture the first run of at least four digits or
             // capital letters after the keyword. For example, the keyword followed by ": 8372,

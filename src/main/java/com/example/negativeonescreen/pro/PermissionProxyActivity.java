@@ -4,21 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 
 public class PermissionProxyActivity extends Activity {
 
     /**
-     * A result is reported to the launcher's helper once. Both static references are then cleared,
-     * so a later result finds nothing stale. The proxy finishes in every case.
+     * A result is reported to the launcher's helper once. The static reference is cleared before
+     * the helper runs, so a later result finds nothing stale while a launch the helper starts
+     * keeps its own. The proxy finishes in every case.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (ActivityLauncher.instance != null) {
-            if (ActivityLauncher.instance.launchHelper != null) {
-                ActivityLauncher.instance.launchHelper.onActivityResult(requestCode, resultCode, data);
-            }
-            ActivityLauncher.instance.launchHelper = null;
+        ActivityLauncher launcher = ActivityLauncher.instance;
+        if (launcher != null) {
             ActivityLauncher.instance = null;
+            if (launcher.launchHelper != null) {
+                launcher.launchHelper.onActivityResult(requestCode, resultCode, data);
+            }
         }
         finish();
     }
@@ -39,7 +41,7 @@ public class PermissionProxyActivity extends Activity {
                 startActivityForResult((Intent) getIntent().getParcelableExtra("data2"), type[1]);
             } else {
                 if (type[0] == 1) {
-                    PermissionRequester.requestPermissions(this, getIntent().getStringArrayExtra("data2"), type[1]);
+                    ActivityCompat.requestPermissions(this, getIntent().getStringArrayExtra("data2"), type[1]);
                 }
             }
         }
@@ -50,12 +52,12 @@ public class PermissionProxyActivity extends Activity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (ActivityLauncher.instance != null) {
-            if (ActivityLauncher.instance.launchHelper != null) {
-                ActivityLauncher.instance.launchHelper.onPermissionsResult(grantResults);
-            }
-            ActivityLauncher.instance.launchHelper = null;
+        ActivityLauncher launcher = ActivityLauncher.instance;
+        if (launcher != null) {
             ActivityLauncher.instance = null;
+            if (launcher.launchHelper != null) {
+                launcher.launchHelper.onPermissionsResult(grantResults);
+            }
         }
         finish();
     }
