@@ -11,7 +11,7 @@ final class BasicItemListener implements ItemClickListener2 {
     }
 
     @Override 
-    public void onItemSelected(TextItem item) {
+    public void onItemClick(TextItem item) {
         panel.addItem(item);
     }
 }

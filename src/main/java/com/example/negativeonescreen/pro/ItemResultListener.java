@@ -11,7 +11,7 @@ final class ItemResultListener implements OnGridItemSelectedListener {
     }
 
     @Override 
-    public void onItemSelected(GridItem item) {
+    public void onItemClick(ToggleBase item) {
         panel.addItem(item);
     }
 }

@@ -1,0 +1,8 @@
+package com.example.negativeonescreen.pro;
+
+/**
+ * Told when a PopupDialog closes.
+ */
+public interface DismissListener {
+    void onDismiss();
+}
