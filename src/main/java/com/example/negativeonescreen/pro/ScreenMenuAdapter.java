@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
