@@ -85,7 +85,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
         }
         // Grid cells carry adapter positions, and onClick dispatches on those same positions.
         RecyclerView rcv = (RecyclerView) inflateView(2131230757);
-        rcv.setLayoutManager(new GridLayoutManager(2));
+        rcv.setLayoutManager(new GridLayoutManager(context, 2));
         rcv.setAdapter(new ItemAdapter(this));
         addContentView(rcv);
     }
@@ -133,7 +133,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                         && !item.isTitleOnly() || this.trusted) {
                     // && binds before ||. A trusted panel therefore accepts any item, while an
                     // untrusted one needs both the fingerprint match and a non-title-only item.
-                    listener.onItemAdded(item);
+                    listener.addItem(item);
                 }
             } catch (Exception e) {
                 // Any failure while reading the package signature drops the item after printing
@@ -149,7 +149,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
         // Dismissed first, so every choice closes the panel, including a locked one that only
         // shows a message.
         this.dismiss();
-        // The tag is the adapter position set in ItemAdapter.bindItem. Positions 0–10 are open to
+        // The tag is the adapter position set in ItemAdapter.onBindViewHolder. Positions 0–10 are open to
         // everyone, and 11–21 require trusted.
         int position = (Integer) v.getTag();
         switch (position) {
@@ -328,6 +328,6 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
     private void openPicker(int type) {
         ShortcutEditDialog shortcutEditDialog = new ShortcutEditDialog(context, type);
         shortcutEditDialog.listener = new ActionPickListener(this);
-        shortcutEditDialog.setup().showAtGravity(anchorView2, Gravity.CENTER);
+        shortcutEditDialog.reset().showAtGravity(anchorView2, Gravity.CENTER);
     }
 }

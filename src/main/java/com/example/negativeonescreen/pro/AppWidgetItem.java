@@ -116,10 +116,10 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
             viewGroup.removeView(this.itemView);
             this.itemView = buildView;
             // Widgets that are not fixed are clipped to an outline, chosen as ScreenItem.getView
-            // chooses it, since bind() casts it to RoundOutline on custom screens.
+            // chooses it, since bind() casts it to RoundOutlineProvider on custom screens.
             if (!this.widget.isFixed()) {
                 this.itemView.setClipToOutline(true);
-                this.itemView.setOutlineProvider(this.widget.getScreen().isCustomScreen() ? new RoundOutline()
+                this.itemView.setOutlineProvider(this.widget.getScreen().isCustomScreen() ? new RoundOutlineProvider()
                         : this.widget.getScreen().getOutlineProvider());
             }
             viewGroup.addView(this.itemView);

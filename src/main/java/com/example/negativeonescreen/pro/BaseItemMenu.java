@@ -1,7 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 // Settings dialog for a screen page
-public abstract class BaseItemMenu extends ItemListDialog implements ItemClickListener3
+public abstract class BaseItemMenu extends ItemListDialog implements ItemClickCallback
 {
 	private ColorItem headerMenu;
 	
@@ -22,7 +22,7 @@ public abstract class BaseItemMenu extends ItemListDialog implements ItemClickLi
 		// The header item always comes first and edits the page background color.
 		headerMenu = new ColorItem();
 		headerMenu.putValue(android.R.id.title, context.getString(R.string.item_menu_title));
-		headerMenu.putValue(R.id.color_item_bgcolor_button, owner.bgColor);
+		headerMenu.putValue(R.id.color, owner.bgColor);
 		addItem(headerMenu);
 
 		SettingItem[] items = createItems();

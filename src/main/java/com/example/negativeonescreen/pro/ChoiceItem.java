@@ -56,10 +56,9 @@ public final class ChoiceItem extends SettingItem implements View.OnClickListene
                 this.dialog = new PopupDialog(context);
                 this.dialog.setTitle(getString(android.R.id.title, ""));
                 RecyclerView container = (RecyclerView) this.dialog.inflateView(R.layout.view_list_container);
-                v.getContext();
-                container.Ooo00OOo(new LinearLayoutManager((byte) 0));
+                container.setLayoutManager(new LinearLayoutManager(context));
                 this.adapter = new ChoiceListAdapter(this);
-                container.Ooo0o000(this.adapter);
+                container.setAdapter(this.adapter);
                 this.dialog.setNegativeButton(R.string.cancel, this);
                 this.dialog.addContentView(container);
             }
@@ -97,7 +96,7 @@ public final class ChoiceItem extends SettingItem implements View.OnClickListene
     /**
      * Only the cancel button is registered, so any button just closes the dialog.
      */
-    public final void onButtonClicked(int button, PopupDialog dialog) {
+    public final void onButtonClick(int button, PopupDialog dialog) {
         this.dialog.dismiss();
     }
 }

@@ -89,14 +89,20 @@ public final class ConfigLoader implements Runnable {
                 if (!fileManager.exists(hiddenConfigPath)) {
                     fileManager.writeStream(hiddenConfigPath, context.getAssets().open("screen.xml"));
                 }
-            } catch (IOException e) {
-                ToastManager.getInstance().showMedium(e.getMessage());
+            } catch (final IOException e) {
+                // The toast adds a window, which only the main thread may do.
+                AppExecutor.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastManager.getInstance().showMedium(e.getMessage());
+                    }
+                });
             }
             // 加载xml对象
             XmlObjectStore xmlStore = new XmlObjectStore();
-            xmlStore.storageDir = configDir;
-            xmlStore.packagePrefixes = packagePrefixes;
-            Config rootConf = (Config) xmlStore.loadObject(configFileName);
+            xmlStore.directory = configDir;
+            xmlStore.packages = packagePrefixes;
+            Config rootConf = (Config) xmlStore.load(configFileName);
             if (rootConf != null) {
                 configItems = rootConf.list;
             }
@@ -189,11 +195,11 @@ public final class ConfigLoader implements Runnable {
             rootConf.list = configItems;
             // 保存xml对象
             XmlObjectStore xmlStore = new XmlObjectStore();
-            xmlStore.storageDir = configDir + "/";
+            xmlStore.directory = configDir + "/";
             if (xmlStore.configFiles == null) {
                 xmlStore.configFiles = new ConfigFiles();
             }
-            xmlStore.saveObject(configFileName, rootConf);
+            xmlStore.save(configFileName, rootConf);
         }
         AppExecutor.getInstance().post(this);
     }

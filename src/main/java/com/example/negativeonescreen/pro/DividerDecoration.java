@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // setting页面的横线。
-final class DividerDecoration extends ItemDecoration {
+final class DividerDecoration extends RecyclerView.ItemDecoration {
     /**
      * Pixel gap left at both ends of each line.
      */
@@ -23,11 +23,12 @@ final class DividerDecoration extends ItemDecoration {
     /**
      * Draws a line along each visible child's bottom edge, inset by dividerInset on both sides.
      */
-    public final void onDraw(Canvas canvas, RecyclerView recyclerView) {
+    @Override
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         for (int i = recyclerView.getChildCount() - 1; i >= 0; i--) {
             View child = recyclerView.getChildAt(i);
-            // A line is drawn only when Oo0OOOOo for the child is below the item count.
-            if (RecyclerView.Oo0OOOOo(child) < this.owner.items.size()) {
+            // A line is drawn only when the child's adapter position is below the item count.
+            if (recyclerView.getChildAdapterPosition(child) < this.owner.items.size()) {
                 canvas.drawLine((float) this.dividerInset, (float) child.getBottom(), (float) (recyclerView.getWidth() - this.dividerInset), (float) child.getBottom(), this.dividerPaint);
             }
         }

@@ -18,13 +18,13 @@ final class ItemAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public ViewHolder createItemView(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemViewHolder(this,
                 LayoutInflater.from(parent.getContext()).inflate(2131230740, parent, false));
     }
 
     @Override
-    public void bindItem(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         TextView label;
         int labelId;
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
@@ -162,7 +162,7 @@ final class ItemAdapter extends RecyclerAdapter {
 
     @Override
     public int getItemCount() {
-        // Must equal the highest position handled in bindItem and onClick plus one.
+        // Must equal the highest position handled in onBindViewHolder and onClick plus one.
         return 22;
     }
 }

@@ -23,7 +23,7 @@ public final class ItemListAdapter extends RecyclerAdapter
 	}
 
 	@Override
-	public final ViewHolder createItemHolder(ViewGroup viewGroup, int viewType)
+	public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		ViewHolder viewHolder = new ItemHolder(this, new CenteredContentView(viewGroup.getContext()));
 		// ARGB color: alpha 0x22 gives a faint translucent black behind each item.
@@ -32,7 +32,7 @@ public final class ItemListAdapter extends RecyclerAdapter
 	}
 
 	@Override
-	public final void bindItem(ViewHolder viewHolder, int itemPosition)
+	public final void onBindViewHolder(ViewHolder viewHolder, int itemPosition)
 	{
 		CenteredContentView contentHolder = (CenteredContentView) viewHolder.itemView;
 		ScreenItem screenItem = (ScreenItem) items.get(itemPosition);

@@ -28,8 +28,8 @@ public class ItemListDialog extends PopupDialog implements ItemContainer, ValueC
         return this;
     }
 
-    public final void removeItem(SettingItem item) {
-        this.adapter.refreshItem(this.items.indexOf(item));
+    public final void updateItem(SettingItem item) {
+        this.adapter.notifyItemChanged(this.items.indexOf(item));
     }
 
     /**
@@ -47,8 +47,8 @@ public class ItemListDialog extends PopupDialog implements ItemContainer, ValueC
         super(context);
         this.adapter = new SettingListAdapter(this);
         this.recyclerView = (RecyclerView) inflateView(R.layout.view_list_container);
-        this.recyclerView.Oo0Oooo0();
-        this.recyclerView.Ooo00OOo(new LinearLayoutManager((byte) 0));
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // 25dp in pixels, left free at both ends of each divider.
         int paddingX = (int) DisplayUtils.dpToPx(25.0f);
         // 5 is ANTI_ALIAS_FLAG | DITHER_FLAG.
@@ -57,11 +57,11 @@ public class ItemListDialog extends PopupDialog implements ItemContainer, ValueC
         paint.setStrokeWidth(2.0f);
         // 0x22696969, gray with alpha 0x22.
         paint.setColor(577333609);
-        this.recyclerView.Ooo00OOO(new DividerDecoration(this, paddingX, paint));
+        this.recyclerView.addItemDecoration(new DividerDecoration(this, paddingX, paint));
         // Must exist before the adapter is attached, because the adapter reads owner.items for its
         // count.
         this.items = new ArrayList();
-        this.recyclerView.Ooo0o000(this.adapter);
+        this.recyclerView.setAdapter(this.adapter);
         addContentView(this.recyclerView);
     }
 }

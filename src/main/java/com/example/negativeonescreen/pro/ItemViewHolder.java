@@ -19,7 +19,7 @@ final class ItemViewHolder extends ViewHolder {
         ivIcon = (ImageView) view.findViewById(R.id.iconIv);
         label = (TextView) view.findViewById(R.id.labelTv);
         // Every cell shares the panel as click listener. The panel tells cells apart by the tag
-        // set in bindItem.
+        // set in onBindViewHolder.
         view.setOnClickListener(adapter.panel);
     }
 }

@@ -13,7 +13,7 @@ public class ListDialog extends PopupDialog
     public static int MODE_CHOICE = 0;
     public static int MODE_LIST = 1;
     private DialogCallback itemListener;
-    private ChoiceAdapter adapter;
+    private ChoiceListAdapter adapter;
 
     /**
      * Any mode other than MODE_LIST takes the choice path.
@@ -31,8 +31,8 @@ public class ListDialog extends PopupDialog
             list = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.item_chooser, null);
             setRootBackgroundColor(Color.TRANSPARENT);
         }
-        list.setLayoutManager(new LinearLayoutManager((byte) 0));
-        adapter = new ChoiceAdapter(this);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new ChoiceListAdapter(this);
         list.setAdapter(adapter);
         addContentView(list);
     }

@@ -91,7 +91,7 @@ public abstract class ScreenItem {
 
     /**
      * Created once and reused on later calls. The screen must already be set. Only custom screens
-     * get a RoundOutline, which bind() later casts to.
+     * get a RoundOutlineProvider, which bind() later casts to.
      */
     public final View getView(ViewGroup parent) {
         if (itemView == null) {
@@ -100,7 +100,7 @@ public abstract class ScreenItem {
             View content = createContentView(itemView);
             if (!fixed) {
                 content.setClipToOutline(true);
-                content.setOutlineProvider(screen.isCustomScreen() ? new RoundOutline() : screen.getOutlineProvider());
+                content.setOutlineProvider(screen.isCustomScreen() ? new RoundOutlineProvider() : screen.getOutlineProvider());
             }
             itemView.addView(content);
         }
@@ -118,7 +118,7 @@ public abstract class ScreenItem {
                 if (!title.equals(itemView.title)) {
                     itemView.title = title;
                     itemView.titleBounds = new Rect();
-                    itemView.titlePaint.getTextBounds(title, 0, title.length(), itemView.titleBounds);
+                    itemView.paint.getTextBounds(title, 0, title.length(), itemView.titleBounds);
                 }
             } else if (itemView.title != null) {
                 itemView.title = null;
@@ -136,7 +136,7 @@ public abstract class ScreenItem {
                 // 自定义屏幕使用项目圆角
                 float corner = DisplayUtils.dpToPx(radius);
                 itemView.cornerRadius = corner;
-                ((RoundOutline) itemView.getChildAt(0).getOutlineProvider()).radius = corner;
+                ((RoundOutlineProvider) itemView.getChildAt(0).getOutlineProvider()).radius = corner;
             }
             // 内边距
             itemView.leftInset = leftInset;

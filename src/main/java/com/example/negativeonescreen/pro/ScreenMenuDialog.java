@@ -29,7 +29,7 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 		if(screenContainer.getChildCount() > 0)
 		{
 			int curPage = Math.max(0, screenContainer.getCurrentPage() - 1);
-			currentScreen = owner.pages.get(curPage);			
+			currentScreen = (ScreenPage) owner.pages.get(curPage);			
 		}
 		String nosCount = PrefsManager.getPrefs().getString("nos_count", null);
 		if(!TextUtils.isEmpty(nosCount)) {
@@ -48,8 +48,8 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 			}
 		}
 		RecyclerView list = (RecyclerView) inflateView(R.layout.popup_menu_list);
-		list.setLayoutManager(new GridLayoutManager(3));
-		list.Ooo0o000(new MenuAdapter(this));
+		list.setLayoutManager(new GridLayoutManager(owner, 3));
+		list.setAdapter(new ScreenMenuAdapter(this));
 		addContentView(list);
 	}
 	
@@ -71,7 +71,7 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 		a.setDuration(500L);
 		a.setInterpolator(new ExponentialInterpolator());
 		a.addUpdateListener(new SwapUpdateListener(this, startView, endView));
-		a.addListener(new SwapEndListener(this, startView, endView));
+		a.addListener(new SwapAnimatorListener(this, startView, endView));
 
 		a.setIntValues(0, endView.getLeft() - startView.getLeft());
 		a.start();
@@ -82,7 +82,7 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 	}
 	
 	@Override
-	public void onConfirm(int which, PopupDialog instance) {
+	public void onButtonClick(int which, PopupDialog instance) {
 		instance.dismiss();
 		if(which == 2) {
 			int index = screenContainer.getCurrentPage() - 1;
@@ -102,8 +102,8 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 			ValueAnimator a = ValueAnimator.ofInt(0);
 			a.setDuration(500L);
 			a.setInterpolator(new ExponentialInterpolator());
-			a.addUpdateListener(new RemoveUpdateListener(this, curView, preView));
-			a.addListener(new RemoveEndListener(this, preView, index));
+			a.addUpdateListener(new SlideUpdateListener(this, curView, preView));
+			a.addListener(new ScreenRemoveListener(this, preView, index));
 			
 			if(preView != null) {
 				a.setIntValues(0, curView.getLeft() - preView.getLeft());
@@ -127,14 +127,14 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 			page = new FreeScreen();
 		}
 		page.fileName = "." + System.currentTimeMillis() + ".xml";
-		page.list = new ArrayList<ScreenItem>();
+		page.list = new ArrayList<Object>();
 		page.list.add(new ActionBar());
 		if(owner.pages == null) {
-			owner.pages = new ArrayList<ScreenPage>();
+			owner.pages = new ArrayList<Object>();
 		}
 		owner.pages.add(page);		
 		BaseScrollLayout layout = page.getScreenLayout(screenContainer);
-		layout.setRightToLeft(owner.settings.rightToLeft);
+		layout.setRightToLeft(owner.settings.compactMode);
 		screenContainer.addView(layout);
 		screenContainer.scrollToPage(screenContainer.getChildCount(), true);
 		NegativeOneScreenService.instance.reloadPending = true;
@@ -154,10 +154,10 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 		}
 		switch(id) {
 		case 0:
-			if(!currentScreen.screenLayout.isEditing())
+			if(!currentScreen.screenLayout.hasDecorator())
 			{
 				ScrollDecorator dec;
-				if(currentScreen.isFreeScreen())
+				if(currentScreen.isCustomScreen())
 				{
 					dec = new ResizeOverlay((FreeScreen) currentScreen);
 					currentScreen.screenLayout.setDecorator(dec);
@@ -187,10 +187,10 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 			dismiss();
 			break;
 		case 4:
-			if(currentScreen.isFreeScreen()) {
+			if(currentScreen.isCustomScreen()) {
 				new FreeScreenSettingsDialog(currentScreen).showAtGravity(owner.screenContainer, Gravity.CENTER);				
 			}else {
-				new LinearScreenSettingsDialog(currentScreen).showAtGravity(owner.screenContainer, Gravity.CENTER);
+				new LinearScreenPreferences(currentScreen).showAtGravity(owner.screenContainer, Gravity.CENTER);
 			}			
 			
 			dismiss();			
@@ -212,15 +212,18 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 				switch(id) {
 				case 3: // remove page
 					dismiss();
-					new PopupDialog(owner).setTitleRes(R.string.menu_remove_page).setPositiveButton(R.string.accept, this).setNegativeButton(R.string.cancel, this)
+					new PopupDialog(owner).setTitleRes(R.string.menu_remove_page).setPositiveButton(R.string.cancel, this).setNegativeButton(R.string.accept, this)
 					.setMessageRes(R.string.remove_warning).showAtGravity(currentScreen.screenLayout, Gravity.CENTER);
 					break;
 				case 6:
 				case 8:
 					dismiss();
 					int index = screenContainer.getCurrentPage() - 1;
-					animateSwap(index, index + (owner.settings.rightToLeft ? 1 : -1));
-					animateSwap(index, index + (owner.settings.rightToLeft ? -1 : 1));
+					if(id == 6) {
+						animateSwap(index, index + (owner.settings.compactMode ? 1 : -1));
+					}else {
+						animateSwap(index, index + (owner.settings.compactMode ? -1 : 1));
+					}
 					break;
 				}
 			}

@@ -12,7 +12,7 @@ import java.util.List;
  * A page of ScreenItems that owns their layout and the item menu. list holds ScreenItem objects
  * only, since every loop casts without checking.
  */
-public abstract class ScreenPage implements StyleProvider, ItemHost, MenuHost, OnMenuDismissListener {
+public abstract class ScreenPage implements ItemHost, MenuHost, DismissListener, OnItemAddListener {
     public List<Object> list;
     // 背景色
     public int bgColor = -1;
@@ -23,7 +23,7 @@ public abstract class ScreenPage implements StyleProvider, ItemHost, MenuHost, O
     // 对话框
     private ItemMenu dialog;
     // 圆角轮廓
-    public RoundOutline provider;
+    public RoundOutlineProvider provider;
 
     @Override
     public float getCornerRadius() {
@@ -33,6 +33,11 @@ public abstract class ScreenPage implements StyleProvider, ItemHost, MenuHost, O
     @Override
     public ViewOutlineProvider getOutlineProvider() {
         return null;
+    }
+
+    @Override
+    public boolean isCustomScreen() {
+        return false;
     }
 
     @Override
@@ -71,7 +76,7 @@ public abstract class ScreenPage implements StyleProvider, ItemHost, MenuHost, O
     }
 
     @Override
-    public final void show(View anchor) {
+    public final void onTitleClick(View anchor) {
         showAt(anchor);
     }
 

@@ -80,7 +80,7 @@ public final class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarC
     /**
      * A picker result goes through the same accept-or-revert path as a drag.
      */
-    public final void onSeekValueSet(int value) {
+    public final void onValueChanged(int value) {
         this.seekBar.setProgress(value);
         onStopTrackingTouch(this.seekBar);
     }

@@ -13,7 +13,7 @@ import com.example.negativeonescreen.pro.ListCallback;
 import com.example.negativeonescreen.pro.ListDialog;
 import com.example.negativeonescreen.pro.NegativeOneScreenService;
 import com.example.negativeonescreen.pro.OneScreenLayout;
-import com.example.negativeonescreen.pro.RoundOutline;
+import com.example.negativeonescreen.pro.RoundOutlineProvider;
 import com.example.negativeonescreen.pro.ScreenHeightPreference;
 import com.example.negativeonescreen.pro.ScreenItem;
 import com.example.negativeonescreen.pro.ScreenLayoutParams;
@@ -92,7 +92,7 @@ public class LinearScreen extends ScreenPage implements ListCallback {
 
     @Override
     public final BaseScrollLayout createScreenLayout(ViewGroup rootView) {
-        RoundOutline rectOutline = new RoundOutline();
+        RoundOutlineProvider rectOutline = new RoundOutlineProvider();
         rectOutline.radius = isCardMode ? DisplayUtils.dpToPx(cardRadius) : 0;
         provider = rectOutline;
 
