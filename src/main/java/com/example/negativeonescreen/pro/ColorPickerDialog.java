@@ -75,7 +75,7 @@ public final class ColorPickerDialog extends PopupDialog implements TextWatcher,
 
     setImeFocusable(true);
     setTitleRes(R.string.panel_color);
-    setNegativeButton(R.string.panel_cancel, this);
+    setNegativeButton(R.string.ok, this);
     addContentView(mainView);
   }
 
@@ -166,7 +166,7 @@ public final class ColorPickerDialog extends PopupDialog implements TextWatcher,
   }
 
   @Override
-  public final void onConfirm(int select, PopupDialog dlg) {
+  public final void onButtonClick(int select, PopupDialog dlg) {
     // Only the length is checked. The colour sent is the current hsv and alpha, not the text
     // re-parsed.
     if (hexInput.getText().length() == 6 || hexInput.getText().length() == 8) {
@@ -258,7 +258,7 @@ public final class ColorPickerDialog extends PopupDialog implements TextWatcher,
         if (anchor == alphaPick) {
           float y = event.getY();
           if (y < 0) y = 0;
-          if (y > huePick.getMeasuredHeight()) y = huePick.getMeasuredHeight() - 0.001f;
+          if (y > alphaPick.getMeasuredHeight()) y = alphaPick.getMeasuredHeight() - 0.001f;
           // For example, height 200 and y 100 give round(127.5), which is 128.
           alpha = Math.round(255f - (255f / alphaPick.getMeasuredHeight()) * y);
           updateAlphaCursor();

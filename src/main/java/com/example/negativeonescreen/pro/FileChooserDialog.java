@@ -39,24 +39,24 @@ public final class FileChooserDialog extends PickerBaseDialog implements View.On
      */
     public FileChooserDialog(Context context, int type) {
         super(context);
-        recyclerView.setLayoutManager(new LinearLayoutManager((byte) 0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new FileAdapter(type == 1, this);
         recyclerView.setAdapter(adapter);
 
         setTitleRes(R.string.dialog_title_file);
         if (type == 0) {
-            setFirstButton(R.string.dialog_choose, this);
+            setNeutralButton(R.string.dialog_choose, this);
         }
-        setThirdButton(R.string.dialog_parent_dir, this);
+        setNegativeButton(R.string.dialog_parent_dir, this);
     }
 
     private void start() {
         AccessChecker checker = new AccessChecker(context);
-        // Without storage permission, loading waits for onPermissionResult. When the context is
+        // Without storage permission, loading waits for onPermissionsResult. When the context is
         // not an Activity, the root view is hidden meanwhile and is made visible again there.
         if (!checker.hasStoragePermission()) {
             ActivityLauncher.getInstance().launchHelper = this;
-            ActivityLauncher.requestPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            ActivityLauncher.launchPaths(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             if (!(context instanceof Activity)) {
                 anchorView.getRootView().setVisibility(View.GONE);
             }
@@ -80,7 +80,7 @@ public final class FileChooserDialog extends PickerBaseDialog implements View.On
     }
 
     @Override
-    public void onPermissionResult(int[] grantResults) {
+    public void onPermissionsResult(int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             action = ACTION_INIT;
             AppExecutor.getInstance().execute(this);
@@ -99,7 +99,7 @@ public final class FileChooserDialog extends PickerBaseDialog implements View.On
     }
 
     @Override
-    public void onButtonClicked(int button, PopupDialog dialog) {
+    public void onButtonClick(int button, PopupDialog dialog) {
         if (button == 0) {
             if (listener != null && listener.onFileSelected(currentDir)) {
                 dismiss();
@@ -150,9 +150,9 @@ public final class FileChooserDialog extends PickerBaseDialog implements View.On
         // On the main thread the loaded list is shown; otherwise the directory is read.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             adapter.files = files;
-            adapter.mObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
             if (action == ACTION_PARENT) {
-                recyclerView.Ooo000o0(scrollPosition);
+                recyclerView.scrollToPosition(scrollPosition);
             }
             hideLoading();
         } else {

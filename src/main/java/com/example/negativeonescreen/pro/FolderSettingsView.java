@@ -2,9 +2,12 @@ package com.example.negativeonescreen.pro;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.Gravity;
 
 import com.example.xf.negativeonescreen.pro.nositem.Folder;
+
+import java.util.ArrayList;
 
 /**
  * Popup for editing a folder: its items in a grid that can be reordered by dragging, an add
@@ -15,16 +18,20 @@ public final class FolderSettingsView extends PopupDialog implements DialogClick
 		super(folder.getView(null).getContext());
 		this.folder = folder;
 		RecyclerView recyclerView = (RecyclerView) inflateView(R.layout.folder_item_list);
-		layoutManager = new GridLayoutManager(folder.columnCount, (byte) 0);
+		layoutManager = new GridLayoutManager(context, folder.columnCount);
+		// The adapter keeps this list, so a new folder gets its list before the first add.
+		if(folder.list == null){
+			folder.list = new ArrayList<Object>();
+		}
 		adapter = new ItemListAdapter(folder.list);
-		recyclerView.Ooo0o000(new FolderItemListener(this));
-		DragHelper dragAction = new DragHelper(new GridDragCallback(this));
-		dragAction.attachTo(recyclerView);
+		recyclerView.addOnItemTouchListener(new FolderItemListener(this, recyclerView));
+		ItemTouchHelper dragAction = new ItemTouchHelper(new GridDragCallback(this));
+		dragAction.attachToRecyclerView(recyclerView);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 		setTitleRes(R.string.edit);
-		setPositiveButton(R.string.button_add, this);
-		setNegativeButton(R.string.button_settings, this);
+		setPositiveButton(R.string.button_settings, this);
+		setNegativeButton(R.string.button_add, this);
 		addContentView(recyclerView);
 	}
 
@@ -36,7 +43,7 @@ public final class FolderSettingsView extends PopupDialog implements DialogClick
 	private SeekBarItem seekItem;
 
 	@Override
-	public void onClick(int which, PopupDialog dialog) {
+	public void onButtonClick(int which, PopupDialog dialog) {
 		// 2 is the "add" button
 		if(which == 2){
 			AddItemPanel addDialog = new AddItemPanel(folder.getView(null));
@@ -55,7 +62,7 @@ public final class FolderSettingsView extends PopupDialog implements DialogClick
 				itemListDialog.addItem(seekItem);
 			}
 			// Set on every open so the slider starts at the current column count.
-			seekItem.putValue(2131099728, folder.columnCount);
+			seekItem.putValue(R.id.seekbar, folder.columnCount);
 			itemListDialog.showAtGravity(anchorView, Gravity.CENTER);
 		}
 	}

@@ -3,6 +3,7 @@ package com.example.negativeonescreen.pro;
 import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.Gravity;
 
 import java.util.List;
@@ -11,25 +12,25 @@ import java.util.List;
  * Drag handling for the folder edit grid. It reorders the folder's list, offers a delete/edit menu
  * when a drag starts, and rebuilds the folder grid when the drag ends.
  */
-final class GridDragCallback extends DragCallback { final FolderSettingsView folderSettings;
+final class GridDragCallback extends ItemTouchHelper.Callback { final FolderSettingsView folderSettings;
 
 	GridDragCallback(FolderSettingsView folderSettings) {
 		this.folderSettings = folderSettings;
 	}
 
 	@Override
-	public int getMovementFlags() {
+	public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
 		// drag in all four directions, no swipe
 		return makeMovementFlags(15, 0);
 	}
 
 	@Override
-	public boolean onMove(ViewHolder viewHolder, ViewHolder target) {
+	public boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
 		int from = viewHolder.getAdapterPosition();
 		int to = target.getAdapterPosition();
 		// Remove then insert keeps the list size. Moving 0 to 2 turns [A,B,C] into [B,C,A].
 		folderSettings.folder.list.add(to, folderSettings.folder.list.remove(from));
-		folderSettings.adapter.observable.notifyItemMoved(from, to);
+		folderSettings.adapter.notifyItemMoved(from, to);
 		// Clearing the menu reference records that a move happened, so the idle step below
 		// rebuilds the grid.
 		dialog = null;
@@ -37,7 +38,7 @@ final class GridDragCallback extends DragCallback { final FolderSettingsView fol
 	}
 
 	@Override
-	public void onSwiped(ViewHolder viewHolder) {
+	public void onSwiped(ViewHolder viewHolder, int direction) {
 	}
 
 	private PopupDialog dialog;

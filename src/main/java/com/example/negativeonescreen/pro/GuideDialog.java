@@ -11,17 +11,17 @@ public final class GuideDialog extends PopupDialog implements View.OnClickListen
     public GuideDialog(Context context) {
         super(context);
         this.countdown = 5;
-        View view = inflate(R.layout.dialog_guide);
+        View view = inflateView(R.layout.dialog_guide);
         this.closeButton = (TextView) view.findViewById(R.id.guide_close);
         this.closeButton.setOnClickListener(this);
-        this.container.setElevation(0.0f);
-        this.container.setBackgroundColor(0);
+        this.contentLayout.setElevation(0.0f);
+        this.contentLayout.setBackgroundColor(0);
         // ARGB 0xEE000000, which is black at alpha 238 of 255.
-        setMaskColor(-301989888);
+        setRootBackgroundColor(-301989888);
         this.cancelable = false;
         // Called once here to show the first label and start the countdown chain.
         run();
-        setContent(view);
+        addContentView(view);
     }
 
     @Override // android.view.View.OnClickListener

@@ -26,9 +26,9 @@ public abstract class ItemMenu extends ListDialog implements ColorChangeListener
 	 */
 	private int baseCount = 2;
 	
-	public ItemMenu(ScreenPage owner, ScreenItem item, int insetY)
+	public ItemMenu(ScreenPage owner, ScreenItem item, int mode)
 	{
-		super(item.getView(null).getContext(), insetY);
+		super(item.getView(null).getContext(), mode);
 
 		this.owner = owner;
 		this.item = item;
@@ -144,16 +144,16 @@ public abstract class ItemMenu extends ListDialog implements ColorChangeListener
 				resetItem();
 				break;
 			case 2:
-				new MarginEditDialog(item, 1).showAtGravity(targetView, Gravity.CENTER);
+				new MarginEditDialog(item, 0).showAtGravity(targetView, Gravity.CENTER);
 				break;
 			case 3:
-				new MarginEditDialog(item, 0).showAtGravity(targetView, Gravity.CENTER);
+				new MarginEditDialog(item, 1).showAtGravity(targetView, Gravity.CENTER);
 				break;
 			case 4:
 			{
 				ColorPickerDialog bgPicker = new ColorPickerDialog(context)
 					.setColor(item.bgColor == -10 ? Color.WHITE : item.bgColor);
-				bgPicker.colorChangeListener = this;
+				bgPicker.listener = this;
 				bgPicker.showAt(targetView, 0);
 				break;
 			}
@@ -161,7 +161,7 @@ public abstract class ItemMenu extends ListDialog implements ColorChangeListener
 			{
 				ColorPickerDialog textPicker = new ColorPickerDialog(context)
 					.setColor(item.textColor == -10 ? Color.BLACK : item.textColor);
-				textPicker.colorChangeListener = this;
+				textPicker.listener = this;
 				textPicker.showAt(targetView, 1);
 				break;
 			}
@@ -191,7 +191,7 @@ public abstract class ItemMenu extends ListDialog implements ColorChangeListener
 	}
 
 	@Override
-	public final void setColorValue(int option, int color)
+	public final void onColorChanged(int option, int color)
 	{
 		// Option 0 comes from the background picker and 1 from the text picker. markDirty runs for
 		// any option.
@@ -209,7 +209,7 @@ public abstract class ItemMenu extends ListDialog implements ColorChangeListener
 	}
 
 	@Override
-	public final boolean setName(final String name)
+	public final boolean onTextEntered(final String name)
 	{
 		item.name = name;
 

@@ -14,7 +14,7 @@ public final class ItemPropertyEditor extends ItemMenu implements SeekListener {
 	@Override
 	protected int[] getExtraIconIds() {
 		// This order must match R.array.more_settings and the position numbers used in
-		// onSubItemSelected and onSeekValueSet.
+		// onSubItemSelected and onValueChanged.
 		return new int[] { R.drawable.move_horizontal, R.drawable.move_vertical, R.drawable.icon_square, R.drawable.ic_crop, R.drawable.roundtool, R.drawable.rotate_screen };
 	}
 	private String[] extraNames;
@@ -27,7 +27,7 @@ public final class ItemPropertyEditor extends ItemMenu implements SeekListener {
 	}
 	
 	/**
-	 * Remembers which property the picker is editing, because onSeekValueSet receives only the
+	 * Remembers which property the picker is editing, because onValueChanged receives only the
 	 * value.
 	 */
 	private int action;
@@ -75,7 +75,7 @@ public final class ItemPropertyEditor extends ItemMenu implements SeekListener {
 	}
 	
 	@Override
-	public void onSeekValueSet(int seekValue) {
+	public void onValueChanged(int seekValue) {
 		GridLayoutParams lp = (GridLayoutParams) targetView.getLayoutParams();
 		switch (action) {
 			case 0: 

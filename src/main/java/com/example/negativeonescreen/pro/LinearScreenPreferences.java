@@ -177,7 +177,7 @@ public final class LinearScreenPreferences extends BaseItemMenu {
             screenItem.isCardMode = (Boolean) val;
             // With card mode off, corner radius and card offset go to 0. The stored values stay,
             // so turning it back on restores them.
-            screenItem.provider.cornerRadius =
+            screenItem.provider.radius =
                     screenItem.isCardMode ?
                     DisplayUtils.dpToPx(screenItem.cardRadius) : 0;
             ((OneScreenLayout) screenItem.screenLayout)
@@ -186,7 +186,7 @@ public final class LinearScreenPreferences extends BaseItemMenu {
         } else if (item == cardRadiusItem) {
             // While card mode is off, a new radius is stored but not applied.
             screenItem.cardRadius = (Integer) val;
-            screenItem.provider.cornerRadius =
+            screenItem.provider.radius =
                     screenItem.isCardMode ?
                     DisplayUtils.dpToPx(screenItem.cardRadius) : 0;
         } else if (item == screenOffsetItem) {

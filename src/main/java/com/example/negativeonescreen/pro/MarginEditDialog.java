@@ -44,7 +44,7 @@ public final class MarginEditDialog extends ImeAwareDialog implements DialogClic
 			setTitleRes(R.string.inset_dialog_title);
 		}
 		
-		setNegativeButton(R.string.cancel, this);
+		setNegativeButton(R.string.ok, this);
 		addContentView(view);
 	}
 	
@@ -53,7 +53,7 @@ public final class MarginEditDialog extends ImeAwareDialog implements DialogClic
 	}
 	
 	@Override
-	public void onConfirm(int which, PopupDialog instance) {
+	public void onButtonClick(int which, PopupDialog instance) {
 		if(type == 0)
 		{
 			target.leftMargin = readValue(leftEdit);

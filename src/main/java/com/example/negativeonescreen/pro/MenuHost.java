@@ -3,10 +3,10 @@ package com.example.negativeonescreen.pro;
 import android.view.View;
 
 /**
- * A page that opens and closes its item menu.
+ * A page whose item menu an edit overlay opens on a tap and closes when a drag starts.
  */
 public interface MenuHost {
-    void showAt(View anchor);
+    void onItemClicked(View item);
 
-    void dismiss();
+    void onDragStarted();
 }

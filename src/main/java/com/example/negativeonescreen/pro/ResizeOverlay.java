@@ -401,7 +401,7 @@ public final class ResizeOverlay extends ScrollDecorator<GridScrollLayout> imple
 			// Re-adding the view at the end draws it above the others. The reordering flag keeps
 			// the add/remove callbacks from touching the selection.
 			host.removeViewInLayout(selectedView);
-			host.addChildInLayout(selectedView, host.getChildCount());
+			host.addViewInLayoutAt(selectedView, host.getChildCount());
 			host.getParent().requestDisallowInterceptTouchEvent(true);
 			DisplayUtils.vibrate();
 			action = ACTION_SELECTED;

@@ -13,12 +13,12 @@ public final class ScreenHeightPreference extends ItemMenu implements
     }
 
     @Override
-    public final void onSeekValueSet(int val) {
+    public final void onValueChanged(int val) {
         // Stores the picked value as the item's height, then rebinds it and marks the screen for
         // saving.
-        owner.height = val;
-        owner.bind(false);
-        owner.getScreen().markDirty();
+        item.height = val;
+        item.bind(false);
+        item.getScreen().markDirty();
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class ScreenHeightPreference extends ItemMenu implements
     @Override
     protected final void resetItem() {
         // Height is cleared before the base reset runs, so the base sees the cleared value.
-        owner.height = 0;
+        item.height = 0;
         super.resetItem();
     }
 

@@ -74,11 +74,11 @@ final class ScreenMenuAdapter extends RecyclerAdapter {
                         menuHolder.titleView.setText(R.string.add_screen);
                         return;
                     case 6:
-                        // The direction flips when config.reversed is set. i is reused as the
-                        // neighbour index, count - 1 + i2; for example, 4 screens, not reversed: 3
-                        // - 1 = 2.
-                        i2 = dialog.owner.config.reversed ? 1 : -1;
-                        i = dialog.screenContainer.getCount() - 1 + i2;
+                        // The direction flips when settings.compactMode is set. i is reused as the
+                        // neighbour index, the current page's child index plus i2, the page that
+                        // ScreenMenuDialog swaps with.
+                        i2 = dialog.owner.settings.compactMode ? 1 : -1;
+                        i = dialog.screenContainer.getCurrentPage() - 1 + i2;
                         if (dialog.isInvalidIndex(i)) {
                             view.setAlpha(0.3f);
                         }
@@ -90,11 +90,10 @@ final class ScreenMenuAdapter extends RecyclerAdapter {
                         menuHolder.titleView.setText(R.string.insert);
                         return;
                     case 8:
-                        // This mirrors position 6 with the sign swapped. For example, 4 screens,
-                        // not reversed: 3 + 1 = 4, which may be out of range and then dims the
-                        // row.
-                        i2 = dialog.owner.config.reversed ? -1 : 1;
-                        i = dialog.screenContainer.getCount() - 1 + i2;
+                        // This mirrors position 6 with the sign swapped. An index out of range
+                        // dims the row.
+                        i2 = dialog.owner.settings.compactMode ? -1 : 1;
+                        i = dialog.screenContainer.getCurrentPage() - 1 + i2;
                         if (dialog.isInvalidIndex(i)) {
                             view.setAlpha(0.3f);
                         }

@@ -36,11 +36,6 @@ public abstract class ScreenPage implements ItemHost, MenuHost, DismissListener,
     }
 
     @Override
-    public boolean isCustomScreen() {
-        return false;
-    }
-
-    @Override
     public final PageController getPanelStyle() {
         return NegativeOneScreenService.instance;
     }
@@ -77,13 +72,13 @@ public abstract class ScreenPage implements ItemHost, MenuHost, DismissListener,
 
     @Override
     public final void onTitleClick(View anchor) {
-        showAt(anchor);
+        onItemClicked(anchor);
     }
 
     protected abstract ItemMenu createDialog(View anchor);
 
     @Override
-    public final void showAt(View anchor) {
+    public final void onItemClicked(View anchor) {
         // Each call builds a new menu. onDismiss() clears the reference so dismiss() never acts on
         // a closed dialog.
         dialog = createDialog(anchor);
@@ -92,7 +87,7 @@ public abstract class ScreenPage implements ItemHost, MenuHost, DismissListener,
     }
 
     @Override
-    public final void dismiss() {
+    public final void onDragStarted() {
         if (dialog != null) {
             dialog.dismiss();
         }

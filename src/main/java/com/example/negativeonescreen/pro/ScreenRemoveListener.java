@@ -22,21 +22,21 @@ final class ScreenRemoveListener extends AnimatorListenerAdapter {
         }
         // The list entry and the container child are removed at the same index so they stay
         // aligned.
-        dialog.owner.screens.remove(this.index);
+        dialog.owner.pages.remove(this.index);
         dialog.currentScreen.onClose();
-        dialog.currentScreen.onDetach();
+        dialog.currentScreen.notifyItemsDetached();
         dialog.screenContainer.removeViewAt(this.index);
         // The min clamps the position when the last screen was removed. For example, index 3 with
         // 3 children left gives setCurrent(3), not 4.
-        dialog.screenContainer.setCurrent(Math.min(dialog.screenContainer.getChildCount(), this.index + 1), false);
+        dialog.screenContainer.scrollToPage(Math.min(dialog.screenContainer.getChildCount(), this.index + 1), false);
         // currentScreen is still referenced here only for its fileName, after it has been closed
         // and detached.
         new ConfigFiles().deleteFile(DisplayUtils.getStorageDir() + "/config/" + dialog.currentScreen.fileName);
-        dialog.owner.modified = true;
+        dialog.owner.reloadPending = true;
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        dialog.screenContainer.lockScroll();
+        dialog.screenContainer.resetChildTransforms();
     }
 }

@@ -25,7 +25,7 @@ final class SwapAnimatorListener extends AnimatorListenerAdapter {
         int indexOfChild2 = dialog.screenContainer.indexOfChild(secondView);
         // The screens list is swapped with the same indices as the container children, keeping the
         // two aligned.
-        Collections.swap(dialog.owner.screens, indexOfChild, indexOfChild2);
+        Collections.swap(dialog.owner.pages, indexOfChild, indexOfChild2);
         firstView.setTranslationX(0f);
         secondView.setTranslationX(0f);
         // The higher index is removed first so the lower index stays valid. Then re-adding at the
@@ -42,14 +42,14 @@ final class SwapAnimatorListener extends AnimatorListenerAdapter {
             dialog.screenContainer.addView(secondView, indexOfChild);
             dialog.screenContainer.addView(firstView, indexOfChild2);
         }
-        dialog.owner.draggedIndex = -1;
+        dialog.owner.pageIndex = -1;
         // setCurrent is passed the child index plus one, as in ScreenRemoveListener.
-        dialog.screenContainer.setCurrent(indexOfChild + 1, false);
-        dialog.owner.modified = true;
+        dialog.screenContainer.scrollToPage(indexOfChild + 1, false);
+        dialog.owner.reloadPending = true;
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        dialog.screenContainer.lockScroll();
+        dialog.screenContainer.resetChildTransforms();
     }
 }

@@ -20,7 +20,7 @@ public class Folder extends ScreenItem {
     /** The child items; saved as the folder's child tags. */
     public List<Object> list;
 
-    public transient ItemGridLayout gridLayout;
+    public ItemGridLayout gridLayout;
 
     @Override
     protected final View createContentView(ViewGroup parent) {

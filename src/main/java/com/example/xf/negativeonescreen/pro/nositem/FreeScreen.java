@@ -11,25 +11,25 @@ import com.example.negativeonescreen.pro.ItemMenu;
 import com.example.negativeonescreen.pro.ItemPropertyEditor;
 import com.example.negativeonescreen.pro.ListDialog;
 import com.example.negativeonescreen.pro.NegativeOneScreenService;
-import com.example.negativeonescreen.pro.ReorderCallback;
+import com.example.negativeonescreen.pro.ResizeListener;
 import com.example.negativeonescreen.pro.ScreenItem;
 import com.example.negativeonescreen.pro.ScreenPage;
 
 /**
  * Page whose items sit on a grid with their own position and size, and can be reordered.
  */
-public class FreeScreen extends ScreenPage implements ReorderCallback {
+public class FreeScreen extends ScreenPage implements ResizeListener {
 
     public int width = 32;
     public int yUnit;
 
     @Override
-    public final boolean isReorderable() {
+    public final boolean isCustomScreen() {
         return true;
     }
 
     @Override
-    public final boolean updateItemBounds(int index, int x, int y, int w, int h) {
+    public final boolean onItemBoundsChanged(int index, int x, int y, int w, int h) {
         // Returns false without changes when the page has no item list.
         if (this.list != null) {
             ScreenItem item = (ScreenItem) this.list.get(index);
@@ -46,7 +46,7 @@ public class FreeScreen extends ScreenPage implements ReorderCallback {
     }
 
     @Override
-    public final boolean moveItem(int index) {
+    public final boolean onItemLongPressed(int index) {
         if (this.list != null) {
             NegativeOneScreenService.instance.reloadPending = true;
             // Moves the item at index to the end of the list. For example, [A, B, C] with index 0
@@ -79,7 +79,7 @@ public class FreeScreen extends ScreenPage implements ReorderCallback {
     }
 
     @Override
-    public final ViewGroup.LayoutParams createLayoutParams(ScreenItem item) {
+    public final ViewGroup.LayoutParams createItemLayoutParams(ScreenItem item) {
         return new GridLayoutParams(item.x,item.y,item.width,item.height);
     }
 }

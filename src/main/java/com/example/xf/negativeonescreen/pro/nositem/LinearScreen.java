@@ -41,7 +41,7 @@ public class LinearScreen extends ScreenPage implements ListCallback {
     public int screenOffset = 2; // 卡片视觉偏移
 
     @Override
-    public final boolean isSwipeEnabled() {
+    public final boolean isCustomScreen() {
         return false;
     }
 
@@ -56,7 +56,7 @@ public class LinearScreen extends ScreenPage implements ListCallback {
     }
 
     @Override
-    public final boolean onItemMove(int from, int to) {
+    public final boolean onItemMoved(int from, int to) {
         // Flags a reload so the new order takes effect.
         NegativeOneScreenService.instance.reloadPending = true;
         // Remove, then insert: moving from 1 to 3 turns [a,b,c,d] into [a,c,d,b].
@@ -72,7 +72,7 @@ public class LinearScreen extends ScreenPage implements ListCallback {
     }
 
     @Override
-    public final boolean onHeightChanged(View view, int height) {
+    public final boolean onItemResized(View view, int height) {
         ScreenItem item = (ScreenItem) list.get(screenLayout.indexOfChild(view) - screenLayout.getChildCount() + list.size());
         item.height = height;
         item.bind(false);
