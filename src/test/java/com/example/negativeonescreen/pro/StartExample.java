@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class StartExample {
 
     @Test
@@ -45,7 +47,11 @@ public class StartExample {
         assertFalse(service.pages.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         service.openRightNos();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // Robolectric draws no frames, so the frames that would run the scroll are run here.
+        for (int frame = 0; frame < 120; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            service.screenContainer.computeScroll();
+        }
         assertTrue(service.screenContainer.isOpen());
 
         WindowManager windowManager = service.getSystemService(WindowManager.class);
@@ -63,13 +69,18 @@ public class StartExample {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Draws the view as its window laid it out; a view never laid out is laid out at 1080 px wide. */
     static void snap(View view, String name) throws Exception {
-        int width = 1080, height = 1920;
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, view.getMeasuredWidth(), Math.max(1, view.getMeasuredHeight()));
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), Math.max(1, view.getMeasuredHeight()));
+        }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // A window's root is drawn at its own scroll, which its parent would otherwise apply.
+        canvas.translate(-view.getScrollX(), -view.getScrollY());
+        view.draw(canvas);
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
