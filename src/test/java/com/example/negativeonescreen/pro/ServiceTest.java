@@ -40,6 +40,12 @@ public class ServiceTest {
         StartExample.waitFor(() -> service.pages != null);
         assertTrue(windows(service).contains(service.screenContainer));
         assertEquals(1, service.screenContainer.getChildCount());
+        // Unregistered, the loader keeps the reduced page: the title-only Text item is dropped.
+        List<Object> items = ((ScreenPage) service.pages.get(0)).list;
+        assertEquals(3, items.size());
+        for (Object item : items) {
+            assertFalse(((ScreenItem) item).isTitleOnly());
+        }
 
         service.openRightNos();
         frames(service);
