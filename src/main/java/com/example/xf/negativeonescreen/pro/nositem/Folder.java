@@ -79,7 +79,12 @@ public class Folder extends ScreenItem {
     public final void applyColors(int bgColor, int textColor) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                ((ScreenItem) list.get(i)).bind(false);
+                ScreenItem item = (ScreenItem) list.get(i);
+                // bind runs this before onBind, so a child loaded or added since the last bind
+                // gets its screen and view here; onBind then places it in the grid.
+                item.setScreen(getScreen());
+                item.getView(gridLayout);
+                item.bind(false);
             }
         }
     }
