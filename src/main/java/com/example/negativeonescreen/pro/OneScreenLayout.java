@@ -59,7 +59,7 @@ public final class OneScreenLayout extends BaseScrollLayout {
     }
 
     public final void setBackgroundImage(String resourceId, boolean fitXY,
-                                         float alpha, float borderRadius, boolean fillVertical,
+                                         float borderRadius, float alpha, boolean fillVertical,
                                          boolean fillHorizontal) {
         // The fill flags are stored even when the image is being cleared.
         this.fillVertical = fillVertical;
