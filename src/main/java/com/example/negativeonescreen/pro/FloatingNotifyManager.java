@@ -107,8 +107,8 @@ public final class FloatingNotifyManager implements NotifyListener {
         View view;
         int i = 0;
         // If the overlay cannot be attached, this notification is discarded and the instance
-        // dropped.
-        if (this.container.isAttachedToWindow() || this.container.attachToWindow()) {
+        // dropped. A container already added has a parent before its first frame attaches it.
+        if (this.container.getParent() != null || this.container.attachToWindow()) {
             View poll = this.recycledViews.poll();
             // Reuses a recycled view when one is queued; otherwise a new one is inflated with its
             // holder.

@@ -167,8 +167,8 @@ public class NotificationTest {
     public void sideMessageSwipeDragAndTimeout() throws Exception {
         NegativeOneScreenService service = start();
         service.monitor.remindEnabled = true;
+        // Two posted before the next frame both join the one stack.
         post(service, "com.chat", "One", "first", null);
-        idle(100);
         post(service, "com.chat", "Two", "second", null);
         idle(400);
         SideMessageLayout layout = sideMessages();
