@@ -1,0 +1,237 @@
+package com.example.negativeonescreen.pro;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.example.xf.negativeonescreen.pro.receiver.DeviceReceiver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The triggers (floating ball, edge strips) and the service's other overlay windows. */
+@RunWith(RobolectricTestRunner.class)
+public class TriggerTest {
+    private ServiceController<NegativeOneScreenService> controller;
+    private NegativeOneScreenService service;
+    private long downTime;
+
+    @Before
+    public void freshPrefs() {
+        // A service left running by another test class would still hear every preference write.
+        if (NegativeOneScreenService.instance != null) {
+            PrefsManager.getPrefs().unregisterOnSharedPreferenceChangeListener(NegativeOneScreenService.instance);
+        }
+        PrefsManager.edit().clear().commit();
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        // Lets the exit toast remove itself.
+        idle(4000);
+    }
+
+    private NegativeOneScreenService start(Object... prefs) throws Exception {
+        put(prefs);
+        controller = Robolectric.buildService(NegativeOneScreenService.class).create();
+        service = controller.get();
+        StartExample.waitFor(() -> service.pages != null);
+        return service;
+    }
+
+    private static void put(Object... prefs) {
+        for (int i = 0; i < prefs.length; i += 2) {
+            String key = (String) prefs[i];
+            Object value = prefs[i + 1];
+            if (value instanceof Integer) {
+                PrefsManager.edit().putInt(key, (Integer) value).commit();
+            } else if (value instanceof Boolean) {
+                PrefsManager.edit().putBoolean(key, (Boolean) value).commit();
+            } else {
+                PrefsManager.edit().putString(key, (String) value).commit();
+            }
+        }
+    }
+
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(WindowManager.class))).getViews();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void frames() {
+        for (int frame = 0; frame < 120; frame++) {
+            idle(16);
+            service.screenContainer.computeScroll();
+        }
+    }
+
+    private List<Integer> globalActions() {
+        return ((org.robolectric.shadows.ShadowAccessibilityService) Shadow.extract(service)).getGlobalActionsPerformed();
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Down at the first point, a move to each later one, up at the last; 10 ms apart. */
+    private void swipe(View view, float... xy) {
+        touch(view, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+        for (int i = 2; i < xy.length; i += 2) {
+            idle(10);
+            touch(view, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+        }
+        touch(view, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+    }
+
+    private void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        idle(10);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    // --- floating ball ---
+
+    @Test
+    public void ballTapDoubleTapAndFlingsRunTheirActions() throws Exception {
+        start("trigger_way", "suspension_ball", "sb_double_click", "recent");
+        FloatingBallView ball = service.statusBarTrigger;
+        assertTrue(windows().contains(ball));
+
+        tap(ball, 45, 45);
+        idle(400);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), globalActions());
+        tap(ball, 45, 45);
+        idle(100);
+        tap(ball, 45, 45);
+        idle(500);
+        assertEquals(Arrays.asList(1, AccessibilityService.GLOBAL_ACTION_RECENTS), globalActions());
+
+        swipe(ball, 100, 300, 100, 250, 100, 150);
+        idle(500);
+        swipe(ball, 100, 150, 100, 200, 100, 300);
+        idle(500);
+        assertEquals(Arrays.asList(1, 3, AccessibilityService.GLOBAL_ACTION_HOME,
+                AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS), globalActions());
+
+        // Right runs left_open_nos and left runs right_open_nos, once the spring-back has ended.
+        swipe(ball, 50, 100, 100, 100, 200, 100);
+        idle(500);
+        assertTrue(service.settings.compactMode);
+        frames();
+        assertTrue(service.screenContainer.isOpen());
+        service.closeScreenLayout();
+        frames();
+        swipe(ball, 200, 100, 150, 100, 50, 100);
+        idle(500);
+        assertFalse(service.settings.compactMode);
+        frames();
+        assertEquals(1, service.screenContainer.getCurrentPage());
+        assertEquals(4, globalActions().size());
+    }
+    @Test
+    public void ballLongPressDragMovesAndSavesPosition() throws Exception {
+        start("trigger_way", "suspension_ball");
+        FloatingBallView ball = service.statusBarTrigger;
+        assertEquals(90, ball.layoutParams.width);
+        touch(ball, MotionEvent.ACTION_DOWN, 160, 235);
+        idle(600);
+        touch(ball, MotionEvent.ACTION_MOVE, 130, 200);
+        touch(ball, MotionEvent.ACTION_MOVE, 100, 94);
+        touch(ball, MotionEvent.ACTION_UP, 100, 94);
+        idle(500);
+        assertEquals(55, ball.layoutParams.x);
+        assertEquals(49, ball.layoutParams.y);
+        int width = service.getResources().getDisplayMetrics().widthPixels;
+        int height = service.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(100f / width, PrefsManager.getPrefs().getFloat("sb_v_width_ratio", 0), 1e-6);
+        assertEquals(94f / height, PrefsManager.getPrefs().getFloat("sb_v_height_ratio", 0), 1e-6);
+        assertTrue(globalActions().isEmpty());
+        assertFalse(service.screenContainer.isOpen());
+    }
+
+    @Test
+    public void ballPreferencesReachTheLiveBall() throws Exception {
+        start("trigger_way", "suspension_ball");
+        FloatingBallView ball = service.statusBarTrigger;
+        put("sb_radius", 30, "sb_alpha", 40, "sb_single_click", "lock", "sb_vibrate", false);
+        assertEquals(60, ball.layoutParams.width);
+        assertEquals(0.6f, ball.getAlpha(), 1e-6);
+        assertTrue(windows().contains(ball));
+
+        // Fade out: full alpha while touched, the set alpha again after the wait time.
+        put("sb_fade_out", true, "sb_wait_time", 2);
+        touch(ball, MotionEvent.ACTION_DOWN, 30, 30);
+        assertEquals(1f, ball.getAlpha(), 1e-6);
+        touch(ball, MotionEvent.ACTION_UP, 30, 30);
+        idle(1500);
+        assertEquals(1f, ball.getAlpha(), 1e-6);
+        idle(1000);
+        assertEquals(0.6f, ball.getAlpha(), 1e-6);
+        // The tap ran the new single-click action: lock, which without any way to lock gives a hint.
+        assertEquals(service.getString(R.string.err_cannot_lock_screen), toastText());
+
+        put("sb_breath_mode", true, "sb_breath_frequency", 1);
+        idle(100);
+        assertTrue(ball.getAlpha() < 0.58f);
+        put("sb_breath_mode", false);
+        idle(100);
+        assertEquals(0.6f, ball.getAlpha(), 1e-6);
+
+        File icon = new File(service.getCacheDir(), "ball.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        put("sb_bg_path", icon.getPath(), "sb_self_define", true);
+        StartExample.waitFor(() -> ball.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ball.getDrawable()).getBitmap().getWidth() == 8);
+        put("sb_self_define", false);
+        assertEquals(R.drawable.ic_ball, shadowOf(ball.getDrawable()).getCreatedFromResId());
+    }
+
+    private static String toastText() throws Exception {
+        java.lang.reflect.Field field = ToastManager.class.getDeclaredField("textView");
+        field.setAccessible(true);
+        return ((TextView) field.get(ToastManager.getInstance())).getText().toString();
+    }
+}
