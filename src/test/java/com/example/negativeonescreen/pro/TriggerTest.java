@@ -134,24 +134,26 @@ public class TriggerTest {
 
     @Test
     public void ballTapDoubleTapAndFlingsRunTheirActions() throws Exception {
-        start("trigger_way", "suspension_ball", "sb_double_click", "recent");
+        start("trigger_way", "suspension_ball", "sb_double_click", "last_app");
         FloatingBallView ball = service.statusBarTrigger;
         assertTrue(windows().contains(ball));
 
         tap(ball, 45, 45);
         idle(400);
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), globalActions());
+        assertEquals(30, vibration());
         tap(ball, 45, 45);
         idle(100);
         tap(ball, 45, 45);
         idle(500);
-        assertEquals(Arrays.asList(1, AccessibilityService.GLOBAL_ACTION_RECENTS), globalActions());
+        // last_app opens recents twice: at once, and again when the spring-back ends.
+        assertEquals(Arrays.asList(1, AccessibilityService.GLOBAL_ACTION_RECENTS, 3), globalActions());
 
         swipe(ball, 100, 300, 100, 250, 100, 150);
         idle(500);
         swipe(ball, 100, 150, 100, 200, 100, 300);
         idle(500);
-        assertEquals(Arrays.asList(1, 3, AccessibilityService.GLOBAL_ACTION_HOME,
+        assertEquals(Arrays.asList(1, 3, 3, AccessibilityService.GLOBAL_ACTION_HOME,
                 AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS), globalActions());
 
         // Right runs left_open_nos and left runs right_open_nos, once the spring-back has ended.
@@ -167,7 +169,7 @@ public class TriggerTest {
         assertFalse(service.settings.compactMode);
         frames();
         assertEquals(1, service.screenContainer.getCurrentPage());
-        assertEquals(4, globalActions().size());
+        assertEquals(5, globalActions().size());
     }
     @Test
     public void ballLongPressDragMovesAndSavesPosition() throws Exception {
@@ -188,6 +190,10 @@ public class TriggerTest {
         assertEquals(94f / height, PrefsManager.getPrefs().getFloat("sb_v_height_ratio", 0), 1e-6);
         assertTrue(globalActions().isEmpty());
         assertFalse(service.screenContainer.isOpen());
+        // A ball built later starts where the drag left it.
+        put("trigger_way", "slide", "trigger_way", "suspension_ball");
+        assertEquals(55, service.statusBarTrigger.layoutParams.x);
+        assertEquals(49, service.statusBarTrigger.layoutParams.y);
     }
 
     @Test
@@ -210,6 +216,7 @@ public class TriggerTest {
         assertEquals(0.6f, ball.getAlpha(), 1e-6);
         // The tap ran the new single-click action: lock, which without any way to lock gives a hint.
         assertEquals(service.getString(R.string.err_cannot_lock_screen), toastText());
+        assertEquals(0, vibration());
 
         put("sb_breath_mode", true, "sb_breath_frequency", 1);
         idle(100);
@@ -229,9 +236,182 @@ public class TriggerTest {
         assertEquals(R.drawable.ic_ball, shadowOf(ball.getDrawable()).getCreatedFromResId());
     }
 
+    private long vibration() {
+        return shadowOf(service.getSystemService(android.os.Vibrator.class)).getMilliseconds();
+    }
+
     private static String toastText() throws Exception {
         java.lang.reflect.Field field = ToastManager.class.getDeclaredField("textView");
         field.setAccessible(true);
         return ((TextView) field.get(ToastManager.getInstance())).getText().toString();
+    }
+    // --- edge strips ---
+
+    private static WindowManager.LayoutParams params(View view) {
+        return (WindowManager.LayoutParams) view.getLayoutParams();
+    }
+
+    @Test
+    public void edgeSwipeOpensTheScreenFromItsSide() throws Exception {
+        start("touch_width", 5, "touch_height", 20, "touch_offset", 10);
+        EdgeTouchView left = service.edgeTrigger;
+        assertTrue(windows().contains(left));
+        assertNull(service.cornerTrigger);
+        int width = service.getResources().getDisplayMetrics().widthPixels;
+        int height = service.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(Math.min(width, height) * 5 / 100, params(left).width);
+        assertEquals(height * 20 / 100, params(left).height);
+        assertEquals(height * 10 / 100, params(left).y);
+        assertEquals(Gravity.LEFT | Gravity.TOP, params(left).gravity);
+
+        swipe(left, 5, 50, 60, 50, 150, 50);
+        assertTrue(service.settings.compactMode);
+        frames();
+        assertEquals(1, service.screenContainer.getCurrentPage());
+        service.closeScreenLayout();
+        frames();
+
+        put("trigger_position", "right");
+        EdgeTouchView right = service.cornerTrigger;
+        assertNull(service.edgeTrigger);
+        assertTrue(windows().contains(right));
+        assertFalse(windows().contains(left));
+        swipe(right, 150, 50, 100, 50, 5, 50);
+        assertFalse(service.settings.compactMode);
+        frames();
+        assertEquals(1, service.screenContainer.getCurrentPage());
+    }
+
+    @Test
+    public void edgeSecondModesNeedAWakeTouch() throws Exception {
+        start("trigger_way", "second_slide");
+        EdgeTouchView edge = service.edgeTrigger;
+        swipe(edge, 5, 50, 60, 50, 150, 50);
+        assertFalse(service.screenContainer.isOpen());
+        // The wake lasts one second.
+        idle(1100);
+        swipe(edge, 5, 50, 60, 50, 150, 50);
+        assertFalse(service.screenContainer.isOpen());
+        idle(200);
+        swipe(edge, 5, 50, 60, 50, 150, 50);
+        assertTrue(service.screenContainer.isOpen());
+        frames();
+        service.closeScreenLayout();
+        frames();
+
+        put("trigger_way", "second_click");
+        edge = service.edgeTrigger;
+        tap(edge, 5, 50);
+        idle(600);
+        tap(edge, 5, 50);
+        idle(100);
+        assertFalse(service.screenContainer.isOpen());
+        tap(edge, 5, 50);
+        idle(100);
+        assertTrue(service.screenContainer.isOpen());
+        frames();
+        assertEquals(1, service.screenContainer.getCurrentPage());
+    }
+
+    @Test
+    public void edgePreferencesReachTheLiveStrips() throws Exception {
+        start("trigger_position", "both");
+        assertTrue(windows().containsAll(Arrays.asList(service.edgeTrigger, service.cornerTrigger)));
+        assertEquals(Gravity.RIGHT | Gravity.TOP, params(service.cornerTrigger).gravity);
+
+        put("trigger_position", "top");
+        idle(100);
+        EdgeTouchView top = service.edgeTrigger;
+        assertNull(service.cornerTrigger);
+        int width = service.getResources().getDisplayMetrics().widthPixels;
+        int height = service.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(Gravity.TOP | Gravity.LEFT, params(top).gravity);
+        assertEquals(width * 10 / 100, params(top).width);
+        put("touch_width", 8, "touch_offset", 30);
+        assertEquals(Math.min(width, height) * 8 / 100, params(top).height);
+        assertEquals(width * 30 / 100, params(top).x);
+
+        // Without the drawn bar the strip is tinted, then fades out.
+        put("touch_visible", false);
+        assertTrue(top.getBackground() instanceof ColorDrawable);
+        idle(1500);
+        assertEquals(0f, top.getAlpha(), 1e-6);
+
+        // A downward swipe on the top strip opens the screen from the default side (left).
+        swipe(top, 50, 2, 50, 60, 50, 150);
+        assertTrue(service.settings.compactMode);
+        frames();
+        assertEquals(1, service.screenContainer.getCurrentPage());
+    }
+    // --- eye protection, screen keeper, lock screen ---
+
+    @Test
+    public void eyeProtectionTintFollowsItsColour() throws Exception {
+        start("eye_protection_color", 0x40102030);
+        service.setEyeProtection(true);
+        EyeProtectionOverlay eye = service.eyeProtectionView;
+        assertTrue(windows().contains(eye));
+        assertEquals(0x40102030, ((ColorDrawable) eye.getBackground()).getColor());
+        assertTrue((params(eye).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        assertEquals(service.screenContainer.layoutParams.type, params(eye).type);
+
+        put("eye_protection_color", 0x30FF0000);
+        assertEquals(0x30FF0000, ((ColorDrawable) eye.getBackground()).getColor());
+        service.setEyeProtection(false);
+        assertFalse(windows().contains(eye));
+        assertFalse(service.isEyeProtectionOn());
+    }
+
+    @Test
+    public void screenKeeperModesShareOneWindow() throws Exception {
+        start();
+        service.setKeepScreenOn(true);
+        ScreenKeeperView keeper = service.fullscreenView;
+        assertTrue(windows().contains(keeper));
+        assertTrue(service.isKeepScreenOn());
+        service.setFullscreenLocked(true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, params(keeper).screenOrientation);
+        // Portrait replaces landscape.
+        service.setFullscreenPinned(true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, params(keeper).screenOrientation);
+        assertFalse(service.isFullscreenLocked());
+        service.setFullscreenEnabled(true);
+        int hidden = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+        assertEquals(hidden, keeper.getSystemUiVisibility());
+        assertEquals(0, params(keeper).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        // The bars shown by the user are hidden again after 3 s.
+        keeper.setSystemUiVisibility(0);
+        keeper.onWindowSystemUiVisibilityChanged(0);
+        idle(3100);
+        assertEquals(hidden, keeper.getSystemUiVisibility());
+
+        service.setKeepScreenOn(false);
+        service.setFullscreenPinned(false);
+        assertSame(keeper, service.fullscreenView);
+        assertTrue(windows().contains(keeper));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, params(keeper).screenOrientation);
+        service.setFullscreenEnabled(false);
+        assertNull(service.fullscreenView);
+        assertFalse(windows().contains(keeper));
+    }
+
+    @Test
+    public void lockScreenTakesTheFirstWayThatWorks() throws Exception {
+        start();
+        Settings.Secure.putString(service.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                service.getPackageName() + "/" + NegativeOneScreenService.class.getName());
+        service.lockScreen();
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), globalActions());
+
+        Settings.Secure.putString(service.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
+        service.lockScreen();
+        assertEquals(service.getString(R.string.err_cannot_lock_screen), toastText());
+        KeyguardManager keyguard = service.getSystemService(KeyguardManager.class);
+        assertFalse(keyguard.isKeyguardLocked());
+
+        shadowOf(service.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(service, DeviceReceiver.class));
+        service.lockScreen();
+        assertTrue(keyguard.isKeyguardLocked());
+        assertEquals(1, globalActions().size());
     }
 }
