@@ -221,6 +221,7 @@ public class TriggerTest {
         put("sb_breath_mode", true, "sb_breath_frequency", 1);
         idle(100);
         assertTrue(ball.getAlpha() < 0.58f);
+        assertEquals(1, ball.fadeInterval);
         put("sb_breath_mode", false);
         idle(100);
         assertEquals(0.6f, ball.getAlpha(), 1e-6);
