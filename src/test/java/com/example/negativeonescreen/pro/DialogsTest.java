@@ -1,0 +1,190 @@
+package com.example.negativeonescreen.pro;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.example.xf.negativeonescreen.pro.nositem.LinearScreen;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The app's dialogs, each opened from a real caller, its buttons or rows clicked. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private static List<View> windows() {
+        WindowManager wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    /** The root of the dialog shown last. */
+    private static View top() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> views = windows();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i) instanceof BackKeyFrameLayout) {
+                return views.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ServiceController<NegativeOneScreenService> serviceController;
+
+    @After
+    public void stopService() {
+        if (serviceController != null) {
+            serviceController.destroy();
+        }
+    }
+
+    private NegativeOneScreenService openService() throws Exception {
+        serviceController = Robolectric.buildService(NegativeOneScreenService.class).create();
+        NegativeOneScreenService service = serviceController.get();
+        StartExample.waitFor(() -> service.pages != null);
+        service.openRightNos();
+        for (int frame = 0; frame < 120; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            service.screenContainer.computeScroll();
+        }
+        return service;
+    }
+
+    /** Opens the screen menu over the overlay and taps its cell. */
+    private static void menuCell(NegativeOneScreenService service, int cell) {
+        service.showLayout();
+        top().findViewWithTag(cell).performClick();
+    }
+
+    private static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void popupButtonsReachTheirListenerAndOutsideTapCloses() {
+        MainSettingsActivity activity = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
+        activity.findViewById(R.id.header_main).performClick();
+        View dialog = top();
+        assertEquals(activity.getString(R.string.help), text(dialog, R.id.title));
+        assertEquals(activity.getString(R.string.how_to_desc), text(dialog, R.id.message));
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn1).getVisibility());
+        assertEquals(activity.getString(R.string.action), text(dialog, R.id.btn2));
+        assertEquals(activity.getString(R.string.cancel), text(dialog, R.id.btn3));
+        // "Go": the how-to is not shown again and the retry asks for the overlay permission.
+        click(dialog, R.id.btn2);
+        assertFalse(windows().contains(dialog));
+        assertFalse(PrefsManager.getPrefs().getBoolean("first_open", true));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.findViewById(R.id.display_feature).performClick();
+        dialog = top();
+        assertEquals(activity.getString(R.string.display_feature_desc), text(dialog, R.id.message));
+        dialog.performClick();
+        assertFalse(windows().contains(dialog));
+    }
+
+    @Test
+    public void textDialogCopiesTheCrashLog() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (FileWriter out = new FileWriter(new File(app.getExternalCacheDir(), "log.txt"))) {
+            out.write("boom");
+        }
+        MainSettingsActivity activity = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
+        View dialog = top();
+        assertEquals(activity.getString(R.string.bug_title), text(dialog, R.id.title));
+        assertEquals("boom\n", text(dialog, R.id.message));
+        assertEquals(activity.getString(R.string.copy), text(dialog, R.id.btn1));
+        click(dialog, R.id.btn1);
+        assertFalse(windows().contains(dialog));
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals("boom\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void guideClosesOnlyAfterItsCountdown() throws Exception {
+        NegativeOneScreenService service = openService();
+        menuCell(service, 0);
+        View guide = top();
+        TextView close = guide.findViewById(R.id.guide_close);
+        String label = service.getString(R.string.action_close);
+        assertEquals(label + "(5s)", close.getText().toString());
+        close.performClick();
+        assertTrue(windows().contains(guide));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(label, close.getText().toString());
+        close.performClick();
+        assertFalse(windows().contains(guide));
+        assertFalse(PrefsManager.getPrefs().getBoolean("guide", true));
+    }
+
+    @Test
+    public void pageSettingRowsReachTheirListener() throws Exception {
+        NegativeOneScreenService service = openService();
+        LinearScreen page = (LinearScreen) service.pages.get(0);
+        boolean scale = page.bgScale;
+        int radius = page.bgRadius;
+        menuCell(service, 4);
+        View dialog = top();
+        RecyclerView rows = list(dialog);
+        assertEquals(12, rows.getAdapter().getItemCount());
+        View header = rows.getChildAt(0);
+        assertEquals(service.getString(R.string.item_menu_title), text(header, android.R.id.title));
+        assertEquals(service.getString(R.string.scale_image), text(rows.getChildAt(2), android.R.id.title));
+        service.reloadPending = false;
+        rows.getChildAt(2).performClick();
+        assertEquals(!scale, page.bgScale);
+        assertTrue(((Switch) rows.getChildAt(2).findViewById(R.id.switch_btn)).isChecked() != scale);
+        assertTrue(service.reloadPending);
+
+        // The radius row opens its number picker; OK hands the value back through the row.
+        rows.getChildAt(3).performClick();
+        View picker = top();
+        click(picker, R.id.plus);
+        click(picker, R.id.btn3);
+        assertEquals(radius + 1, page.bgRadius);
+        assertEquals((radius + 1) + "dp", text(rows.getChildAt(3), android.R.id.summary));
+    }
+}
