@@ -3,7 +3,11 @@ package com.example.negativeonescreen.pro;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
@@ -11,6 +15,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -19,6 +25,7 @@ import com.example.xf.negativeonescreen.pro.nositem.LinearScreen;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -89,18 +96,36 @@ public class DialogsTest {
     }
 
     private static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
+        return find(root, RecyclerView.class);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+                T found = find(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The config manager with its list loaded: the default config only. */
+    private static ConfigManagerActivity configManager() throws Exception {
+        ConfigManagerActivity activity = Robolectric.buildActivity(ConfigManagerActivity.class).setup().get();
+        RecyclerView configs = activity.findViewById(R.id.recycler_view);
+        StartExample.waitFor(() -> configs.getAdapter().getItemCount() == 1);
+        return activity;
+    }
+
+    private static void clickText(android.app.Activity activity, int textRes) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textRes), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     @Test
@@ -186,5 +211,80 @@ public class DialogsTest {
         click(picker, R.id.btn3);
         assertEquals(radius + 1, page.bgRadius);
         assertEquals((radius + 1) + "dp", text(rows.getChildAt(3), android.R.id.summary));
+    }
+
+    @Test
+    public void listDialogHandsThePickedEntryToItsCallback() throws Exception {
+        ConfigManagerActivity activity = configManager();
+        RecyclerView configs = activity.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        configs.getChildAt(0).performLongClick();
+        View menu = top();
+        RecyclerView rows = list(menu);
+        String[] names = activity.getResources().getStringArray(R.array.arr_array3);
+        assertEquals(names.length, rows.getChildCount());
+        assertEquals(names[4], ((TextView) rows.getChildAt(4)).getText().toString());
+        // "Copy" asks for the copy's name, starting from the config's own.
+        rows.getChildAt(4).performClick();
+        assertFalse(windows().contains(menu));
+        assertEquals("default", find(top(), EditText.class).getText().toString());
+    }
+
+    @Test
+    public void inputTextClosesOnlyOnAnAcceptedName() throws Exception {
+        ConfigManagerActivity activity = configManager();
+        clickText(activity, R.string.config_new);
+        View dialog = top();
+        assertEquals(activity.getString(R.string.s_title4), text(dialog, R.id.title));
+        EditText name = find(dialog, EditText.class);
+        // The keyboard-aware dialog opens the keyboard and focuses the field 150 ms after showing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(name.hasFocus());
+        assertTrue(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+
+        click(dialog, R.id.btn3);
+        assertTrue(windows().contains(dialog));
+        name.setText("work");
+        click(dialog, R.id.btn3);
+        assertFalse(windows().contains(dialog));
+        File docs = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        assertTrue(new File(docs, "work/config/config.xml").exists());
+    }
+
+    @Test
+    public void fileChooserAsksForStorageThenImportsThePickedFile() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File work = new File(storage, "src");
+        new File(work, "config").mkdirs();
+        try (FileWriter out = new FileWriter(new File(work, "config/config.xml"))) {
+            out.write("<Config/>");
+        }
+        assertTrue(ConfigFiles.exportTo(storage + "/backup/work.config", work.getPath()));
+        ConfigManagerActivity activity = configManager();
+        clickText(activity, R.string.config_import);
+        View dialog = top();
+        assertEquals(activity.getString(R.string.dialog_title_file), text(dialog, R.id.title));
+        assertEquals(activity.getString(R.string.dialog_parent_dir), text(dialog, R.id.btn3));
+
+        // No storage permission yet: the proxy activity asks for it and hands back the answer.
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionProxyActivity.class.getName(), request.getComponent().getClassName());
+        PermissionProxyActivity proxy = Robolectric.buildActivity(PermissionProxyActivity.class, request).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        proxy.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView rows = list(dialog);
+        StartExample.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("backup/", ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText().toString());
+        rows.getChildAt(0).performClick();
+        StartExample.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getChildAt(0);
+        assertEquals("work.config", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        click(row, R.id.item_chooser);
+        assertFalse(windows().contains(dialog));
+        File docs = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        assertEquals("<Config/>", new String(java.nio.file.Files.readAllBytes(new File(docs, "work/config/config.xml").toPath()), "UTF-8"));
     }
 }
