@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -126,6 +128,18 @@ public class DialogsTest {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textRes), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    /** The settings list's row showing the title. */
+    private static View preferenceRow(android.app.Activity activity, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     @Test
@@ -286,5 +300,94 @@ public class DialogsTest {
         assertFalse(windows().contains(dialog));
         File docs = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         assertEquals("<Config/>", new String(java.nio.file.Files.readAllBytes(new File(docs, "work/config/config.xml").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void numberPickerStepsWithinItsRangeAndReportsOnOk() {
+        MainSettingsActivity activity = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
+        View row = preferenceRow(activity, "Animation time");
+        row.performClick();
+        View dialog = top();
+        assertEquals("Animation time", text(dialog, R.id.title));
+        EditText value = find(dialog, EditText.class);
+        assertEquals("500", value.getText().toString());
+        click(dialog, R.id.minus);
+        assertEquals("499", value.getText().toString());
+        value.setText("2000");
+        click(dialog, R.id.plus);
+        assertEquals("2000", value.getText().toString());
+        click(dialog, R.id.btn3);
+        assertFalse(windows().contains(dialog));
+        assertEquals(2000, PrefsManager.getPrefs().getInt("nos_speed", 0));
+        assertEquals("2000 ms", text(row, android.R.id.summary));
+
+        // Below the minimum the value is dropped.
+        row.performClick();
+        value.setText("50");
+        click(dialog, R.id.btn3);
+        assertFalse(windows().contains(dialog));
+        assertEquals(2000, PrefsManager.getPrefs().getInt("nos_speed", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void colorPickerReportsTheTypedAndTouchedColour() {
+        NotificationSettingsActivity activity = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        View row = preferenceRow(activity, "Eye protection colour");
+        row.performClick();
+        View dialog = top();
+        assertEquals(activity.getString(R.string.panel_color), text(dialog, R.id.title));
+        EditText hex = dialog.findViewById(R.id.inputAlphaRGB);
+        assertEquals("57717e26", hex.getText().toString());
+        hex.setText("ff00");
+        click(dialog, R.id.btn3);
+        assertTrue(windows().contains(dialog));
+        hex.setText("80ff0000");
+        // Half way down the hue strip is hue 180, cyan.
+        View hue = dialog.findViewById(R.id.hue_pick);
+        hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, hue.getHeight() / 2f, 0));
+        assertEquals("8000ffff", hex.getText().toString());
+        click(dialog, R.id.btn3);
+        assertFalse(windows().contains(dialog));
+        assertEquals(0x8000ffff, PrefsManager.getPrefs().getInt("eye_protection_color", 0));
+    }
+
+    @Test
+    public void marginEditorSetsTheItemsMarginsFromItsMenu() throws Exception {
+        NegativeOneScreenService service = openService();
+        ScreenPage page = (ScreenPage) service.pages.get(0);
+        ScreenItem app = null;
+        for (Object item : page.list) {
+            if (((ScreenItem) item).showTitle) {
+                app = (ScreenItem) item;
+                break;
+            }
+        }
+        TitledCardLayout card = (TitledCardLayout) app.getView(null);
+        // A tap on the menu dots at the right of the card's title opens the item's menu.
+        float x = card.getWidth() - card.rightMargin - DisplayUtils.dpToPx(13);
+        float y = card.topMargin + DisplayUtils.dpToPx(13) + card.titleBounds.height() / 2f;
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        View menu = top();
+        RecyclerView rows = list(menu);
+        // Delete, reset, the page's height entry, then margin.
+        assertEquals(service.getString(R.string.height), ((TextView) rows.getChildAt(2)).getText().toString());
+        View margin = rows.getChildAt(3);
+        assertEquals("Margin", ((TextView) margin).getText().toString());
+        margin.performClick();
+        View dialog = top();
+        assertFalse(windows().contains(menu));
+        assertEquals(service.getString(R.string.margin_dialog_title), text(dialog, R.id.title));
+        assertEquals(String.valueOf(app.leftMargin), text(dialog, R.id.left_edit));
+        ((EditText) dialog.findViewById(R.id.left_edit)).setText("12");
+        ((EditText) dialog.findViewById(R.id.bottom_edit)).setText("");
+        service.reloadPending = false;
+        click(dialog, R.id.btn3);
+        assertFalse(windows().contains(dialog));
+        assertEquals(12, app.leftMargin);
+        assertEquals(0, app.bottomMargin);
+        assertEquals(12, card.leftMargin);
+        assertTrue(service.reloadPending);
     }
 }
