@@ -7,10 +7,12 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -163,6 +165,10 @@ public class DialogsTest {
         assertEquals(activity.getString(R.string.display_feature_desc), text(dialog, R.id.message));
         dialog.performClick();
         assertFalse(windows().contains(dialog));
+        activity.findViewById(R.id.display_feature).performClick();
+        dialog = top();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(windows().contains(dialog));
     }
 
     @Test
@@ -191,6 +197,7 @@ public class DialogsTest {
         String label = service.getString(R.string.action_close);
         assertEquals(label + "(5s)", close.getText().toString());
         close.performClick();
+        guide.performClick();
         assertTrue(windows().contains(guide));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(label, close.getText().toString());
@@ -225,6 +232,14 @@ public class DialogsTest {
         click(picker, R.id.btn3);
         assertEquals(radius + 1, page.bgRadius);
         assertEquals((radius + 1) + "dp", text(rows.getChildAt(3), android.R.id.summary));
+
+        // The header row's colour picker sets the page colour.
+        header.performClick();
+        View colors = top();
+        ((EditText) colors.findViewById(R.id.inputAlphaRGB)).setText("ff112233");
+        click(colors, R.id.btn3);
+        assertEquals(0xff112233, page.bgColor);
+        assertEquals(0xff112233, ((ColorDrawable) header.findViewById(R.id.color).getBackground()).getColor());
     }
 
     @Test
