@@ -352,6 +352,7 @@ public class DialogsTest {
         row.performClick();
         View dialog = top();
         assertEquals(activity.getString(R.string.panel_color), text(dialog, R.id.title));
+        assertEquals(activity.getString(R.string.ok), text(dialog, R.id.btn3));
         EditText hex = dialog.findViewById(R.id.inputAlphaRGB);
         assertEquals("57717e26", hex.getText().toString());
         hex.setText("ff00");
@@ -394,6 +395,7 @@ public class DialogsTest {
         View dialog = top();
         assertFalse(windows().contains(menu));
         assertEquals(service.getString(R.string.margin_dialog_title), text(dialog, R.id.title));
+        assertEquals(service.getString(R.string.ok), text(dialog, R.id.btn3));
         assertEquals(String.valueOf(app.leftMargin), text(dialog, R.id.left_edit));
         ((EditText) dialog.findViewById(R.id.left_edit)).setText("12");
         ((EditText) dialog.findViewById(R.id.bottom_edit)).setText("");
