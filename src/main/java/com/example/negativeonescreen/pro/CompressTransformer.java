@@ -9,11 +9,9 @@ import android.view.View;
 public final class CompressTransformer implements PageTransformer {
     @Override
     public final void transformPage(View page, float position) {
-        // 1 when pages move out towards the right.
-        float direction = ((NegativeScreenLayout) page.getParent()).config.compactMode ? 1 : -1;
-        page.setTranslationX(-direction * position * page.getWidth());
+        page.setTranslationX(-position * page.getWidth());
         // The edge the page moves to keeps its place.
-        page.setPivotX(direction * position > 0 ? page.getWidth() : 0);
+        page.setPivotX(position > 0 ? page.getWidth() : 0);
         page.setScaleX(1 - Math.abs(position));
     }
 

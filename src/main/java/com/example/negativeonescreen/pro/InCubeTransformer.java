@@ -8,10 +8,8 @@ import android.view.View;
 public final class InCubeTransformer implements PageTransformer {
     @Override
     public final void transformPage(View page, float position) {
-        // 1 when pages move out towards the right.
-        float direction = ((NegativeScreenLayout) page.getParent()).config.compactMode ? 1 : -1;
         // The position on the screen: below 0 the page is left of the middle.
-        float offset = direction * position;
+        float offset = position;
         page.setPivotX(offset < 0 ? page.getWidth() : 0);
         page.setPivotY(page.getHeight() / 2f);
         page.setRotationY(-90 * offset);

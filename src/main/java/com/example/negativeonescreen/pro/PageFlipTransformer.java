@@ -9,13 +9,11 @@ import android.view.View;
 public final class PageFlipTransformer implements PageTransformer {
     @Override
     public final void transformPage(View page, float position) {
-        // 1 when pages move out towards the right, that is when they are docked on the left.
-        float direction = ((NegativeScreenLayout) page.getParent()).config.compactMode ? 1 : -1;
-        page.setTranslationX(-direction * position * page.getWidth());
-        page.setPivotX(direction > 0 ? 0 : page.getWidth());
+        page.setTranslationX(-position * page.getWidth());
+        page.setPivotX(0);
         page.setPivotY(page.getHeight() / 2f);
         // Edge-on at -1, flat at 0; the free edge turns away from the viewer.
-        page.setRotationY(position < 0 ? -direction * 90 * position : 0);
+        page.setRotationY(position < 0 ? -90 * position : 0);
     }
 
     @Override

@@ -8,11 +8,9 @@ import android.view.View;
 public final class StackScaleTransformer implements PageTransformer {
     @Override
     public final void transformPage(View page, float position) {
-        // 1 when pages move out towards the right.
-        float direction = ((NegativeScreenLayout) page.getParent()).config.compactMode ? 1 : -1;
         if (position > 0) {
             float scale = 1 - 0.2f * position;
-            page.setTranslationX(-direction * position * page.getWidth());
+            page.setTranslationX(-position * page.getWidth());
             page.setPivotX(page.getWidth() / 2f);
             page.setPivotY(page.getHeight() / 2f);
             page.setScaleX(scale);

@@ -8,9 +8,7 @@ import android.view.View;
 public final class StackTransformer implements PageTransformer {
     @Override
     public final void transformPage(View page, float position) {
-        // 1 when pages move out towards the right.
-        float direction = ((NegativeScreenLayout) page.getParent()).config.compactMode ? 1 : -1;
-        page.setTranslationX(position > 0 ? -direction * position * page.getWidth() : 0);
+        page.setTranslationX(position > 0 ? -position * page.getWidth() : 0);
     }
 
     @Override

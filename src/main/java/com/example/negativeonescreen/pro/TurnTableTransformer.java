@@ -8,11 +8,9 @@ import android.view.View;
 public final class TurnTableTransformer implements PageTransformer {
     @Override
     public final void transformPage(View page, float position) {
-        // 1 when pages move out towards the right.
-        float direction = ((NegativeScreenLayout) page.getParent()).config.compactMode ? 1 : -1;
         page.setPivotX(page.getWidth() / 2f);
         page.setPivotY(page.getHeight());
-        page.setRotation(direction * 20 * position);
+        page.setRotation(20 * position);
     }
 
     @Override

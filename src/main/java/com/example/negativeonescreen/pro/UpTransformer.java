@@ -8,9 +8,7 @@ import android.view.View;
 public final class UpTransformer implements PageTransformer {
     @Override
     public final void transformPage(View page, float position) {
-        // 1 when pages move out towards the right.
-        float direction = ((NegativeScreenLayout) page.getParent()).config.compactMode ? 1 : -1;
-        page.setTranslationX(-direction * position * page.getWidth());
+        page.setTranslationX(-position * page.getWidth());
         page.setTranslationY(-position * page.getHeight());
     }
 
