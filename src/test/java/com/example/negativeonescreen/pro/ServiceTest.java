@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The overlay service: start and stop, opening and closing, swipes and pinches, animations, live preferences. */
@@ -39,12 +41,12 @@ public class ServiceTest {
 
     /** The app's singletons would otherwise outlive a test in Robolectric's shared class loader. */
     @Before
+    @After
     public void freshSingletons() throws Exception {
-        for (String field : new String[] {"PrefsManager.prefs", "ToastManager.instance", "IconLoader.instance"}) {
-            Field f = Class.forName(getClass().getPackage().getName() + "." + field.split("\\.")[0])
-                    .getDeclaredField(field.split("\\.")[1]);
-            f.setAccessible(true);
-            f.set(null, null);
+        for (Field field : new Field[] {PrefsManager.class.getDeclaredField("prefs"),
+                ToastManager.class.getDeclaredField("instance"), IconLoader.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
@@ -84,6 +86,13 @@ public class ServiceTest {
         down = action == MotionEvent.ACTION_DOWN ? now : down;
         return service.screenContainer.dispatchTouchEvent(
                 MotionEvent.obtain(down, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private static void pinch(NegativeOneScreenService service, float fromY, float toY) {
+        touch(service, MotionEvent.ACTION_DOWN, 100, 0);
+        touch(service, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 0, 100, fromY);
+        touch(service, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 0, 100, toY);
+        touch(service, MotionEvent.ACTION_UP, 100, 0);
     }
 
     private static String toast(NegativeOneScreenService service) {
@@ -154,14 +163,26 @@ public class ServiceTest {
     }
 
     @Test
-    public void swipeTurnsPagesThroughTheTransformerAndPinchesOpenAndLeaveTheMenu() throws Exception {
+    public void pinchesOpenAndLeaveThePageMenuAndSwipesTurnPagesThroughTheTransformer() throws Exception {
         ServiceController<NegativeOneScreenService> controller = start();
         NegativeOneScreenService service = controller.get();
         NegativeScreenLayout screen = service.screenContainer;
-        PrefsManager.edit().putString("nos_animation", "stack").commit();
-        service.onConfigLoaded(Arrays.asList(service.pages.get(0), new LinearScreen()));
         service.openRightNos();
         frames(service);
+
+        int windowCount = windows(service).size();
+        pinch(service, 400, 200); // the second finger ends 200 px nearer
+        List<View> shown = windows(service);
+        assertEquals("pinch out opens the page menu", windowCount + 1, shown.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.get(shown.size() - 1).findViewWithTag(0).performClick(); // its edit entry
+        BaseScrollLayout page = ((ScreenPage) service.pages.get(0)).screenLayout;
+        assertTrue(page.hasDecorator());
+        pinch(service, 200, 400);
+        assertFalse("pinch in leaves edit mode", page.hasDecorator());
+
+        PrefsManager.edit().putString("nos_animation", "stack").commit();
+        service.onConfigLoaded(Arrays.asList(service.pages.get(0), new LinearScreen()));
 
         int width = screen.getWidth();
         touch(service, MotionEvent.ACTION_DOWN, width - 10, 300);
@@ -176,12 +197,89 @@ public class ServiceTest {
         assertEquals(2, screen.getCurrentPage());
         assertEquals(2, service.pageIndex);
 
-        int windowCount = windows(service).size();
-        touch(service, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(service, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 100, 400);
-        touch(service, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 100, 200);
-        touch(service, MotionEvent.ACTION_UP, 100, 100);
-        assertEquals("pinch out opens the page menu", windowCount + 1, windows(service).size());
         controller.destroy();
+    }
+
+    @Test
+    public void eachAnimationPicksItsTransformer() throws Exception {
+        ServiceController<NegativeOneScreenService> controller = start();
+        String[] values = {"translation", "stack", "stack_scale", "scale", "page", "turn_table", "rotation",
+                "compress", "up", "out_cube", "in_cube"};
+        Class<?>[] kinds = {null, StackTransformer.class, StackScaleTransformer.class, ScaleTransformer.class,
+                PageFlipTransformer.class, TurnTableTransformer.class, RotationTransformer.class,
+                CompressTransformer.class, UpTransformer.class, OutCubeTransformer.class, InCubeTransformer.class};
+        Field field = NegativeScreenLayout.class.getDeclaredField("pageTransformer");
+        field.setAccessible(true);
+        for (int i = values.length - 1; i >= 0; i--) {
+            PrefsManager.edit().putString("nos_animation", values[i]).commit();
+            Object transformer = field.get(controller.get().screenContainer);
+            assertEquals(values[i], kinds[i], transformer == null ? null : transformer.getClass());
+        }
+        controller.destroy();
+    }
+
+    @Test
+    public void preferencesReachTheRunningService() throws Exception {
+        ServiceController<NegativeOneScreenService> controller = start();
+        NegativeOneScreenService service = controller.get();
+        NegativeScreenLayout screen = service.screenContainer;
+        PrefsManager.edit().putBoolean("nos_gradient_bg", false).putInt("nos_speed", 200)
+                .putBoolean("nos_cover_status_bar", true).putString("default_show_position", "right")
+                .putBoolean("nos_change_auto_close", true).putBoolean("nos_ls_auto_close", true).commit();
+        assertFalse(service.isReversed()); // the top and bottom edge strips open from the right now
+        service.openRightNos();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        screen.computeScroll();
+        assertEquals("opened within 200 ms", screen.getWidth(), screen.getScrollX());
+        assertNull("no gradient behind the page", screen.getBackground());
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.other.app");
+        service.onAccessibilityEvent(event);
+        frames(service);
+        assertFalse("closed on app change", screen.isOpen());
+
+        Configuration landscape = new Configuration(service.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        service.onConfigurationChanged(landscape);
+        assertFalse("hidden in landscape", windows(service).contains(service.edgeTrigger));
+
+        List<Object> pages = service.pages;
+        PrefsManager.edit().putString("nos_iconpack", "com.icons").commit();
+        StartExample.waitFor(() -> service.pages != null && service.pages != pages);
+        Field pack = IconLoader.class.getDeclaredField("iconPackPackage");
+        pack.setAccessible(true);
+        assertEquals("com.icons", pack.get(IconLoader.getInstance()));
+
+        PrefsManager.edit().putBoolean("highest_level", false).commit();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, screen.layoutParams.type);
+        PrefsManager.edit().putString("trigger_way", "suspension_ball").commit();
+        assertNull(service.edgeTrigger);
+        assertTrue(windows(service).contains(service.statusBarTrigger));
+        controller.destroy();
+    }
+
+    @Test
+    public void launcherIconAndNotificationEntry() throws Exception {
+        ServiceController<NegativeOneScreenService> controller = start();
+        NegativeOneScreenService service = controller.get();
+        service.setPanelVisible(false);
+        ShadowNotificationManager notifications = shadowOf(service.getSystemService(NotificationManager.class));
+        Intent entry = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(IconClickActivity.class, entry).setup();
+        assertTrue("triggers shown again", windows(service).contains(service.edgeTrigger));
+        assertEquals(0, notifications.size());
+
+        PrefsManager.edit().putString("click_icon_behavior", "open_nos").commit();
+        Robolectric.buildActivity(IconClickActivity.class).setup();
+        frames(service);
+        assertEquals(1, service.screenContainer.getCurrentPage());
+        Robolectric.buildActivity(IconClickActivity.class).setup();
+        frames(service);
+        assertFalse(service.screenContainer.isOpen());
+
+        controller.destroy();
+        Robolectric.buildActivity(IconClickActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainSettingsActivity.class.getName(), next.getComponent().getClassName());
     }
 }
