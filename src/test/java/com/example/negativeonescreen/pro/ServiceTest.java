@@ -223,7 +223,10 @@ public class ServiceTest {
         ServiceController<NegativeOneScreenService> controller = start();
         NegativeOneScreenService service = controller.get();
         NegativeScreenLayout screen = service.screenContainer;
-        PrefsManager.edit().putBoolean("nos_gradient_bg", false).putInt("nos_speed", 200)
+        // Switched off on the real settings screen, the rest written as the screens write them.
+        MainSettingsActivity settings = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
+        settings.findPreference("nos_gradient_bg").getView(null, settings.getListView()).performClick();
+        PrefsManager.edit().putInt("nos_speed", 200)
                 .putBoolean("nos_cover_status_bar", true).putString("default_show_position", "right")
                 .putBoolean("nos_change_auto_close", true).putBoolean("nos_ls_auto_close", true).commit();
         assertFalse(service.isReversed()); // the top and bottom edge strips open from the right now
