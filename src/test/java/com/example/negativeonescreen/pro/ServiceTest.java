@@ -43,6 +43,10 @@ public class ServiceTest {
     @Before
     @After
     public void freshSingletons() throws Exception {
+        resetSingletons();
+    }
+
+    static void resetSingletons() throws Exception {
         for (Field field : new Field[] {PrefsManager.class.getDeclaredField("prefs"),
                 ToastManager.class.getDeclaredField("instance"), IconLoader.class.getDeclaredField("instance")}) {
             field.setAccessible(true);

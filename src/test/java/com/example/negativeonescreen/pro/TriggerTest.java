@@ -46,12 +46,8 @@ public class TriggerTest {
     private long downTime;
 
     @Before
-    public void freshPrefs() {
-        // A service left running by another test class would still hear every preference write.
-        if (NegativeOneScreenService.instance != null) {
-            PrefsManager.getPrefs().unregisterOnSharedPreferenceChangeListener(NegativeOneScreenService.instance);
-        }
-        PrefsManager.edit().clear().commit();
+    public void freshPrefs() throws Exception {
+        ServiceTest.resetSingletons();
     }
 
     @After
