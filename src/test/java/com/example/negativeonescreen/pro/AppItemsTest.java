@@ -287,12 +287,23 @@ public class AppItemsTest {
         assertEquals(before, page.list.size());
     }
 
+    /** Runs the permission proxy for the last launch and answers its request with OK. */
+    static void answerProxy(java.util.function.Consumer<Intent> system) {
+        Intent proxy = nextStarted();
+        assertEquals(PermissionProxyActivity.class.getName(), proxy.getComponent().getClassName());
+        PermissionProxyActivity activity = Robolectric.buildActivity(PermissionProxyActivity.class, proxy).setup().get();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        system.accept(request);
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, null);
+    }
+
     @Test
-    public void widgetItemBindsOnTapAndIsHostedOrOpensTheStore() throws Exception {
+    public void widgetItemBindsThroughThePermissionScreenAndIsHostedOrOpensTheStore() throws Exception {
         install("com.example.clock", "com.example.clock.Main", "Clock app");
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-        shadowOf(manager).addInstalledProvider(provider("com.example.clock"));
-        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        AppWidgetProviderInfo info = provider("com.example.clock");
+        info.configure = new ComponentName("com.example.clock", "com.example.clock.Configure");
+        shadowOf(manager).addInstalledProvider(info);
         ScreenPage page = startPage();
         AppWidget widget = new AppWidget();
         widget.name = "Clock";
@@ -302,13 +313,61 @@ public class AppItemsTest {
         missing.provider = "com.example.weather/.WeatherWidget";
         page.addItem(widget);
         page.addItem(missing);
-        TextView bind = widget.getView(null).findViewById(R.id.title);
-        bind.performClick();
-        assertTrue(manager.getAppWidgetInfo(widget.appWidgetId) != null);
+        widget.getView(null).findViewById(R.id.title).performClick();
+        // The system bind screen binds the id it was given; then the provider's configure activity runs.
+        answerProxy(request -> {
+            assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, request.getAction());
+            shadowOf(manager).bindAppWidgetId(request.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0), info.provider);
+        });
+        answerProxy(request -> assertEquals(info.configure, request.getComponent()));
+        assertNotNull(manager.getAppWidgetInfo(widget.appWidgetId));
         assertTrue(((ViewGroup) widget.getView(null)).getChildAt(0) instanceof AppWidgetHostView);
 
         missing.getView(null).findViewById(R.id.title).performClick();
         assertEquals("market://details?id=com.example.weather", nextStarted().getDataString());
+    }
+
+    static View cellWithText(View anyView, String label) {
+        for (int i = 0; ; i++) {
+            View cell = cell(anyView, i);
+            if (!find(cell, TextView.class, new ArrayList<>()).isEmpty() && label.equals(text(cell))) {
+                return cell;
+            }
+        }
+    }
+
+    @Test
+    public void customShortcutPicksAnActivityTestRunsItAndItsSaveMeetsTheCheck() throws Exception {
+        install("com.example.maps", "com.example.maps.Main", "Maps");
+        PackageInfo maps = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.example.maps", 0);
+        ActivityInfo route = new ActivityInfo();
+        route.packageName = "com.example.maps";
+        route.name = "com.example.maps.Route";
+        route.nonLocalizedLabel = "Route";
+        route.exported = true;
+        route.applicationInfo = maps.applicationInfo;
+        maps.activities = new ActivityInfo[] {route};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
+        ScreenPage page = startPage();
+        int before = page.list.size();
+        AddItemPanel panel = new AddItemPanel(page.screenLayout);
+        panel.listener = page;
+        panel.showAtGravity(page.screenLayout, android.view.Gravity.CENTER);
+        panel.onClick(cell(page.screenLayout, 1));
+        View editor = windows(page.screenLayout).get(windows(page.screenLayout).size() - 1);
+        editor.findViewById(R.id.btn2).performClick();
+        awaitList(page.screenLayout);
+        cellWithText(page.screenLayout, "Maps").performClick();
+        cellWithText(page.screenLayout, "Route").performClick();
+        // The activity's menu: entry 0 picks it for the shortcut.
+        cell(page.screenLayout, 0).performClick();
+        assertEquals("com.example.maps", ((TextView) editor.findViewById(R.id.input1)).getText().toString());
+        assertEquals("com.example.maps.Route", ((TextView) editor.findViewById(R.id.input2)).getText().toString());
+        ((TextView) editor.findViewById(R.id.name)).setText("My route");
+        editor.findViewById(R.id.btn1).performClick();
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.Route"), nextStarted().getComponent());
+        editor.findViewById(R.id.btn3).performClick();
+        assertEquals(before, page.list.size());
     }
 
     @Test

@@ -299,6 +299,17 @@ public class TogglesTest {
             String shown = ((TextView) ((android.view.ViewGroup) cards[i].getView(null)).getChildAt(0)).getText().toString();
             assertTrue(cards[i].getClass().getSimpleName() + ": " + shown, shown.endsWith(app.getString(labels[i])));
         }
+        // The dialog add-item choice 21 opens once the licence check has passed; its pick meets the check.
+        AddItemPanel panel = new AddItemPanel(page.screenLayout);
+        panel.listener = page;
+        UsageStatsDialog dialog = new UsageStatsDialog(page.screenLayout.getContext());
+        dialog.clickListener = new BasicItemListener(panel);
+        dialog.showAtGravity(page.screenLayout, Gravity.CENTER);
+        awaitList(page.screenLayout);
+        assertEquals(9, dialog.recyclerView.getAdapter().getItemCount());
+        int before = page.list.size();
+        cell(page.screenLayout, 6).performClick();
+        assertEquals(before, page.list.size());
         service.monitor.notifyCount = 3;
         service.openRightNos();
         frames(service);
