@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.SeekBar;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.WindowManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -224,6 +226,14 @@ public class AppItemsTest {
         Intent adjacent = nextStarted();
         assertEquals("com.example.maps", adjacent.getComponent().getPackageName());
         assertTrue((adjacent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT) != 0);
+        // Its settings (item menu entry 8): the column slider regrids the drawer.
+        drawer.onUnbind();
+        SeekBar columns = find(cell(page.screenLayout, 2), SeekBar.class, new ArrayList<>()).get(0);
+        columns.setProgress(2);
+        shadowOf(columns).getOnSeekBarChangeListener().onStopTrackingTouch(columns);
+        assertEquals(2, drawer.column);
+        RecyclerView grid = find(drawer.getView(null), RecyclerView.class, new ArrayList<>()).get(0);
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
     @Test
@@ -289,12 +299,16 @@ public class AppItemsTest {
 
     /** Runs the permission proxy for the last launch and answers its request with OK. */
     static void answerProxy(java.util.function.Consumer<Intent> system) {
+        answerProxy(system, null);
+    }
+
+    static void answerProxy(java.util.function.Consumer<Intent> system, Intent result) {
         Intent proxy = nextStarted();
         assertEquals(PermissionProxyActivity.class.getName(), proxy.getComponent().getClassName());
         PermissionProxyActivity activity = Robolectric.buildActivity(PermissionProxyActivity.class, proxy).setup().get();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         system.accept(request);
-        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK, result);
     }
 
     @Test
@@ -371,22 +385,35 @@ public class AppItemsTest {
     }
 
     @Test
-    public void iconsFromImageFileAndOtherPackage() throws Exception {
+    public void itemIconComesFromTheAppOrAnImagePickedInItsSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Drawable mapsIcon = new ColorDrawable(Color.RED);
         install("com.example.maps", "com.example.maps.Main", "Maps");
         shadowOf(app.getPackageManager()).setApplicationIcon("com.example.maps", mapsIcon);
-        java.io.File image = new java.io.File(app.getFilesDir(), "icon.png");
+        java.io.File image = new java.io.File(DisplayUtils.getStorageDir() + "/image/icon.jpg");
+        image.getParentFile().mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ImageView fromApp = new ImageView(app);
-        ImageView fromFile = new ImageView(app);
-        IconLoader.getInstance().loadIcon(fromApp, "com.example.maps");
-        IconLoader.getInstance().loadIcon(fromFile, image.getPath());
-        StartExample.waitFor(() -> fromApp.getDrawable() != null && fromFile.getDrawable() != null);
-        assertSame(mapsIcon, fromApp.getDrawable());
-        assertEquals(8, ((BitmapDrawable) fromFile.getDrawable()).getBitmap().getWidth());
+        ScreenPage page = startPage();
+        App maps = new App();
+        maps.name = "Maps";
+        maps.packageName = "com.example.maps";
+        maps.activityName = "com.example.maps.Main";
+        page.addItem(maps);
+        StartExample.waitFor(() -> maps.ivIcon.getDrawable() == mapsIcon);
+
+        maps.onUnbind();
+        View editor = windows(page.screenLayout).get(windows(page.screenLayout).size() - 1);
+        editor.findViewById(R.id.iv_cube_icon).performClick();
+        awaitList(page.screenLayout);
+        cell(page.screenLayout, 1).performClick();
+        answerProxy(request -> assertEquals(ImagePickerActivity.class.getName(), request.getComponent().getClassName()),
+                new Intent().putExtra("image", "icon.jpg"));
+        editor.findViewById(R.id.btn3).performClick();
+        assertEquals("icon.jpg", maps.imageName);
+        StartExample.waitFor(() -> maps.ivIcon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(8, ((BitmapDrawable) maps.ivIcon.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
