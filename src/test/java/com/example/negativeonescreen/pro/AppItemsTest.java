@@ -144,6 +144,23 @@ public class AppItemsTest {
     }
 
     @Test
+    public void appPickerMultiSelectStartsFromTheSavedBlacklistAndSavesTheChecked() throws Exception {
+        install("com.example.notes", "com.example.notes.Main", "Notes");
+        install("com.example.maps", "com.example.maps.Main", "Maps");
+        new StringSetStore().save("nos_blacklist", new java.util.HashSet<>(java.util.Arrays.asList("com.example.notes")));
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        settings.onPreferenceClick(settings.findPreference("nos_blacklist"));
+        View anyView = settings.getWindow().getDecorView();
+        awaitList(anyView);
+        View notes = cellWithText(anyView, "Notes");
+        assertEquals(0x33000000, ((ColorDrawable) notes.getBackground()).getColor());
+        notes.performClick();
+        cellWithText(anyView, "Maps").performClick();
+        windows(anyView).get(windows(anyView).size() - 1).findViewById(R.id.btn3).performClick();
+        assertEquals(java.util.Collections.singleton("com.example.maps"), new StringSetStore().load("nos_blacklist"));
+    }
+
+    @Test
     public void appItemShowsIconAndNameAndLaunches() throws Exception {
         install("com.example.notes", "com.example.notes.Main", "Notes");
         ScreenPage page = startPage();

@@ -1,6 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 import static com.example.negativeonescreen.pro.AppItemsTest.cell;
+import static com.example.negativeonescreen.pro.AppItemsTest.cellWithText;
 import static com.example.negativeonescreen.pro.AppItemsTest.nextStarted;
 import static com.example.negativeonescreen.pro.AppItemsTest.awaitList;
 import static com.example.negativeonescreen.pro.AppItemsTest.startPage;
@@ -17,7 +18,15 @@ import android.os.Environment;
 import org.robolectric.shadows.ShadowStatFs;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import org.robolectric.util.ReflectionHelpers;
+import com.example.xf.negativeonescreen.pro.nositem.notification.EyeProtectionMode;
+import com.example.xf.negativeonescreen.pro.nositem.shortcut.RootApp;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -177,13 +186,16 @@ public class TogglesTest {
         KeepLandscape landscape = new KeepLandscape();
         KeepPortrait portrait = new KeepPortrait();
         FullscreenMode immersive = new FullscreenMode();
+        EyeProtectionMode eye = new EyeProtectionMode();
         LockScreen lock = new LockScreen();
-        ToggleBase[] toggles = {screenOn, landscape, portrait, immersive, lock};
+        ToggleBase[] toggles = {screenOn, landscape, portrait, immersive, eye, lock};
         for (ToggleBase toggle : toggles) {
             page.addItem(toggle);
         }
         tap(screenOn);
         tap(immersive);
+        tap(eye);
+        assertTrue(service.isEyeProtectionOn());
         tap(landscape);
         assertTrue(service.isFullscreenLocked());
         // Portrait and landscape exclude each other.
@@ -212,6 +224,13 @@ public class TogglesTest {
 
     @Test
     public void shortcutMenuListsShortcutsAndItsPickMeetsTheCheck() throws Exception {
+        ResolveInfo maker = new ResolveInfo();
+        maker.nonLocalizedLabel = "Route shortcut";
+        maker.activityInfo = new ActivityInfo();
+        maker.activityInfo.packageName = "com.example.maps";
+        maker.activityInfo.name = "com.example.maps.MakeShortcut";
+        maker.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CREATE_SHORTCUT), maker);
         ScreenPage page = startPage();
         int before = page.list.size();
         AddItemPanel panel = new AddItemPanel(page.screenLayout);
@@ -220,8 +239,13 @@ public class TogglesTest {
         panel.onClick(cell(page.screenLayout, 2));
         awaitList(page.screenLayout);
         assertEquals("系统截屏(9.0)", text(cell(page.screenLayout, 2)));
-        cell(page.screenLayout, 2).performClick();
+        // A system shortcut: the app's create-shortcut activity runs through the proxy and returns the shortcut.
+        cellWithText(page.screenLayout, "Route shortcut").performClick();
+        Intent route = new Intent(Intent.ACTION_VIEW).setClassName("com.example.maps", "com.example.maps.Route");
+        AppItemsTest.answerProxy(request -> assertEquals(new ComponentName("com.example.maps", "com.example.maps.MakeShortcut"), request.getComponent()),
+                new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, route).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Home route"));
         assertEquals(before, page.list.size());
+        assertEquals(View.VISIBLE, page.screenLayout.getRootView().getVisibility());
     }
 
     @Test
@@ -256,7 +280,9 @@ public class TogglesTest {
         Screenshot crop = new Screenshot();
         NextOne next = new NextOne();
         ReduceVolumn down = new ReduceVolumn();
-        CubeData[] items = {alipay, system, wechat, crop, next, down};
+        RootApp root = new RootApp();
+        root.command = "am start -n com.tencent.mm/.ui.LauncherUI";
+        CubeData[] items = {alipay, system, wechat, crop, next, down, root};
         for (CubeData item : items) {
             page.addItem(item);
         }
@@ -275,6 +301,10 @@ public class TogglesTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         tap(down);
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // No su binary here: the root shortcut only says so.
+        tap(root);
+        TextView toast = ReflectionHelpers.getField(ToastManager.getInstance(), "textView");
+        assertEquals(app.getString(R.string.lp_exception_no_modules), toast.getText().toString());
     }
 
     @Test
