@@ -399,6 +399,15 @@ public class AppItemsTest {
         assertEquals(new ComponentName("com.example.maps", "com.example.maps.Route"), nextStarted().getComponent());
         editor.findViewById(R.id.btn3).performClick();
         assertEquals(before, page.list.size());
+
+        // The activity menu's other entry opens the activity and hides the screen.
+        editor.findViewById(R.id.btn2).performClick();
+        awaitList(page.screenLayout);
+        cellWithText(page.screenLayout, "Maps").performClick();
+        cellWithText(page.screenLayout, "Route").performClick();
+        cell(page.screenLayout, 1).performClick();
+        assertEquals("com.example.maps.Route", nextStarted().getComponent().getClassName());
+        assertEquals(View.GONE, page.screenLayout.getRootView().getVisibility());
     }
 
     @Test
@@ -431,6 +440,15 @@ public class AppItemsTest {
         assertEquals("icon.jpg", maps.imageName);
         StartExample.waitFor(() -> maps.ivIcon.getDrawable() instanceof BitmapDrawable);
         assertEquals(8, ((BitmapDrawable) maps.ivIcon.getDrawable()).getBitmap().getWidth());
+
+        // A drawable of a package, by name or by id.
+        ImageView byName = new ImageView(app);
+        ImageView byId = new ImageView(app);
+        IconLoader.getInstance().loadIcon(byName, "ic/" + app.getPackageName() + "/ic_web");
+        IconLoader.getInstance().loadIcon(byId, "id/" + app.getPackageName() + "/" + R.drawable.ic_web);
+        StartExample.waitFor(() -> byName.getDrawable() != null && byId.getDrawable() != null);
+        assertEquals(R.drawable.ic_web, shadowOf(byName.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_web, shadowOf(byId.getDrawable()).getCreatedFromResId());
     }
 
     @Test
