@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -221,6 +223,21 @@ public class SettingsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
         assertEquals(1000, PrefsManager.getPrefs().getInt("nos_speed", 0), 20);
         assertEquals(PrefsManager.getPrefs().getInt("nos_speed", 0), service.screenContainer.config.animationSpeed);
+
+        // The icon row lists the installed icon packs; a pick reloads the pages with it.
+        ResolveInfo theme = new ResolveInfo();
+        theme.activityInfo = new ActivityInfo();
+        theme.activityInfo.packageName = "p.theme";
+        theme.activityInfo.name = "p.theme.Main";
+        theme.activityInfo.nonLocalizedLabel = "Theme pack";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("org.adw.launcher.THEMES"), theme);
+        click(main, "nos_iconpack");
+        StartExample.waitFor(() -> window("Theme pack") != null);
+        List<Object> pages = service.pages;
+        clickText("Theme pack");
+        assertEquals("p.theme", PrefsManager.getPrefs().getString("nos_iconpack", null));
+        assertEquals("p.theme", IconLoader.getInstance().iconPackPackage);
+        StartExample.waitFor(() -> service.pages != null && service.pages != pages);
     }
 
     @Test
@@ -355,6 +372,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void remindWayPreviews() throws Exception {
+        service();
+        NotificationSettingsActivity notification = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        // What the style row calls once the lock lets a pick through.
+        Preference remindWay = notification.findPreference("remind_way");
+        assertTrue(notification.onPreferenceChange(remindWay, "toast"));
+        assertEquals(str(R.string.popup_toast), toast());
+        assertTrue(notification.onPreferenceChange(remindWay, "side_message"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(window(str(R.string.popup_toast)));
+    }
+
+    @Test
     public void blacklistSaveReachesTheService() throws Exception {
         NegativeOneScreenService service = service();
         GeneralSettingsActivity general = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
@@ -416,6 +446,7 @@ public class SettingsTest {
 
         View section = main.findViewById(R.id.expandable_access_section);
         main.findViewById(R.id.expand_access_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, section.getVisibility());
         snap(main.getWindow().getDecorView(), "settings-main-expanded");
         main.findViewById(R.id.permission_icon).performClick();
