@@ -334,6 +334,20 @@ public class SettingsTest {
         assertEquals(12, page.cardRadius);
         assertTrue(service.reloadPending);
 
+        // The background row picks an image; its switch shows it.
+        clickText(str(R.string.set_img_bg));
+        Activity proxy = Robolectric.buildActivity(PermissionProxyActivity.class, nextStarted()).setup().get();
+        Intent picker = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(proxy).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("image", "bg.png"));
+        assertEquals("bg.png", page.imageName);
+        assertEquals(View.VISIBLE, service.screenContainer.getVisibility());
+        View bgRow = find(settings, str(R.string.set_img_bg));
+        while (bgRow.findViewById(R.id.switch_btn) == null) bgRow = (View) bgRow.getParent();
+        bgRow.findViewById(R.id.switch_btn).performClick();
+        assertTrue(page.showBgImage);
+        assertEquals(1 - page.bgAlpha / 100f, ((OneScreenLayout) page.screenLayout).backgroundView.getAlpha(), 0.01f);
+
         service.closeScreenLayout();
         for (int frame = 0; frame < 120; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -343,6 +357,7 @@ public class SettingsTest {
         LinearScreen reloaded = (LinearScreen) service().pages.get(0);
         assertEquals(!cardMode, reloaded.isCardMode);
         assertEquals(12, reloaded.cardRadius);
+        assertEquals("bg.png", reloaded.imageName);
     }
 
     // ---- rules and branches
