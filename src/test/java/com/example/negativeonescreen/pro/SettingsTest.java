@@ -437,9 +437,14 @@ public class SettingsTest {
         assertNotNull(window(str(R.string.miui_error_desc)));
         assertFalse(serviceSwitch.isChecked());
 
+        // Not run as accessibility service: the switch starts the service itself.
+        PrefsManager.edit().putBoolean("to_as", false).commit();
+        header.performClick();
+        assertEquals(NegativeOneScreenService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
         // A running service shows as on; switching off stops it.
         NegativeOneScreenService service = service();
-        Robolectric.buildActivity(MainSettingsActivity.class).setup();
         main = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
         serviceSwitch = main.findViewById(R.id.service_switch);
         assertTrue(serviceSwitch.isChecked());
