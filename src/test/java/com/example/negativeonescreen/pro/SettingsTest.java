@@ -87,9 +87,8 @@ public class SettingsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Clicks the main screen's row with this title and builds the activity it starts. */
-    private static <T extends Activity> T open(Class<T> cls, String title) {
-        MainSettingsActivity main = main();
+    /** Clicks the main screen's row with this title and returns the intent it starts. */
+    private static Intent link(MainSettingsActivity main, String title) {
         ListView list = main.getListView();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -97,12 +96,17 @@ public class SettingsTest {
             if (rowTitle != null && title.contentEquals(rowTitle.getText())) {
                 int pos = list.getFirstVisiblePosition() + i;
                 list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-                Intent next = nextStarted();
-                assertEquals(cls.getName(), next.getComponent().getClassName());
-                return Robolectric.buildActivity(cls, next).setup().get();
+                return nextStarted();
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Opens the screen from its main-settings row. */
+    private static <T extends Activity> T open(Class<T> cls, String title) {
+        Intent next = link(main(), title);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** The list row of the preference with this key. */
@@ -176,7 +180,7 @@ public class SettingsTest {
     /** Types the value into the open number picker and confirms it. */
     private static void pick(String value) {
         View window = window(str(R.string.ok));
-        ((EditText) window.findViewById(2131099680)).setText(value);
+        ((EditText) window.findViewById(R.id.number_input)).setText(value);
         clickText(str(R.string.ok));
     }
 
@@ -206,6 +210,8 @@ public class SettingsTest {
         NegativeOneScreenService service = service();
         MainSettingsActivity main = main();
         snap(main.getWindow().getDecorView(), "settings-main");
+        assertEquals(ConfigManagerActivity.class.getName(), link(main, "Configs").getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), link(main, "About").getComponent().getClassName());
 
         click(main, "nos_gradient_bg");
         assertFalse(PrefsManager.getPrefs().getBoolean("nos_gradient_bg", true));
