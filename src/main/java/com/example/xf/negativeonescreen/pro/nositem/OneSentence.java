@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.negativeonescreen.pro.AppExecutor;
 import com.example.negativeonescreen.pro.DisplayUtils;
+import com.example.negativeonescreen.pro.PrefsManager;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.RequestBuilder;
 import com.example.negativeonescreen.pro.ScreenItem;
@@ -37,7 +38,7 @@ public class OneSentence extends ScreenItem implements View.OnLongClickListener,
             RequestBuilder requestBuilder = new RequestBuilder(this);
             // Adds encode=text, with '?' if the query is still empty and '&' otherwise.
             requestBuilder.builder.append(requestBuilder.builder.length() == 0 ? '?' : '&').append("encode").append('=').append("text");
-            AppExecutor.getInstance().execute(new UrlFetchTask(requestBuilder, "https://v1.hitokoto.cn"));
+            AppExecutor.getInstance().execute(new UrlFetchTask(requestBuilder, PrefsManager.getPrefs().getString("sentence_url", "https://v1.hitokoto.cn")));
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.example.negativeonescreen.pro.AppExecutor;
 import com.example.negativeonescreen.pro.Article;
 import com.example.negativeonescreen.pro.ArticleAdapter;
+import com.example.negativeonescreen.pro.PrefsManager;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.RssFeedLoader;
 import com.example.negativeonescreen.pro.RssListener;
@@ -37,7 +38,7 @@ public class RSSReader extends ScreenItem implements View.OnClickListener, RssLi
         if (System.currentTimeMillis() - lastUpdateTime > 3600 * 1000) {
             RssFeedLoader rssFeedLoader = new RssFeedLoader();
             rssFeedLoader.listener = this;
-            rssFeedLoader.url = "https://www.ithome.com/rss/";
+            rssFeedLoader.url = PrefsManager.getPrefs().getString("rss_url", "https://www.ithome.com/rss/");
             AppExecutor.getInstance().execute(rssFeedLoader);
         }
     }
