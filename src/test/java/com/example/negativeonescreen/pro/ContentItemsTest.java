@@ -4,6 +4,31 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
+import android.content.ClipboardManager;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.provider.Settings;
+import com.example.xf.negativeonescreen.pro.nositem.Battery;
+import com.example.xf.negativeonescreen.pro.nositem.Brightness;
+import com.example.xf.negativeonescreen.pro.nositem.OneSentence;
+import com.example.xf.negativeonescreen.pro.nositem.RSSReader;
+import com.example.xf.negativeonescreen.pro.nositem.Volumn;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.BulletSpan;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import com.example.xf.negativeonescreen.pro.nositem.Image;
+import com.example.xf.negativeonescreen.pro.nositem.ImageCube;
+import com.example.xf.negativeonescreen.pro.nositem.Note;
+import com.sun.net.httpserver.HttpServer;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,15 +58,24 @@ public class ContentItemsTest {
 
     private NegativeOneScreenService service;
 
-    /** Starts the service, opens page 1 and adds the item as the add-item panel's listener does. */
-    private <T extends ScreenItem> T onPage(T item) throws Exception {
+    /** Starts the service and opens page 1. */
+    private void start() throws Exception {
         service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
         StartExample.waitFor(() -> service.pages != null);
         service.openRightNos();
         frames();
+    }
+
+    /** Adds the item to page 1 as the add-item panel's listener does once its check passes. */
+    private <T extends ScreenItem> T add(T item) {
         ((ScreenPage) service.pages.get(0)).addItem(item);
         frames();
         return item;
+    }
+
+    private <T extends ScreenItem> T onPage(T item) throws Exception {
+        start();
+        return add(item);
     }
 
     private void frames() {
@@ -126,6 +160,57 @@ public class ContentItemsTest {
         }
     }
 
+    /** Sets a number through the row's picker (the seek bar's click) and confirms it. */
+    private void pick(View popup, String title, int value) {
+        row(popup, title).performClick();
+        frames();
+        find(top(), EditText.class, v -> true).setText(String.valueOf(value));
+        top().findViewById(R.id.btn3).performClick();
+        frames();
+    }
+
+    /** Sets a colour through the row's colour picker. */
+    private void color(View popup, String title, String hex) {
+        row(popup, title).performClick();
+        frames();
+        ((EditText) top().findViewById(R.id.inputAlphaRGB)).setText(hex);
+        top().findViewById(R.id.btn3).performClick();
+        frames();
+    }
+
+    private Intent started() {
+        return shadowOf(service).getNextStartedActivity();
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static HttpServer serve(String path, int code, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(code, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    private static void image(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
     public void textShowsEditsAndSetsItsStyle() throws Exception {
         Text item = new Text();
@@ -137,7 +222,7 @@ public class ContentItemsTest {
 
         item.getView(null).performClick();
         frames();
-        find(top(), android.widget.EditText.class, v -> true).setText("edited");
+        find(top(), EditText.class, v -> true).setText("edited");
         top().findViewById(R.id.btn3).performClick();
         assertEquals("edited", item.content);
         assertEquals("edited", shown.getText().toString());
@@ -147,5 +232,235 @@ public class ContentItemsTest {
         assertTrue(item.bold);
         assertEquals(Typeface.BOLD, shown.getTypeface().getStyle());
         assertTrue(saved("bold=\"true\"").contains("content=\"edited\""));
+    }
+
+    @Test
+    public void noteShowsBulletsEditsAndSetsItsSize() throws Exception {
+        Note item = new Note();
+        item.content = "one\ntwo";
+        onPage(item);
+        TextView shown = find(item.getView(null), TextView.class, v -> v.getText().length() > 0);
+        assertEquals("one\ntwo", shown.getText().toString());
+        assertEquals(2, ((Spanned) shown.getText()).getSpans(0, shown.getText().length(), BulletSpan.class).length);
+
+        item.getView(null).performClick();
+        frames();
+        find(top(), EditText.class, v -> true).setText("one\ntwo\nthree");
+        top().findViewById(R.id.btn3).performClick();
+        assertEquals("one\ntwo\nthree", item.content);
+        assertEquals(3, ((Spanned) shown.getText()).getSpans(0, shown.getText().length(), BulletSpan.class).length);
+
+        pick(settings(item), "Text size", 30);
+        assertEquals(30, item.textSize);
+        assertTrue(saved("textSize=\"30\"").contains("three"));
+    }
+
+    @Test
+    public void imageShowsOpensAndIsDeletedWithItsItem() throws Exception {
+        start();
+        File file = new File(DisplayUtils.getStorageDir() + "/image/pic.jpg");
+        image(file, 40, 20);
+        Image item = new Image();
+        item.imageName = "pic.jpg";
+        add(item);
+        ImageView view = find(item.getView(null), ImageView.class, v -> true);
+        StartExample.waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+
+        view.performClick();
+        Intent open = started();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().toString().endsWith("/image/pic.jpg"));
+        frames();
+        assertFalse(service.screenContainer.isOpen());
+
+        service.openRightNos();
+        frames();
+        ((ScreenPage) item.getScreen()).onItemClicked(item.getView(null));
+        frames();
+        row(top(), "Delete").performClick();
+        assertFalse(file.exists());
+        assertFalse(saved("</LinearScreen>").contains("pic.jpg"));
+    }
+
+    @Test
+    public void imageCubeShowsTheFolderImagesAndOpensTheShownOne() throws Exception {
+        start();
+        File dir = new File(Environment.getExternalStorageDirectory(), "cube");
+        image(new File(dir, "a.png"), 40, 20);
+        image(new File(dir, "B.JPG"), 40, 20);
+        new File(dir, "notes.txt").createNewFile();
+        ImageCube item = new ImageCube();
+        item.imageDir = dir.getAbsolutePath();
+        // Added without running the looper: Robolectric runs the pan and flip animators without end.
+        ((ScreenPage) service.pages.get(0)).addItem(item);
+        FlipLayout cube = find(item.getView(null), FlipLayout.class, v -> true);
+        java.util.Set<Object> faces = new java.util.HashSet<>();
+        faces.add(new File((String) cube.getChildAt(0).getTag()).getName());
+        faces.add(new File((String) cube.getChildAt(1).getTag()).getName());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("a.png", "B.JPG")), faces);
+
+        touch(cube, MotionEvent.ACTION_DOWN, 10);
+        touch(cube, MotionEvent.ACTION_UP, 10);
+        assertTrue(started().getData().toString().endsWith(new File((String) cube.getChildAt(0).getTag()).getName()));
+    }
+
+    @Test
+    public void oneSentenceShowsTheServedLineCopiesItAndKeepsItForItsPeriod() throws Exception {
+        int[] hits = {0};
+        HttpServer server = serve("/", 200, "a served line");
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            hits[0]++;
+            byte[] body = ("a served line " + exchange.getRequestURI().getQuery()).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            start();
+            PrefsManager.edit().putString("sentence_url", url(server, "/")).commit();
+            OneSentence item = add(new OneSentence());
+            TextView shown = find(item.getView(null), TextView.class, v -> true);
+            StartExample.waitFor(() -> "a served line encode=text".contentEquals(shown.getText()));
+
+            shown.performLongClick();
+            ClipboardManager clipboard = service.getSystemService(ClipboardManager.class);
+            assertEquals("a served line encode=text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            // Within updatePeriod hours the page shows the line it has: nothing is fetched again.
+            View popup = settings(item);
+            pick(popup, "Update every", 3);
+            pick(popup, "Text size", 25);
+            assertEquals(3, item.updatePeriod);
+            assertEquals(25f * shown.getResources().getDisplayMetrics().scaledDensity, shown.getTextSize(), 0.01f);
+            assertEquals(1, hits[0]);
+            assertTrue(saved("updatePeriod=\"3\"").contains("textSize=\"25\""));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void oneSentenceShowsAFailureAndRetriesOnTheNextShow() throws Exception {
+        HttpServer server = serve("/", 500, "");
+        try {
+            start();
+            PrefsManager.edit().putString("sentence_url", url(server, "/")).commit();
+            OneSentence item = add(new OneSentence());
+            TextView shown = find(item.getView(null), TextView.class, v -> true);
+            String failed = service.getString(R.string.failedToUpdate);
+            StartExample.waitFor(() -> failed.contentEquals(shown.getText()));
+            server.removeContext("/");
+            server.createContext("/", exchange -> {
+                byte[] body = "second try".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            item.onAttach();
+            StartExample.waitFor(() -> "second try".contentEquals(shown.getText()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void rssListsTheServedArticlesAndOpensOne() throws Exception {
+        HttpServer server = serve("/rss/", 200, "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Feed</title>"
+                + "<item><title>First</title><link>http://127.0.0.1/1</link><pubDate>Mon, 14 Dec 2026</pubDate></item>"
+                + "<item><title>Second</title><link>http://127.0.0.1/2</link><pubDate>Tue, 15 Dec 2026</pubDate></item>"
+                + "</channel></rss>");
+        try {
+            start();
+            PrefsManager.edit().putString("rss_url", url(server, "/rss/")).commit();
+            RSSReader item = add(new RSSReader());
+            View list = item.getView(null);
+            StartExample.waitFor(() -> text(list, "Second") != null);
+            assertNotNull(text(list, "Mon, 14 Dec 2026"));
+
+            row(list, "Second").performClick();
+            Intent open = started();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals("http://127.0.0.1/2", open.getDataString());
+            frames();
+            assertFalse(service.screenContainer.isOpen());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void batteryShowsItsLevelOpensUsageListsDetailsAndTakesColours() throws Exception {
+        start();
+        BatteryManager manager = service.getSystemService(BatteryManager.class);
+        shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 50);
+        shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        Battery item = add(new Battery());
+        PercentView bar = find(item.getView(null), PercentView.class, v -> true);
+        assertEquals("正在充电 50%", bar.text);
+        assertEquals(0xC9 + (0x6C - 0xC9) * 50 / 100, Color.red(bar.color));
+
+        service.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+        bar.performLongClick();
+        frames();
+        assertNotNull(text(top(), "电压：4.2V"));
+        assertNotNull(text(top(), "温度：31.5℃"));
+        top().performClick();
+        frames();
+
+        View popup = settings(item);
+        color(popup, "Full battery colour", "0000ff");
+        color(popup, "Empty battery colour", "ff0000");
+        assertEquals(0xFF0000FF, item.highLevelColor);
+        assertEquals(Color.rgb(128, 0, 127), bar.color);
+
+        bar.performClick();
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, started().getAction());
+        frames();
+        assertFalse(service.screenContainer.isOpen());
+    }
+
+    @Test
+    public void brightnessDragSetsTheScreenBrightnessAndAsksForTheRight() throws Exception {
+        Brightness item = onPage(new Brightness());
+        View popup = settings(item);
+        row(popup, "Transparent while dragging").performClick();
+        assertTrue(item.alphaNOS);
+        top().performClick();
+        frames();
+        View slider = find(item.getView(null), LoadingSpinnerView.class, v -> true);
+        // The first move only sets where the drag starts.
+        touch(slider, MotionEvent.ACTION_DOWN, 0);
+        touch(slider, MotionEvent.ACTION_MOVE, 0);
+        touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f);
+        assertEquals(127, Settings.System.getInt(service.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(0f, slider.getRootView().getAlpha(), 0f);
+        // Without WRITE_SETTINGS the drag's end asks for it and closes the screen.
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f);
+        assertEquals(1f, slider.getRootView().getAlpha(), 0f);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, started().getAction());
+        frames();
+        assertFalse(service.screenContainer.isOpen());
+    }
+
+    @Test
+    public void volumeDragSetsTheMusicVolumeAndSavesItsOptions() throws Exception {
+        Volumn item = onPage(new Volumn());
+        AudioManager audio = service.getSystemService(AudioManager.class);
+        View bar = find(item.getView(null), PageArrowView.class, v -> true);
+        // The first move only sets where the drag starts.
+        touch(bar, MotionEvent.ACTION_DOWN, 0);
+        touch(bar, MotionEvent.ACTION_MOVE, 0);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        View popup = settings(item);
+        color(popup, "Slider colour", "00ff00");
+        row(popup, "Show the system volume panel").performClick();
+        assertEquals(0xFF00FF00, item.color);
+        assertTrue(saved("toastVolumnDailog=\"true\"").contains("color=\"" + 0xFF00FF00 + "\""));
     }
 }
