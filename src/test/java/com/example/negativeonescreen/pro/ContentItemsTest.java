@@ -423,13 +423,14 @@ public class ContentItemsTest {
     }
 
     @Test
-    public void brightnessDragSetsTheScreenBrightnessAndAsksForTheRight() throws Exception {
+    public void brightnessDragSetsTheScreenBrightnessAndWarnsInAutoMode() throws Exception {
         Brightness item = onPage(new Brightness());
         View popup = settings(item);
         row(popup, "Transparent while dragging").performClick();
         assertTrue(item.alphaNOS);
         top().performClick();
         frames();
+        Settings.System.putInt(service.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         View slider = find(item.getView(null), LoadingSpinnerView.class, v -> true);
         // The first move only sets where the drag starts.
         touch(slider, MotionEvent.ACTION_DOWN, 0);
@@ -437,12 +438,11 @@ public class ContentItemsTest {
         touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() / 2f);
         assertEquals(127, Settings.System.getInt(service.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(0f, slider.getRootView().getAlpha(), 0f);
-        // Without WRITE_SETTINGS the drag's end asks for it and closes the screen.
         touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f);
         assertEquals(1f, slider.getRootView().getAlpha(), 0f);
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, started().getAction());
         frames();
-        assertFalse(service.screenContainer.isOpen());
+        assertNotNull(text(top(), service.getString(R.string.cannot_set_brightness_auto_tip)));
+        assertTrue(saved("alphaNOS=\"true\"").contains("maxValue=\"255\""));
     }
 
     @Test
