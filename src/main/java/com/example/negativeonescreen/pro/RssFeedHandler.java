@@ -26,21 +26,20 @@ final class RssFeedHandler extends DefaultHandler {
 
     @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
     public final void characters(char[] cArr, int i, int i2) {
-        // Text outside an item is ignored. The state drops back to 1 after the first text chunk,
-        // so if SAX splits a field's text across calls, only the first chunk is kept.
+        // Text outside an item is ignored. SAX may split a field's text across calls (at an
+        // entity such as &amp;), so the chunks are joined until the field's end tag.
         if (this.loader.type != 0) {
             switch (this.loader.type) {
                 case 2:
-                    this.article.title = String.valueOf(cArr, i, i2);
+                    this.article.title = (this.article.title == null ? "" : this.article.title) + String.valueOf(cArr, i, i2);
                     break;
                 case 3:
-                    this.article.link = String.valueOf(cArr, i, i2);
+                    this.article.link = (this.article.link == null ? "" : this.article.link) + String.valueOf(cArr, i, i2);
                     break;
                 case 4:
-                    this.article.pubDate = String.valueOf(cArr, i, i2);
+                    this.article.pubDate = (this.article.pubDate == null ? "" : this.article.pubDate) + String.valueOf(cArr, i, i2);
                     break;
             }
-            this.loader.type = 1;
         }
     }
 
@@ -48,10 +47,12 @@ final class RssFeedHandler extends DefaultHandler {
     public final void endElement(String str, String str2, String str3) {
         // Names are matched on the qualified name (str3): a parser that is not namespace-aware
         // leaves the local name (str2) empty. Only </item> stores the article and leaves the
-        // item. The end tags of title, link and pubDate leave the state unchanged.
+        // item. Any other end tag inside an item goes back to state 1.
         if (this.loader.type != 0 && "item".equals(str3)) {
             this.loader.articles.add(this.article);
             this.loader.type = 0;
+        } else if (this.loader.type != 0) {
+            this.loader.type = 1;
         }
     }
 
