@@ -366,10 +366,19 @@ public class ContentItemsTest {
 
     @Test
     public void rssListsTheServedArticlesAndOpensOne() throws Exception {
-        HttpServer server = serve("/rss/", 200, "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Feed</title>"
-                + "<item><title>First</title><link>http://127.0.0.1/1</link><pubDate>Mon, 14 Dec 2026</pubDate></item>"
+        int[] hits = {0};
+        String feed = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Feed</title>"
+                + "<item><title>Tom &amp; Jerry</title><link>http://127.0.0.1/1</link><pubDate>Mon, 14 Dec 2026</pubDate></item>"
                 + "<item><title>Second</title><link>http://127.0.0.1/2</link><pubDate>Tue, 15 Dec 2026</pubDate></item>"
-                + "</channel></rss>");
+                + "</channel></rss>";
+        HttpServer server = serve("/rss/", 200, feed);
+        server.removeContext("/rss/");
+        server.createContext("/rss/", exchange -> {
+            hits[0]++;
+            exchange.sendResponseHeaders(200, feed.length());
+            exchange.getResponseBody().write(feed.getBytes("UTF-8"));
+            exchange.close();
+        });
         try {
             start();
             PrefsManager.edit().putString("rss_url", url(server, "/rss/")).commit();
@@ -377,6 +386,12 @@ public class ContentItemsTest {
             View list = item.getView(null);
             StartExample.waitFor(() -> text(list, "Second") != null);
             assertNotNull(text(list, "Mon, 14 Dec 2026"));
+            // A title the parser hands over in pieces (at the entity) is shown whole.
+            assertNotNull(text(list, "Tom & Jerry"));
+            // Within the hour the list is kept: showing the page again fetches nothing.
+            item.onAttach();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, hits[0]);
 
             row(list, "Second").performClick();
             Intent open = started();
