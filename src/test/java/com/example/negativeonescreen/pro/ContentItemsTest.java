@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class ContentItemsTest {
 
     private NegativeOneScreenService service;
+    private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Starts the service and opens page 1. */
     private void start() throws Exception {
@@ -113,21 +114,11 @@ public class ContentItemsTest {
     /** The clickable row holding this text. */
     private static View row(View root, String text) {
         View view = text(root, text);
-        assertNotNull(text + " in " + dump(root), view);
+        assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static String dump(View v) {
-        String s = v.getClass().getSimpleName() + (v instanceof TextView ? ":" + ((TextView) v).getText() : "") + "(" + v.getWidth() + "x" + v.getHeight() + ")";
-        if (v instanceof ViewGroup) {
-            s += "[";
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += dump(((ViewGroup) v).getChildAt(i)) + ",";
-            s += "]";
-        }
-        return s;
     }
 
     /** Opens the item's menu from its page and taps the settings entry ("Stop", onUnbind); returns the popup. */
@@ -141,9 +132,10 @@ public class ContentItemsTest {
 
     /** Closes the overlay, which saves a changed page, and returns the page's saved file. */
     private String saved(String expected) throws Exception {
+        File config = new File(DisplayUtils.getStorageDir() + "/config/" + ((ScreenPage) service.pages.get(0)).fileName);
+        config.delete();
         service.closeScreenLayout();
         frames();
-        File config = new File(DisplayUtils.getStorageDir() + "/config/" + ((ScreenPage) service.pages.get(0)).fileName);
         for (int i = 0; i < 100 && !read(config).contains(expected); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -188,11 +180,13 @@ public class ContentItemsTest {
         event.recycle();
     }
 
-    private static HttpServer serve(String path, int code, String body) throws Exception {
+    /** Serves reply[1] with status reply[0] on 127.0.0.1 and records each request's URI. */
+    private HttpServer serve(String path, String[] reply) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(path, exchange -> {
-            byte[] bytes = body.getBytes("UTF-8");
-            exchange.sendResponseHeaders(code, bytes.length);
+            requests.add(exchange.getRequestURI().toString());
+            byte[] bytes = reply[1].getBytes("UTF-8");
+            exchange.sendResponseHeaders(Integer.parseInt(reply[0]), bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
@@ -306,26 +300,17 @@ public class ContentItemsTest {
 
     @Test
     public void oneSentenceShowsTheServedLineCopiesItAndKeepsItForItsPeriod() throws Exception {
-        int[] hits = {0};
-        HttpServer server = serve("/", 200, "a served line");
-        server.removeContext("/");
-        server.createContext("/", exchange -> {
-            hits[0]++;
-            byte[] body = ("a served line " + exchange.getRequestURI().getQuery()).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        HttpServer server = serve("/", new String[] {"200", "a served line"});
         try {
             start();
             PrefsManager.edit().putString("sentence_url", url(server, "/")).commit();
             OneSentence item = add(new OneSentence());
             TextView shown = find(item.getView(null), TextView.class, v -> true);
-            StartExample.waitFor(() -> "a served line encode=text".contentEquals(shown.getText()));
+            StartExample.waitFor(() -> "a served line".contentEquals(shown.getText()));
 
             shown.performLongClick();
             ClipboardManager clipboard = service.getSystemService(ClipboardManager.class);
-            assertEquals("a served line encode=text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("a served line", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
             // Within updatePeriod hours the page shows the line it has: nothing is fetched again.
             View popup = settings(item);
@@ -333,7 +318,7 @@ public class ContentItemsTest {
             pick(popup, "Text size", 25);
             assertEquals(3, item.updatePeriod);
             assertEquals(25f * shown.getResources().getDisplayMetrics().scaledDensity, shown.getTextSize(), 0.01f);
-            assertEquals(1, hits[0]);
+            assertEquals(java.util.Arrays.asList("/?encode=text"), requests);
             assertTrue(saved("updatePeriod=\"3\"").contains("textSize=\"25\""));
         } finally {
             server.stop(0);
@@ -342,7 +327,8 @@ public class ContentItemsTest {
 
     @Test
     public void oneSentenceShowsAFailureAndRetriesOnTheNextShow() throws Exception {
-        HttpServer server = serve("/", 500, "");
+        String[] reply = {"500", ""};
+        HttpServer server = serve("/", reply);
         try {
             start();
             PrefsManager.edit().putString("sentence_url", url(server, "/")).commit();
@@ -350,13 +336,8 @@ public class ContentItemsTest {
             TextView shown = find(item.getView(null), TextView.class, v -> true);
             String failed = service.getString(R.string.failedToUpdate);
             StartExample.waitFor(() -> failed.contentEquals(shown.getText()));
-            server.removeContext("/");
-            server.createContext("/", exchange -> {
-                byte[] body = "second try".getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
+            reply[0] = "200";
+            reply[1] = "second try";
             item.onAttach();
             StartExample.waitFor(() -> "second try".contentEquals(shown.getText()));
         } finally {
@@ -366,19 +347,11 @@ public class ContentItemsTest {
 
     @Test
     public void rssListsTheServedArticlesAndOpensOne() throws Exception {
-        int[] hits = {0};
         String feed = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Feed</title>"
                 + "<item><title>Tom &amp; Jerry</title><link>http://127.0.0.1/1</link><pubDate>Mon, 14 Dec 2026</pubDate></item>"
                 + "<item><title>Second</title><link>http://127.0.0.1/2</link><pubDate>Tue, 15 Dec 2026</pubDate></item>"
                 + "</channel></rss>";
-        HttpServer server = serve("/rss/", 200, feed);
-        server.removeContext("/rss/");
-        server.createContext("/rss/", exchange -> {
-            hits[0]++;
-            exchange.sendResponseHeaders(200, feed.length());
-            exchange.getResponseBody().write(feed.getBytes("UTF-8"));
-            exchange.close();
-        });
+        HttpServer server = serve("/rss/", new String[] {"200", feed});
         try {
             start();
             PrefsManager.edit().putString("rss_url", url(server, "/rss/")).commit();
@@ -390,8 +363,6 @@ public class ContentItemsTest {
             assertNotNull(text(list, "Tom & Jerry"));
             // Within the hour the list is kept: showing the page again fetches nothing.
             item.onAttach();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, hits[0]);
 
             row(list, "Second").performClick();
             Intent open = started();
@@ -399,6 +370,7 @@ public class ContentItemsTest {
             assertEquals("http://127.0.0.1/2", open.getDataString());
             frames();
             assertFalse(service.screenContainer.isOpen());
+            assertEquals(1, requests.size());
         } finally {
             server.stop(0);
         }
@@ -425,16 +397,19 @@ public class ContentItemsTest {
         top().performClick();
         frames();
 
+        bar.performClick();
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, started().getAction());
+        frames();
+        assertFalse(service.screenContainer.isOpen());
+
+        service.openRightNos();
+        frames();
         View popup = settings(item);
         color(popup, "Full battery colour", "0000ff");
         color(popup, "Empty battery colour", "ff0000");
         assertEquals(0xFF0000FF, item.highLevelColor);
         assertEquals(Color.rgb(128, 0, 127), bar.color);
-
-        bar.performClick();
-        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, started().getAction());
-        frames();
-        assertFalse(service.screenContainer.isOpen());
+        assertTrue(saved("highLevelColor=\"" + 0xFF0000FF + "\"").contains("lowLevelColor=\"" + 0xFFFF0000 + "\""));
     }
 
     @Test
