@@ -1,0 +1,398 @@
+package com.example.negativeonescreen.pro;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.example.xf.negativeonescreen.pro.nositem.ActionBar;
+import com.example.xf.negativeonescreen.pro.nositem.FreeScreen;
+import com.example.xf.negativeonescreen.pro.nositem.LinearScreen;
+import com.example.xf.negativeonescreen.pro.nositem.Note;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Editing the screen: the page menu, the add-item panel, item menus, moving and resizing. */
+@RunWith(RobolectricTestRunner.class)
+public class EditTest {
+    NegativeOneScreenService service;
+    LinearScreen linear;
+    FreeScreen free;
+
+    @Before
+    public void start() throws Exception {
+        ReflectionHelpers.setStaticField(ToastManager.class, "instance", null);
+        service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
+        StartExample.waitFor(() -> service.pages != null);
+        // Pages made for the run, handed over as the loader does once its check passes.
+        linear = new LinearScreen();
+        linear.fileName = ".linear.xml";
+        linear.list = new ArrayList<>(Arrays.asList(bar("Top"), note("One"), note("Two")));
+        free = new FreeScreen();
+        free.fileName = ".free.xml";
+        free.list = new ArrayList<>(Arrays.asList(cell(bar("A"), 2, 2, 10, 6), cell(bar("B"), 14, 2, 10, 6)));
+        service.onConfigLoaded(new ArrayList<>(Arrays.asList(linear, free)));
+        service.openRightNos();
+        frames();
+    }
+
+    static ActionBar bar(String name) {
+        ActionBar bar = new ActionBar();
+        bar.name = name;
+        return bar;
+    }
+
+    static Note note(String text) {
+        Note note = new Note();
+        note.name = text;
+        note.showTitle = true;
+        note.content = text;
+        return note;
+    }
+
+    static ScreenItem cell(ScreenItem item, int x, int y, int w, int h) {
+        item.x = x;
+        item.y = y;
+        item.width = w;
+        item.height = h;
+        return item;
+    }
+
+    List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(WindowManager.class))).getViews();
+    }
+
+    void frames() {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            service.screenContainer.computeScroll();
+        }
+    }
+
+    View lastWindow() {
+        List<View> views = windows();
+        return views.get(views.size() - 1);
+    }
+
+    /** The view tagged with the adapter position, inside a window. */
+    static View cellOf(View root, int position) {
+        if (Integer.valueOf(position).equals(root.getTag()) && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = cellOf(group.getChildAt(i), position);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void scrollTo(View root, int position) {
+        if (root instanceof android.support.v7.widget.RecyclerView) {
+            ((android.support.v7.widget.RecyclerView) root).scrollToPosition(position);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                scrollTo(((ViewGroup) root).getChildAt(i), position);
+            }
+        }
+    }
+
+    void click(View root, int position) {
+        scrollTo(root, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = cellOf(root, position);
+        assertNotNull("cell " + position, cell);
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MotionEvent.PointerCoords at(float x, float y) {
+        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+        c.x = x;
+        c.y = y;
+        c.pressure = 1;
+        c.size = 1;
+        return c;
+    }
+
+    /** Two fingers that end nearer together: the overlay opens the page menu. */
+    ScreenMenuDialog pinchOut() {
+        View container = service.screenContainer;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
+        props[1].id = 1;
+        int windowsBefore = windows().size();
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, props, new MotionEvent.PointerCoords[]{at(100, 500), at(700, 500)}, 0, 0, 1, 1, 0, 0, 0, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, props, new MotionEvent.PointerCoords[]{at(100, 500), at(300, 500)}, 0, 0, 1, 1, 0, 0, 0, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(windowsBefore + 1, windows().size());
+        return (ScreenMenuDialog) shadowOf(cellOf(lastWindow(), 0)).getOnClickListener();
+    }
+
+    String toast() {
+        for (View v : windows()) {
+            if (v.getClass() == TextView.class) {
+                return ((TextView) v).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Closes the overlay, which saves the changed pages, and reads the page's file back. */
+    String saved(String fileName) throws Exception {
+        File file = new File(DisplayUtils.getStorageDir() + "/config/" + fileName);
+        file.delete();
+        service.closeScreenLayout();
+        frames();
+        StartExample.waitFor(() -> read(file).endsWith(">") && read(file).lastIndexOf("</") > read(file).indexOf("<?xml") + 10);
+        return read(file);
+    }
+
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8").trim();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** A touch on a page layout at a point of its content. */
+    static void touch(View host, int action, float x, float y, long downTime) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x - host.getScrollX(), y - host.getScrollY(), 0);
+        host.dispatchTouchEvent(e);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds a finger on the item's view for 600 ms and lifts it there. */
+    void longPress(ScreenItem item) {
+        View view = item.getView(null);
+        View host = (View) view.getParent();
+        float x = (view.getLeft() + view.getRight()) / 2f;
+        float y = (view.getTop() + view.getBottom()) / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(host, MotionEvent.ACTION_DOWN, x, y, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(host, MotionEvent.ACTION_UP, x, y, down);
+    }
+
+    /** Edit mode from the page menu, then a long press on the item: its menu. */
+    View itemMenu(ScreenItem item) {
+        pinchOut();
+        click(lastWindow(), 0);
+        int before = windows().size();
+        longPress(item);
+        assertTrue(windows().size() > before);
+        return lastWindow();
+    }
+
+    /** Drags the window's first seek bar to the value and lets go. */
+    static void slide(View window, int value) {
+        android.widget.SeekBar bar = find(window, android.widget.SeekBar.class);
+        bar.setProgress(value);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the dialog's field and presses its confirming button (code 2). */
+    void enter(View window, String text) {
+        find(window, android.widget.EditText.class).setText(text);
+        window.findViewById(R.id.btn3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageMenuEntersEditMode() throws Exception {
+        ScreenMenuDialog menu = pinchOut();
+        assertSame(linear, menu.currentScreen);
+        click(lastWindow(), 0);
+        assertTrue(linear.screenLayout.hasDecorator());
+        assertTrue(ReflectionHelpers.getField(linear.screenLayout, "decorator") instanceof DragSelectHandler);
+    }
+
+    @Test
+    public void lockedPageChoicesShowTheirMessage() throws Exception {
+        pinchOut();
+        click(lastWindow(), 7);
+        // The page type list opens; either type is refused unregistered.
+        click(lastWindow(), 1);
+        assertNotNull(toast());
+        assertEquals(2, service.pages.size());
+        for (int cell : new int[]{3, 6, 8}) {
+            ReflectionHelpers.setStaticField(ToastManager.class, "instance", null);
+            pinchOut();
+            click(lastWindow(), cell);
+            assertNotNull(toast());
+        }
+        assertEquals(Arrays.asList(linear, free), service.pages);
+    }
+
+    @Test
+    public void removePageBehindCheck() throws Exception {
+        File file = new File(DisplayUtils.getStorageDir() + "/config/.linear.xml");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ScreenMenuDialog menu = pinchOut();
+        // What the confirm dialog's accept button calls once the check has passed.
+        menu.onButtonClick(2, menu);
+        frames();
+        assertEquals(Arrays.asList((Object) free), service.pages);
+        assertEquals(1, service.screenContainer.getChildCount());
+        assertFalse(file.exists());
+        String config = saved("config.xml");
+        assertFalse(config, config.contains(".linear.xml"));
+        assertTrue(config, config.contains(".free.xml"));
+    }
+
+    @Test
+    public void swapPageBehindCheck() throws Exception {
+        ScreenMenuDialog menu = pinchOut();
+        View first = service.screenContainer.getChildAt(0);
+        ReflectionHelpers.callInstanceMethod(menu, "animateSwap",
+                ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(int.class, 1));
+        frames();
+        assertEquals(Arrays.asList(free, linear), service.pages);
+        assertSame(first, service.screenContainer.getChildAt(1));
+        String config = saved("config.xml");
+        assertTrue(config, config.indexOf(".free.xml") < config.indexOf(".linear.xml"));
+    }
+
+    @Test
+    public void actionBarSettingsOpenActionActivity() throws Exception {
+        pinchOut();
+        click(lastWindow(), 5);
+        assertEquals(ActionActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        frames();
+        assertFalse(service.screenContainer.isOpen());
+    }
+
+    @Test
+    public void addItemPanelRefusesLockedChoicesAndAddsBehindCheck() throws Exception {
+        pinchOut();
+        click(lastWindow(), 1);
+        View panelWindow = lastWindow();
+        AddItemPanel panel = (AddItemPanel) shadowOf(cellOf(panelWindow, 0)).getOnClickListener();
+        assertSame(linear, panel.listener);
+        click(panelWindow, 11);
+        assertNotNull(toast());
+        // The signing certificate here is not the expected one: the action bar is not added.
+        click(panelWindow, 10);
+        assertEquals(3, linear.list.size());
+        // Behind the checks: what the panel calls once they pass.
+        ActionBar added = bar("Added");
+        panel.listener.addItem(added);
+        assertEquals(4, linear.list.size());
+        assertSame(linear.screenLayout, added.getView(null).getParent());
+        assertTrue(saved(".linear.xml").contains("Added"));
+    }
+
+    @Test
+    public void itemMenuRemovesItem() throws Exception {
+        ScreenItem one = (ScreenItem) linear.list.get(1);
+        click(itemMenu(one), 0);
+        assertFalse(linear.list.contains(one));
+        assertNull(one.getView(null).getParent());
+        assertFalse(saved(".linear.xml").contains("One"));
+    }
+
+    @Test
+    public void itemMenuRenamesItem() throws Exception {
+        ScreenItem one = (ScreenItem) linear.list.get(1);
+        click(itemMenu(one), 8);
+        enter(lastWindow(), "Renamed");
+        assertEquals("Renamed", one.name);
+        assertTrue(saved(".linear.xml").contains("Renamed"));
+    }
+
+    @Test
+    public void itemMenuTurnsTitleOff() throws Exception {
+        ScreenItem one = (ScreenItem) linear.list.get(1);
+        click(itemMenu(one), 7);
+        assertFalse(one.showTitle);
+        assertNull(((TitledCardLayout) one.getView(null)).title);
+        assertTrue(saved(".linear.xml").contains("showTitle=\"false\""));
+    }
+
+    @Test
+    public void itemMenuSetsBackgroundColour() throws Exception {
+        ScreenItem one = (ScreenItem) linear.list.get(1);
+        click(itemMenu(one), 5);
+        enter(lastWindow(), "ff0000");
+        assertEquals(0xffff0000, one.bgColor);
+        assertTrue(saved(".linear.xml").contains("bgColor=\"" + 0xffff0000 + "\""));
+    }
+
+    @Test
+    public void itemMenuSetsHeight() throws Exception {
+        ScreenItem one = (ScreenItem) linear.list.get(1);
+        click(itemMenu(one), 2);
+        enter(lastWindow(), "300");
+        assertEquals(300, one.height);
+        assertTrue(saved(".linear.xml").contains("height=\"300\""));
+    }
+
+    @Test
+    public void itemSettingsOpenTheItemsOwnMenu() throws Exception {
+        Note one = (Note) linear.list.get(1);
+        click(itemMenu(one), 9);
+        slide(lastWindow(), 20);
+        assertEquals(20, one.textSize);
+        assertTrue(saved(".linear.xml").contains("textSize=\"20\""));
+    }
+
+    @Test
+    public void noteMenuSavesText() throws Exception {
+        Note one = (Note) linear.list.get(1);
+        one.getView(null).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        enter(lastWindow(), "Changed");
+        assertEquals("Changed", one.content);
+        assertTrue(saved(".linear.xml").contains("Changed"));
+    }
+}
