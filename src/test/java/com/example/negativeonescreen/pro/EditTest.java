@@ -51,7 +51,7 @@ public class EditTest {
         linear.list = new ArrayList<>(Arrays.asList(bar("Top"), note("One"), note("Two")));
         free = new FreeScreen();
         free.fileName = ".free.xml";
-        free.list = new ArrayList<>(Arrays.asList(cell(bar("A"), 2, 2, 10, 6), cell(bar("B"), 14, 2, 10, 6)));
+        free.list = new ArrayList<>(Arrays.asList(cell(bar("A"), 2, 2, 12, 12), cell(bar("B"), 16, 2, 12, 12)));
         service.onConfigLoaded(new ArrayList<>(Arrays.asList(linear, free)));
         service.openRightNos();
         frames();
@@ -68,6 +68,7 @@ public class EditTest {
         note.name = text;
         note.showTitle = true;
         note.content = text;
+        note.height = 150;
         return note;
     }
 
@@ -175,7 +176,10 @@ public class EditTest {
         file.delete();
         service.closeScreenLayout();
         frames();
-        StartExample.waitFor(() -> read(file).endsWith(">") && read(file).lastIndexOf("</") > read(file).indexOf("<?xml") + 10);
+        for (int i = 0; i < 500 && !(read(file).endsWith("Config>") || read(file).endsWith("Screen>")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return read(file);
     }
 
@@ -222,6 +226,33 @@ public class EditTest {
         bar.setProgress(value);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the row that shows the text. */
+    static void clickText(View window, String text) {
+        View view = null;
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        window.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void toFreePage() {
+        service.screenContainer.scrollToPage(2, true);
+        frames();
+        assertEquals(2, service.screenContainer.getCurrentPage());
+    }
+
+    static void drag(View host, float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        touch(host, MotionEvent.ACTION_DOWN, x, y, down);
+        touch(host, MotionEvent.ACTION_MOVE, x + Math.signum(dx) * 25, y + Math.signum(dy) * 25, down);
+        touch(host, MotionEvent.ACTION_MOVE, x + Math.signum(dx) * 25 + dx, y + Math.signum(dy) * 25 + dy, down);
+        touch(host, MotionEvent.ACTION_UP, x + Math.signum(dx) * 25 + dx, y + Math.signum(dy) * 25 + dy, down);
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -394,5 +425,83 @@ public class EditTest {
         enter(lastWindow(), "Changed");
         assertEquals("Changed", one.content);
         assertTrue(saved(".linear.xml").contains("Changed"));
+    }
+
+    @Test
+    public void linearPageSettingsTurnCardModeOff() throws Exception {
+        pinchOut();
+        click(lastWindow(), 4);
+        scrollTo(lastWindow(), 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(lastWindow(), service.getString(R.string.card_mode));
+        assertFalse(linear.isCardMode);
+        assertEquals(0, linear.provider.radius, 0);
+        assertTrue(saved(".linear.xml").contains("isCardMode=\"false\""));
+    }
+
+    @Test
+    public void freePageSettingsSetColumns() throws Exception {
+        toFreePage();
+        assertSame(free, pinchOut().currentScreen);
+        click(lastWindow(), 4);
+        slide(lastWindow(), 16);
+        assertEquals(16, free.width);
+        assertEquals(Math.min(free.screenLayout.getResources().getDisplayMetrics().widthPixels,
+                free.screenLayout.getResources().getDisplayMetrics().heightPixels) / 16f,
+                ((GridScrollLayout) free.screenLayout).pageWidth, 0.01);
+        assertTrue(saved(".free.xml").contains("width=\"16\""));
+    }
+
+    @Test
+    public void freePageMovesResizesAndRaisesItems() throws Exception {
+        toFreePage();
+        ScreenItem a = (ScreenItem) free.list.get(0);
+        itemMenu(a);
+        // The long press brings the item to the front.
+        assertEquals(Arrays.asList(free.list.get(0), a), free.list);
+        View host = free.screenLayout;
+        assertSame(a.getView(null), ((ViewGroup) host).getChildAt(1));
+        float cell = ((GridScrollLayout) host).pageWidth;
+        View view = a.getView(null);
+        drag(host, (view.getLeft() + view.getRight()) / 2f, (view.getTop() + view.getBottom()) / 2f, 2 * cell, 3 * cell);
+        assertEquals(4, a.x);
+        assertEquals(5, a.y);
+        shadowOf(Looper.getMainLooper()).idle();
+        // An edge follows the finger from the first move on, the 25 px a body move needs included.
+        drag(host, view.getRight() - 10, (view.getTop() + view.getBottom()) / 2f, 3 * cell - 25, 0);
+        assertEquals(4, a.x);
+        assertEquals(15, a.width);
+        String saved = saved(".free.xml");
+        assertTrue(saved, saved.indexOf("name=\"B\"") < saved.indexOf("name=\"A\""));
+        assertTrue(saved, saved.contains("width=\"15\""));
+    }
+
+    @Test
+    public void propertyEditorSetsPositionByNumber() throws Exception {
+        toFreePage();
+        ScreenItem a = (ScreenItem) free.list.get(0);
+        click(itemMenu(a), 2);
+        enter(lastWindow(), "7");
+        assertEquals(7, a.x);
+        assertEquals(7, ((GridLayoutParams) a.getView(null).getLayoutParams()).x);
+        assertTrue(saved(".free.xml").contains("x=\"7\""));
+    }
+
+    @Test
+    public void linearPageReordersAndResizesCards() throws Exception {
+        ScreenItem one = (ScreenItem) linear.list.get(1);
+        ScreenItem two = (ScreenItem) linear.list.get(2);
+        itemMenu(one);
+        View host = linear.screenLayout;
+        View view = one.getView(null);
+        drag(host, (view.getLeft() + view.getRight()) / 2f, (view.getTop() + view.getBottom()) / 2f, 0, view.getHeight());
+        assertSame(two, linear.list.get(1));
+        assertSame(one, linear.list.get(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int height = view.getHeight();
+        drag(host, (view.getLeft() + view.getRight()) / 2f, view.getBottom() - 10, 0, 50);
+        assertEquals(height + 50 + 25, one.height);
+        String saved = saved(".linear.xml");
+        assertTrue(saved, saved.indexOf("Two") < saved.indexOf("One"));
     }
 }
