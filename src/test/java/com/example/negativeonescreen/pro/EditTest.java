@@ -12,6 +12,17 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.example.xf.negativeonescreen.pro.nositem.ActionBar;
+import com.example.xf.negativeonescreen.pro.nositem.App;
+import com.example.xf.negativeonescreen.pro.nositem.AppDrawer;
+import com.example.xf.negativeonescreen.pro.nositem.Battery;
+import com.example.xf.negativeonescreen.pro.nositem.Brightness;
+import com.example.xf.negativeonescreen.pro.nositem.Folder;
+import com.example.xf.negativeonescreen.pro.nositem.RecentApp;
+import com.example.xf.negativeonescreen.pro.nositem.Text;
+import com.example.xf.negativeonescreen.pro.nositem.Volumn;
+import com.example.xf.negativeonescreen.pro.nositem.Website;
+import com.example.xf.negativeonescreen.pro.nositem.notification.Silent;
+import com.example.xf.negativeonescreen.pro.nositem.usagestatistics.Ram;
 import com.example.xf.negativeonescreen.pro.nositem.FreeScreen;
 import com.example.xf.negativeonescreen.pro.nositem.LinearScreen;
 import com.example.xf.negativeonescreen.pro.nositem.Note;
@@ -503,5 +514,110 @@ public class EditTest {
         assertEquals(height + 50 + 25, one.height);
         String saved = saved(".linear.xml");
         assertTrue(saved, saved.indexOf("Two") < saved.indexOf("One"));
+    }
+
+    @Test
+    public void addItemPanelOpenChoicesOpenTheirPickers() throws Exception {
+        for (int choice : new int[]{0, 1, 2, 3, 4, 5, 6, 8}) {
+            pinchOut();
+            click(lastWindow(), 1);
+            View panel = lastWindow();
+            int before = windows().size();
+            click(panel, choice);
+            assertEquals("choice " + choice, before, windows().size());
+            assertFalse(windows().contains(panel));
+        }
+        pinchOut();
+        click(lastWindow(), 1);
+        click(lastWindow(), 7);
+        // The image picker starts through the proxy that hands back its result.
+        android.content.Intent proxy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionProxyActivity.class.getName(), proxy.getComponent().getClassName());
+        assertEquals(ImagePickerActivity.class.getName(),
+                ((android.content.Intent) proxy.getParcelableExtra("data2")).getComponent().getClassName());
+    }
+
+    @Test
+    public void itemsThePanelAddsShowOnThePage() throws Exception {
+        pinchOut();
+        click(lastWindow(), 1);
+        AddItemPanel panel = (AddItemPanel) shadowOf(cellOf(lastWindow(), 0)).getOnClickListener();
+        App app = new App();
+        app.packageName = service.getPackageName();
+        Website site = new Website();
+        site.url = "http://127.0.0.1/";
+        Text text = new Text();
+        text.content = "Text";
+        List<ScreenItem> items = Arrays.asList(new Folder(), bar("Bar"), app, site, text, note("Note"),
+                new AppDrawer(), new Battery(), new Volumn(), new Brightness(), new RecentApp(), new Silent(), new Ram());
+        for (ScreenItem item : items) {
+            panel.listener.addItem(item);
+            frames();
+            assertSame(linear.screenLayout, item.getView(null).getParent());
+        }
+        String saved = saved(".linear.xml");
+        for (ScreenItem item : items) {
+            assertTrue(item.getClass().getSimpleName(), saved.contains("<" + item.getClass().getSimpleName() + " "));
+        }
+    }
+
+    @Test
+    public void folderAddsReordersAndRemovesItems() throws Exception {
+        Folder folder = new Folder();
+        folder.name = "Box";
+        folder.showTitle = true;
+        linear.addItem(folder);
+        click(itemMenu(folder), 9);
+        View editor = lastWindow();
+        editor.findViewById(R.id.btn3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddItemPanel panel = (AddItemPanel) shadowOf(cellOf(lastWindow(), 0)).getOnClickListener();
+        ActionBar first = bar("First");
+        ActionBar second = bar("Second");
+        panel.listener.addItem(first);
+        panel.listener.addItem(second);
+        assertEquals(Arrays.asList(first, second), folder.list);
+        assertSame(folder.gridLayout, second.getView(null).getParent());
+        frames();
+        // A drag in the editor's grid: what the touch helper calls.
+        android.support.v7.widget.RecyclerView grid = find(editor, android.support.v7.widget.RecyclerView.class);
+        Object helper = grid.getItemDecorationAt(0);
+        GridDragCallback callback = ReflectionHelpers.getField(helper, "mCallback");
+        callback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
+        assertEquals(Arrays.asList(second, first), folder.list);
+        frames();
+        // A tap on a cell opens its menu; entry 0 removes it.
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
+        long down = SystemClock.uptimeMillis();
+        float x = (cell.getLeft() + cell.getRight()) / 2f, y = (cell.getTop() + cell.getBottom()) / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(lastWindow(), 0);
+        assertEquals(Arrays.asList(first), folder.list);
+        assertNull(second.getView(null).getParent());
+        String saved = saved(".linear.xml");
+        assertTrue(saved, saved.contains("First") && !saved.contains("Second"));
+    }
+
+    @Test
+    public void imageEditDialogSetsIconAndName() throws Exception {
+        Website site = new Website();
+        site.name = "Site";
+        site.url = "http://127.0.0.1/";
+        site.imageName = "ic/android/sym_def_app_icon";
+        linear.addItem(site);
+        click(itemMenu(site), 9);
+        View editor = lastWindow();
+        editor.findViewById(R.id.iv_cube_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View themes = lastWindow();
+        StartExample.waitFor(() -> cellOf(themes, 0) != null);
+        click(themes, 0);
+        enter(editor, "Web");
+        assertEquals("Web", site.name);
+        assertNull(site.imageName);
+        String saved = saved(".linear.xml");
+        assertTrue(saved, saved.contains("name=\"Web\"") && !saved.contains("sym_def_app_icon"));
     }
 }
