@@ -275,9 +275,10 @@ public final class XmlObjectStore {
 
     final void save(String str, Object obj) {
         FileOutputStream fileOutputStream = null;
-        // The temporary file is named by the current time in milliseconds inside the external
-        // cache dir.
-        String str2 = this.cacheDir + System.currentTimeMillis();
+        // The temporary file is named by the current time in milliseconds and the target name
+        // inside the external cache dir, so an included page saved within the same millisecond
+        // doesn't write over the file that includes it.
+        String str2 = this.cacheDir + System.currentTimeMillis() + str;
         // Written to a temporary file first, then copied over the target
         try {
             fileOutputStream = new FileOutputStream(str2);
