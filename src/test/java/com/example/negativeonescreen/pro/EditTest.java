@@ -186,10 +186,14 @@ public class EditTest {
         File file = new File(DisplayUtils.getStorageDir() + "/config/" + fileName);
         file.delete();
         service.closeScreenLayout();
-        frames();
-        for (int i = 0; i < 500 && !(read(file).endsWith("Config>") || read(file).endsWith("Screen>")); i++) {
+        for (int frame = 0; frame < 120 && service.reloadPending; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            service.screenContainer.computeScroll();
+        }
+        assertFalse("not saved", service.reloadPending);
+        // The clock stands still while the files are written.
+        for (int i = 0; i < 250 && !(read(file).endsWith("Config>") || read(file).endsWith("Screen>")); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
         }
         return read(file);
     }
@@ -300,6 +304,11 @@ public class EditTest {
     @Test
     public void lockedPageChoicesShowTheirMessage() throws Exception {
         pinchOut();
+        // Unregistered, the locked cells are dimmed; the others are not.
+        for (int cell = 0; cell < 9; cell++) {
+            scrollTo(lastWindow(), cell);
+            assertEquals("cell " + cell, cell == 3 || cell >= 6 ? 0.3f : 1f, cellOf(lastWindow(), cell).getAlpha(), 0);
+        }
         click(lastWindow(), 7);
         // The page type list opens; either type is refused unregistered.
         click(lastWindow(), 1);
@@ -335,6 +344,11 @@ public class EditTest {
     public void swapPageBehindCheck() throws Exception {
         ScreenMenuDialog menu = pinchOut();
         View first = service.screenContainer.getChildAt(0);
+        // No page past the last: nothing moves.
+        ReflectionHelpers.callInstanceMethod(menu, "animateSwap",
+                ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(int.class, 2));
+        frames();
+        assertEquals(Arrays.asList(linear, free), service.pages);
         ReflectionHelpers.callInstanceMethod(menu, "animateSwap",
                 ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(int.class, 1));
         frames();
@@ -361,6 +375,12 @@ public class EditTest {
         View panelWindow = lastWindow();
         AddItemPanel panel = (AddItemPanel) shadowOf(cellOf(panelWindow, 0)).getOnClickListener();
         assertSame(linear, panel.listener);
+        scrollTo(panelWindow, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, cellOf(panelWindow, 10).getAlpha(), 0);
+        scrollTo(panelWindow, 11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.3f, cellOf(panelWindow, 11).getAlpha(), 0);
         click(panelWindow, 11);
         assertNotNull(toast());
         // The signing certificate here is not the expected one: the action bar is not added.
@@ -405,6 +425,10 @@ public class EditTest {
     public void itemMenuSetsBackgroundColour() throws Exception {
         ScreenItem one = (ScreenItem) linear.list.get(1);
         click(itemMenu(one), 5);
+        // Neither 6 nor 8 digits: refused with its message, the picker stays.
+        enter(lastWindow(), "ff00");
+        assertEquals(service.getString(R.string.pannel_color_invaild), toast());
+        assertEquals(-10, one.bgColor);
         enter(lastWindow(), "ff0000");
         assertEquals(0xffff0000, one.bgColor);
         assertTrue(saved(".linear.xml").contains("bgColor=\"" + 0xffff0000 + "\""));
@@ -495,6 +519,16 @@ public class EditTest {
         enter(lastWindow(), "7");
         assertEquals(7, a.x);
         assertEquals(7, ((GridLayoutParams) a.getView(null).getLayoutParams()).x);
+        // A radius past its 0-50 range is dropped.
+        longPress(a);
+        click(lastWindow(), 6);
+        enter(lastWindow(), "99");
+        assertEquals(0, a.radius);
+        // The built-in entries follow the six extras: rename is entry 7 + 6.
+        longPress(a);
+        click(lastWindow(), 13);
+        enter(lastWindow(), "Moved");
+        assertEquals("Moved", a.name);
         assertTrue(saved(".free.xml").contains("x=\"7\""));
     }
 
@@ -502,10 +536,12 @@ public class EditTest {
     public void linearPageReordersAndResizesCards() throws Exception {
         ScreenItem one = (ScreenItem) linear.list.get(1);
         ScreenItem two = (ScreenItem) linear.list.get(2);
-        itemMenu(one);
+        View menu = itemMenu(one);
         View host = linear.screenLayout;
         View view = one.getView(null);
         drag(host, (view.getLeft() + view.getRight()) / 2f, (view.getTop() + view.getBottom()) / 2f, 0, view.getHeight());
+        // The drag closes the item menu and moves the card below the next one.
+        assertFalse(windows().contains(menu));
         assertSame(two, linear.list.get(1));
         assertSame(one, linear.list.get(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
