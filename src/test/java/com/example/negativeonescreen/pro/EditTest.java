@@ -338,6 +338,14 @@ public class EditTest {
         String config = saved("config.xml");
         assertFalse(config, config.contains(".linear.xml"));
         assertTrue(config, config.contains(".free.xml"));
+        // The last page: no neighbour slides in.
+        service.openRightNos();
+        frames();
+        ScreenMenuDialog last = pinchOut();
+        last.onButtonClick(2, last);
+        frames();
+        assertTrue(service.pages.isEmpty());
+        assertEquals(0, service.screenContainer.getChildCount());
     }
 
     @Test
@@ -653,7 +661,24 @@ public class EditTest {
         enter(editor, "Web");
         assertEquals("Web", site.name);
         assertNull(site.imageName);
+        // Again, now the image entry: the picker runs through the proxy, whose result sets the image.
+        longPress(site);
+        click(lastWindow(), 9);
+        View editor2 = lastWindow();
+        editor2.findViewById(R.id.iv_cube_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View themes2 = lastWindow();
+        StartExample.waitFor(() -> cellOf(themes2, 1) != null);
+        click(themes2, 1);
+        android.app.Activity proxy = Robolectric.buildActivity(PermissionProxyActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        android.content.Intent picker = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(proxy).receiveResult(picker, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("image", "pic.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        enter(editor2, "Web");
+        assertEquals("pic.jpg", site.imageName);
         String saved = saved(".linear.xml");
-        assertTrue(saved, saved.contains("name=\"Web\"") && !saved.contains("sym_def_app_icon"));
+        assertTrue(saved, saved.contains("name=\"Web\"") && saved.contains("imageName=\"pic.jpg\""));
     }
 }
