@@ -53,6 +53,8 @@ public class EditTest {
 
     @Before
     public void start() throws Exception {
+        // Singletons that other tests in this JVM leave behind: this run's preferences and windows.
+        ReflectionHelpers.setStaticField(PrefsManager.class, "prefs", null);
         ReflectionHelpers.setStaticField(ToastManager.class, "instance", null);
         service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
         StartExample.waitFor(() -> service.pages != null);
