@@ -45,17 +45,27 @@ public class AboutTest {
 
     private static final String ID = "861234567890123";
 
-    /** Starts from empty preferences, which PrefsManager keeps from one test to the next. */
+    /**
+     * PrefsManager keeps the preferences of the test that first asked for them (with the services
+     * of earlier tests listening) in a static; each test here starts from its own application's
+     * file and leaves none of its values to the next.
+     */
+    static void ownPreferences() throws Exception {
+        java.lang.reflect.Field prefs = PrefsManager.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
     @Before
-    public void noPreferences() {
-        PrefsManager.edit().clear().commit();
+    public void ownPreferencesFirst() throws Exception {
+        ownPreferences();
     }
 
     /** Lets the overlay toast time out, so its singleton goes with this test's application. */
     @After
-    public void timeOut() {
+    public void timeOut() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        noPreferences();
+        ownPreferences();
     }
 
     private static List<View> windows() {

@@ -52,7 +52,7 @@ public class ConfigManagerTest {
 
     @Before
     public void twoWorkspaces() throws Exception {
-        PrefsManager.edit().clear().commit();
+        AboutTest.ownPreferences();
         docs = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         work = new File(docs, "work");
         write(new File(work, "config/config.xml"), "<Config><LinearScreen>"
@@ -64,14 +64,11 @@ public class ConfigManagerTest {
         StartExample.waitFor(() -> adapter.getItemCount() == 2);
     }
 
-    /**
-     * Lets the overlay toast time out, so its singleton goes with this test's application, and
-     * empties the app's preferences, which PrefsManager keeps from one test to the next.
-     */
+    /** Lets the overlay toast time out, so its singleton goes with this test's application. */
     @After
-    public void timeOut() {
+    public void timeOut() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        PrefsManager.edit().clear().commit();
+        AboutTest.ownPreferences();
     }
 
     private static void write(File file, String text) throws Exception {
