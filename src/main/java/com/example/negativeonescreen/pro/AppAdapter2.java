@@ -1,10 +1,8 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -20,10 +18,9 @@ import java.util.List;
  * cell is tagged with its Integer position and reports taps to the listeners it was given; a
  * checked entry is shaded.
  */
-public final class AppAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class AppAdapter2 extends ListAdapter<AppEntry> {
     private final View.OnClickListener clickListener;
     private final View.OnLongClickListener longClickListener;
-    private List<AppEntry> apps;
     private int iconSize = (int) DisplayUtils.dpToPx(40);
     private int textSize = 12;
     private int textColor = 0xFF000000;
@@ -39,14 +36,14 @@ public final class AppAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return apps.get(position).type == 1 ? manager.getSpanCount() : 1;
+                    return items.get(position).type == 1 ? manager.getSpanCount() : 1;
                 }
             });
         }
     }
 
     public void setData(List<AppEntry> apps) {
-        this.apps = apps;
+        this.items = apps;
         notifyDataSetChanged();
     }
 
@@ -61,13 +58,8 @@ public final class AppAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public int getItemCount() {
-        return apps == null ? 0 : apps.size();
-    }
-
-    @Override
     public int getItemViewType(int position) {
-        return apps.get(position).type;
+        return items.get(position).type;
     }
 
     @Override
@@ -75,36 +67,21 @@ public final class AppAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         Context context = parent.getContext();
         int padding = (int) DisplayUtils.dpToPx(5);
         if (viewType == 1) {
-            TextView header = new TextView(context);
-            header.setTypeface(Typeface.DEFAULT_BOLD);
-            header.setPadding(padding * 2, padding, padding * 2, padding);
-            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(header) {
-            };
+            return header(context, textColor, padding * 2, padding, padding);
         }
-        LinearLayout cell = new LinearLayout(context);
-        cell.setOrientation(LinearLayout.VERTICAL);
-        cell.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout cell = column(context, Gravity.CENTER_HORIZONTAL, clickListener);
         cell.setPadding(padding, padding, padding, padding);
-        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
         cell.addView(new ImageView(context));
-        TextView label = new TextView(context);
-        label.setGravity(Gravity.CENTER);
+        TextView label = label(context);
         label.setSingleLine();
-        label.setEllipsize(TextUtils.TruncateAt.END);
-        cell.addView(label, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        cell.setOnClickListener(clickListener);
+        cell.addView(label);
         cell.setOnLongClickListener(longClickListener);
-        return new RecyclerView.ViewHolder(cell) {
-        };
+        return holder(cell);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AppEntry entry = apps.get(position);
+        AppEntry entry = items.get(position);
         if (entry.type == 1) {
             TextView header = (TextView) holder.itemView;
             header.setText(entry.name);

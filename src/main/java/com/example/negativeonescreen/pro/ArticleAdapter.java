@@ -2,20 +2,18 @@ package com.example.negativeonescreen.pro;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.List;
-
 /**
  * Rows of the RSS list: an article's title and date in textColor. Each row is tagged with the
  * article's link and reports taps to the listener.
  */
-public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class ArticleAdapter extends ListAdapter<Article> {
     private final View.OnClickListener listener;
-    public List<Article> items;
     public int textColor = 0xFF000000;
 
     public ArticleAdapter(View.OnClickListener listener) {
@@ -23,19 +21,11 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public int getItemCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         int padding = (int) DisplayUtils.dpToPx(8);
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout row = column(context, Gravity.START | Gravity.TOP, listener);
         row.setPadding(padding * 2, padding, padding * 2, padding);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView title = new TextView(context);
         title.setTextSize(14);
         row.addView(title);
@@ -43,9 +33,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         date.setTextSize(11);
         date.setAlpha(0.6f);
         row.addView(date);
-        row.setOnClickListener(listener);
-        return new RecyclerView.ViewHolder(row) {
-        };
+        return holder(row);
     }
 
     @Override

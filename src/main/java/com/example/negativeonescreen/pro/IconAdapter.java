@@ -2,31 +2,22 @@ package com.example.negativeonescreen.pro;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.List;
-
 /**
  * Cells of IconPackDialog: category headers (type 0) and the pack's drawables (type 1), read from
  * the pack's resources. Drawable cells are tagged with the drawable name.
  */
-final class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+final class IconAdapter extends ListAdapter<IconItem> {
     final Resources resources;
     final IconPackDialog dialog;
-    List<IconItem> items;
 
     IconAdapter(Resources resources, IconPackDialog dialog) {
         this.resources = resources;
         this.dialog = dialog;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items == null ? 0 : items.size();
     }
 
     @Override
@@ -39,22 +30,12 @@ final class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Context context = parent.getContext();
         int padding = (int) DisplayUtils.dpToPx(6);
         if (viewType == 0) {
-            TextView header = new TextView(context);
-            header.setTypeface(Typeface.DEFAULT_BOLD);
-            header.setTextColor(0xFF000000);
-            header.setPadding(padding * 2, padding * 2, padding * 2, padding);
-            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(header) {
-            };
+            return header(context, 0xFF000000, padding * 2, padding * 2, padding);
         }
         ImageView icon = new ImageView(context);
         icon.setPadding(padding, padding, padding, padding);
-        icon.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) DisplayUtils.dpToPx(56)));
         icon.setOnClickListener(dialog);
-        return new RecyclerView.ViewHolder(icon) {
-        };
+        return holder(icon, (int) DisplayUtils.dpToPx(56));
     }
 
     @Override

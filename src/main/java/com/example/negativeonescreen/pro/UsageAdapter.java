@@ -4,15 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.List;
-
 /**
  * Rows of the usage statistics picker: each card's name. A row carries its card as the tag, and
  * the dialog receives its clicks.
  */
-final class UsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+final class UsageAdapter extends ListAdapter<TextItem> {
     final UsageStatsDialog dialog;
-    List<TextItem> items;
 
     UsageAdapter(UsageStatsDialog dialog) {
         this.dialog = dialog;
@@ -24,11 +21,8 @@ final class UsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int padding = (int) DisplayUtils.dpToPx(16.0F);
         row.setPadding(padding, padding, padding, padding);
         row.setTextSize(15);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setOnClickListener(dialog);
-        return new RecyclerView.ViewHolder(row) {
-        };
+        return holder(row);
     }
 
     @Override
@@ -36,10 +30,5 @@ final class UsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextItem item = items.get(position);
         holder.itemView.setTag(item);
         ((TextView) holder.itemView).setText(item.name);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items == null ? 0 : items.size();
     }
 }
