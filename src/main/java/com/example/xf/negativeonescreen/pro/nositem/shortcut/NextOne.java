@@ -1,23 +1,13 @@
 package com.example.xf.negativeonescreen.pro.nositem.shortcut;
 
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.ImageView;
-
-import com.example.negativeonescreen.pro.CubeData;
 
 /**
  * Media shortcut: next track.
  */
-public class NextOne extends CubeData {
+public class NextOne extends MediaKey {
 
-    @Override
-    public final void setIcon(ImageView imageView) {
-        imageView.setImageResource(android.R.drawable.ic_media_next);
-    }
-
-    @Override
-    public void onClick(View view) {
-        PlayAndPause.sendMediaKey(view.getContext(), KeyEvent.KEYCODE_MEDIA_NEXT);
+    public NextOne() {
+        super(android.R.drawable.ic_media_next, KeyEvent.KEYCODE_MEDIA_NEXT);
     }
 }

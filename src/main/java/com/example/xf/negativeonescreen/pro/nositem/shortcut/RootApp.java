@@ -1,10 +1,7 @@
 package com.example.xf.negativeonescreen.pro.nositem.shortcut;
 
 import android.view.View;
-import android.widget.ImageView;
 
-import com.example.negativeonescreen.pro.CubeData;
-import com.example.negativeonescreen.pro.IconLoader;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.ShellCommand;
 import com.example.negativeonescreen.pro.ToastManager;
@@ -13,14 +10,8 @@ import com.example.negativeonescreen.pro.ToastManager;
  * Shortcut that runs a shell command as root, such as an "am start -n" line opening a page of
  * another app. Its default icon is that app's icon.
  */
-public class RootApp extends CubeData {
+public class RootApp extends AppShortcut {
     public String command;
-    public String packageName;
-
-    @Override
-    public final void setIcon(ImageView imageView) {
-        IconLoader.getInstance().loadIcon(imageView, packageName);
-    }
 
     @Override
     public void onClick(View view) {
