@@ -51,9 +51,7 @@ public class AboutTest {
      * file and leaves none of its values to the next.
      */
     static void ownPreferences() throws Exception {
-        java.lang.reflect.Field prefs = PrefsManager.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        ServiceTest.resetSingletons();
     }
 
     @Before
@@ -61,7 +59,7 @@ public class AboutTest {
         ownPreferences();
     }
 
-    /** Lets the overlay toast time out, so its singleton goes with this test's application. */
+    /** Lets the overlay toast time out, then drops the singletons this test's application made. */
     @After
     public void timeOut() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** App items, action items, shortcuts, app drawer, recent apps, widgets and icons on a page of the running service. */
 @RunWith(RobolectricTestRunner.class)
 public class AppItemsTest {
+
+    /** Starts from this test's application, not the singletons an earlier test left behind. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
 
     static ScreenPage startPage() throws Exception {
         NegativeOneScreenService service = Robolectric.buildService(NegativeOneScreenService.class).create().get();

@@ -64,7 +64,7 @@ public class ConfigManagerTest {
         StartExample.waitFor(() -> adapter.getItemCount() == 2);
     }
 
-    /** Lets the overlay toast time out, so its singleton goes with this test's application. */
+    /** Lets the overlay toast time out, then drops the singletons this test's application made. */
     @After
     public void timeOut() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

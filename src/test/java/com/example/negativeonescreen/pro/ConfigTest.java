@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** Pages, items and the saved configuration: load, the unregistered reduction, save, page layouts, the item card. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
+
+    /** Starts from this test's application, not the singletons an earlier test left behind. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
 
     /** Every ScreenItem base field away from its default. */
     private static final String BASE = " bgColor=\"-65536\" textColor=\"-1\" leftInset=\"1\" topInset=\"2\" rightInset=\"3\""

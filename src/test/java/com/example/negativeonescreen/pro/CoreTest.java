@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The shared core that the pages, the overlay and the configuration manager rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
+
+    /** Starts from this test's application, not the singletons an earlier test left behind. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
 
     @Test
     public void workspaceFollowsThePreference() {

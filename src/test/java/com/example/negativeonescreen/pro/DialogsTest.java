@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** The app's dialogs, each opened from a real caller, its buttons or rows clicked. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+
+    /** Starts from this test's application, not the singletons an earlier test left behind. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
 
     private static List<View> windows() {
         WindowManager wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);

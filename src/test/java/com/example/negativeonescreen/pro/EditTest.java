@@ -54,8 +54,7 @@ public class EditTest {
     @Before
     public void start() throws Exception {
         // Singletons that other tests in this JVM leave behind: this run's preferences and windows.
-        ReflectionHelpers.setStaticField(PrefsManager.class, "prefs", null);
-        ReflectionHelpers.setStaticField(ToastManager.class, "instance", null);
+        ServiceTest.resetSingletons();
         service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
         StartExample.waitFor(() -> service.pages != null);
         // Pages made for the run, handed over as the loader does once its check passes.

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
+
+    /** Starts from this test's application, not the singletons an earlier test left behind. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -47,6 +47,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ScenarioTest {
 
+    /** Starts from this test's application, not the singletons an earlier test left behind. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before

@@ -48,7 +48,8 @@ public class ServiceTest {
 
     static void resetSingletons() throws Exception {
         for (Field field : new Field[] {PrefsManager.class.getDeclaredField("prefs"),
-                ToastManager.class.getDeclaredField("instance"), IconLoader.class.getDeclaredField("instance")}) {
+                ToastManager.class.getDeclaredField("instance"), IconLoader.class.getDeclaredField("instance"),
+                FloatingNotifyManager.class.getDeclaredField("instance"), NegativeOneScreenService.class.getDeclaredField("instance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }

@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1800dp-xhdpi")
 public class SettingsTest {
+
+    /** Starts from this test's application, not the singletons an earlier test left behind. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
 
     // ---- helpers
 

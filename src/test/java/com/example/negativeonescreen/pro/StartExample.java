@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class StartExample {
+
+    /** Starts from this test's application, not the singletons an earlier test left behind. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
 
     @Test
     public void start() throws Exception {

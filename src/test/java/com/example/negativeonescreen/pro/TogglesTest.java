@@ -74,6 +74,7 @@ import com.example.xf.negativeonescreen.pro.nositem.usagestatistics.UnlockTimes;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,6 +84,12 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 /** Quick toggles, shortcuts and usage-statistics cards on a page of the running service. */
 @RunWith(RobolectricTestRunner.class)
 public class TogglesTest {
+
+    /** Starts from this test's application, not the singletons an earlier test left behind. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
