@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -111,10 +112,12 @@ public class ImagePickerActivity extends Activity implements DismissListener {
         getWindow().getDecorView().setSystemUiVisibility(1024);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         // 0 means granted. Otherwise picking waits until onRequestPermissionsResult sees a grant.
-        if (PermissionChecker.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        // Android 13+ never grants WRITE_EXTERNAL_STORAGE; reading the picked file needs READ_MEDIA_IMAGES there.
+        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+        if (PermissionChecker.checkSelfPermission(this, permission) == 0) {
             pickImage();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 0);
         }
     }
 

@@ -3,7 +3,8 @@ package com.example.negativeonescreen.pro;
 import android.animation.ValueAnimator;
 
 /**
- * Moves the screenshot preview from where the crop rectangle was to the centre of the screen.
+ * Moves the screenshot preview from where the crop rectangle was to the centre of the screen, and
+ * slides the bottom toolbar up from below the screen edge.
  */
 final class PreviewAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     final ScreenshotActivity owner;
@@ -11,6 +12,7 @@ final class PreviewAnimatorListener implements ValueAnimator.AnimatorUpdateListe
     final float deltaX;
     final float startY;
     final float deltaY;
+    final float toolbarY;
 
     PreviewAnimatorListener(ScreenshotActivity activity, float startX, float deltaX, float startY, float deltaY) {
         this.owner = activity;
@@ -18,6 +20,7 @@ final class PreviewAnimatorListener implements ValueAnimator.AnimatorUpdateListe
         this.deltaX = deltaX;
         this.startY = startY;
         this.deltaY = deltaY;
+        this.toolbarY = activity.bottomToolbar.getTranslationY();
     }
 
     @Override
@@ -25,5 +28,6 @@ final class PreviewAnimatorListener implements ValueAnimator.AnimatorUpdateListe
         float fraction = animation.getAnimatedFraction();
         owner.previewImage.setTranslationX(startX + deltaX * fraction);
         owner.previewImage.setTranslationY(startY + deltaY * fraction);
+        owner.bottomToolbar.setTranslationY(toolbarY * (1 - fraction));
     }
 }

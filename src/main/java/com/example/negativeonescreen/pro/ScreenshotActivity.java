@@ -94,7 +94,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
             screenBitmap.getPixels(firstRow, 0, width, 0, 0, width, 1);
             int left = 0;
             while (true) {
-                // An all-transparent row falls back to left = 0, and below to right = width.
+                // An all-transparent row falls back to left = 0, and below to right = width - 1.
                 if (left >= width) {
                     left = 0;
                     break;
@@ -107,7 +107,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
             int right = width - 1;
             while (true) {
                 if (right < 0) {
-                    right = width;
+                    right = width - 1;
                     break;
                 }
                 if (firstRow[right] != 0) {
@@ -117,8 +117,8 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
             }
             // These scales map CropView coordinates to bitmap pixels: horizontally by the
             // non-transparent span, vertically by the full height. Example: left 0, right 1079,
-            // view width 1080 gives scaleX ≈ 0.999.
-            float scaleX = (float) (right - left) / cropView.getWidth();
+            // view width 1080 gives scaleX 1.
+            float scaleX = (float) (right - left + 1) / cropView.getWidth();
             float scaleY = (float) screenBitmap.getHeight() / cropView.getHeight();
             CropView view = cropView;
             RectF bounds = new RectF();
@@ -179,6 +179,8 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
             // afterwards.
             if (mediaProjection == null) {
                 mediaProjection = projectionManager.getMediaProjection(this.resultCode, resultData);
+                // Android 14+ refuses a virtual display from a projection with no callback registered.
+                mediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
             }
             startVirtualDisplay();
             // The 500 ms wait lets the hidden views leave the screen and a frame reach the reader
