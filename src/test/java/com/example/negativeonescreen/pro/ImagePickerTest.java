@@ -38,6 +38,8 @@ import java.util.Arrays;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** The image picker, the area screenshot and the result/permission proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
+
+    @Before
+    @After
+    public void freshSingletons() throws Exception {
+        ServiceTest.resetSingletons();
+    }
 
     private static List<View> windows(View anyView) {
         return ((ShadowWindowManagerImpl) Shadow.extract(anyView.getContext().getSystemService(WindowManager.class))).getViews();
