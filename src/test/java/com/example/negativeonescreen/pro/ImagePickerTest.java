@@ -52,6 +52,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNativeImageReader;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The image picker, the area screenshot and the result/permission proxy. */
@@ -153,9 +154,9 @@ public class ImagePickerTest {
         assertEquals(name, cube.imageName);
     }
 
-    /** The one frame a capture reads, as the mirrored display would leave it in the reader. */
-    @Implements(ImageReader.class)
-    public static class FrameReader {
+    /** The one frame a capture reads, as the mirrored display would leave it in the (native) reader. */
+    @Implements(value = ImageReader.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
+    public static class FrameReader extends ShadowNativeImageReader {
         static Image frame;
 
         @Implementation
