@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Content items on page 1 of the running service: shown, tapped, set through their settings popup, saved. */
@@ -284,25 +285,32 @@ public class ContentItemsTest {
     }
 
     @Test
-    public void imageCubeShowsTheFolderImagesAndOpensTheShownOne() throws Exception {
+    public void imageCubeShowsTheFolderImagesFlipsToTheNextAndOpensTheShownOne() throws Exception {
         start();
+        // Frames come only as the clock moves: unpaused, each frame moves the clock itself, so the
+        // endless pan and flip cycle never lets the looper go idle.
+        ShadowChoreographer.setPaused(true);
         File dir = new File(Environment.getExternalStorageDirectory(), "cube");
         image(new File(dir, "a.png"), 40, 20);
         image(new File(dir, "B.JPG"), 40, 20);
         new File(dir, "notes.txt").createNewFile();
         ImageCube item = new ImageCube();
         item.imageDir = dir.getAbsolutePath();
-        // Added without running the looper: Robolectric runs the pan and flip animators without end.
-        ((ScreenPage) service.pages.get(0)).addItem(item);
+        add(item);
         FlipLayout cube = find(item.getView(null), FlipLayout.class, v -> true);
-        java.util.Set<Object> faces = new java.util.HashSet<>();
-        faces.add(new File((String) cube.getChildAt(0).getTag()).getName());
-        faces.add(new File((String) cube.getChildAt(1).getTag()).getName());
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("a.png", "B.JPG")), faces);
+        String shown = new File((String) cube.getChildAt(0).getTag()).getName();
+        String next = new File((String) cube.getChildAt(1).getTag()).getName();
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("a.png", "B.JPG")), new java.util.HashSet<>(java.util.Arrays.asList(shown, next)));
+
+        // A 5 s pan, then a flip (1 s delay, 1 s turn) shows the other face.
+        for (int i = 0; i < 10 && cube.currentIndex == 0; i++) {
+            frames();
+        }
+        assertEquals(1, cube.currentIndex);
 
         touch(cube, MotionEvent.ACTION_DOWN, 10);
         touch(cube, MotionEvent.ACTION_UP, 10);
-        assertTrue(started().getData().toString().endsWith(new File((String) cube.getChildAt(0).getTag()).getName()));
+        assertTrue(started().getData().toString().endsWith("/" + next));
     }
 
     @Test
