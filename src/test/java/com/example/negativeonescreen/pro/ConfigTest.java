@@ -243,4 +243,44 @@ public class ConfigTest {
         assertEquals(before + 1, windows.size());
         assertTrue(((BackKeyFrameLayout) windows.get(before)).owner instanceof ScreenHeightPreference);
     }
+
+    /** A drag on the open overlay from a card's centre, 50 ms a step; xy holds x, y of each point. */
+    private static void drag(NegativeOneScreenService service, View card, float... xy) {
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f, y = at[1] + card.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            service.screenContainer.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, action, x + xy[i], y + xy[i + 1], 0));
+        }
+    }
+
+    @Test
+    public void tallPageScrollsItsCardsVerticallyAndHandsHorizontalDragsToThePager() throws Exception {
+        NegativeOneScreenService service = start();
+        ScreenPage page = (ScreenPage) service.pages.get(0);
+        for (int i = 0; i < 3; i++) {
+            page.addItem(new App());
+        }
+        service.openRightNos();
+        frames(service);
+        BaseScrollLayout cards = page.screenLayout;
+        NegativeScreenLayout screen = service.screenContainer;
+        assertTrue(cards.contentHeight > cards.getHeight());
+        View card = ((ScreenItem) page.list.get(1)).getView(null);
+        int top = cards.getScrollY();
+
+        // Mostly vertical and over 20 px: the page takes the drag from its card and keeps it from the pager.
+        drag(service, card, 0, 0, 0, -30, 0, -130, 0, -130);
+        assertEquals(top + 100, cards.getScrollY());
+        assertEquals(screen.getWidth(), screen.getScrollX());
+
+        // Mostly horizontal: the pager takes it; past half a width towards the edge it settles on the hero page, closed.
+        drag(service, card, 0, 0, 30, 0, 30 + screen.getWidth() * 3 / 5f, 0, 30 + screen.getWidth() * 3 / 5f, 0);
+        assertEquals(top + 100, cards.getScrollY());
+        frames(service);
+        assertEquals(0, screen.getScrollX());
+        assertFalse(screen.isOpen());
+    }
 }
