@@ -659,6 +659,8 @@ public class EditTest {
         View themes = lastWindow();
         StartExample.waitFor(() -> cellOf(themes, 0) != null);
         click(themes, 0);
+        // The button that saves says so.
+        assertEquals("Save", ((android.widget.TextView) editor.findViewById(R.id.btn3)).getText().toString());
         enter(editor, "Web");
         assertEquals("Web", site.name);
         assertNull(site.imageName);
