@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.webkit.WebView;
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityService;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The About screen, the device-id capture, the registration query and the article page. The
@@ -64,11 +63,6 @@ public class AboutTest {
     public void timeOut() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ownPreferences();
-    }
-
-    private static List<View> windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews();
     }
 
     /** The last dialog window shown (a PopupDialog root holds the buttons btn1..btn3). */

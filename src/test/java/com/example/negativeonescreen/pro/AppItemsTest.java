@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.SeekBar;
 import android.support.v7.widget.GridLayoutManager;
-import android.view.WindowManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.example.xf.negativeonescreen.pro.nositem.App;
@@ -47,8 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** App items, action items, shortcuts, app drawer, recent apps, widgets and icons on a page of the running service. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +86,7 @@ public class AppItemsTest {
 
     /** Waits for the list of the last opened window to be filled by its loader. */
     static void awaitList(View anyView) throws InterruptedException {
-        List<View> views = windows(anyView);
+        List<View> views = windows();
         RecyclerView list = find(views.get(views.size() - 1), RecyclerView.class, new ArrayList<>()).get(0);
         StartExample.waitFor(() -> list.getAdapter().getItemCount() > 0);
     }
@@ -110,14 +107,9 @@ public class AppItemsTest {
         return out;
     }
 
-
-    static List<View> windows(View anyView) {
-        return ((ShadowWindowManagerImpl) Shadow.extract(anyView.getContext().getSystemService(WindowManager.class))).getViews();
-    }
-
     /** The view at the adapter position of the last window's list, laid out as the window would be. */
     static View cell(View anyView, int position) {
-        List<View> views = windows(anyView);
+        List<View> views = windows();
         RecyclerView list = find(views.get(views.size() - 1), RecyclerView.class, new ArrayList<>()).get(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -163,7 +155,7 @@ public class AppItemsTest {
         assertEquals(0x33000000, ((ColorDrawable) notes.getBackground()).getColor());
         notes.performClick();
         cellWithText(anyView, "Maps").performClick();
-        windows(anyView).get(windows(anyView).size() - 1).findViewById(R.id.btn3).performClick();
+        windows().get(windows().size() - 1).findViewById(R.id.btn3).performClick();
         assertEquals(java.util.Collections.singleton("com.example.maps"), new StringSetStore().load("nos_blacklist"));
     }
 
@@ -392,7 +384,7 @@ public class AppItemsTest {
         panel.listener = page;
         panel.showAtGravity(page.screenLayout, android.view.Gravity.CENTER);
         panel.onClick(cell(page.screenLayout, 1));
-        View editor = windows(page.screenLayout).get(windows(page.screenLayout).size() - 1);
+        View editor = windows().get(windows().size() - 1);
         editor.findViewById(R.id.btn2).performClick();
         awaitList(page.screenLayout);
         cellWithText(page.screenLayout, "Maps").performClick();
@@ -437,7 +429,7 @@ public class AppItemsTest {
         StartExample.waitFor(() -> maps.ivIcon.getDrawable() == mapsIcon);
 
         maps.onUnbind();
-        View editor = windows(page.screenLayout).get(windows(page.screenLayout).size() - 1);
+        View editor = windows().get(windows().size() - 1);
         editor.findViewById(R.id.iv_cube_icon).performClick();
         awaitList(page.screenLayout);
         cell(page.screenLayout, 1).performClick();

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.frames;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -91,13 +91,6 @@ public class ConfigTest {
         NegativeOneScreenService service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
         StartExample.waitFor(() -> service.pages != null);
         return service;
-    }
-
-    private static void frames(NegativeOneScreenService service) {
-        for (int frame = 0; frame < 120; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            service.screenContainer.computeScroll();
-        }
     }
 
     /** Each public value field (not fileName) of obj and its list differs from a new object's. */

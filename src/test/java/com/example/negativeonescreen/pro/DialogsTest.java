@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -40,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The app's dialogs, each opened from a real caller, its buttons or rows clicked. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +49,6 @@ public class DialogsTest {
     @Before
     public void freshSingletons() throws Exception {
         ServiceTest.resetSingletons();
-    }
-
-    private static List<View> windows() {
-        WindowManager wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     /** The root of the dialog shown last. */

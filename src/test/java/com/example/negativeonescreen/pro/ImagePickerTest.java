@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.example.xf.negativeonescreen.pro.nositem.shortcut.Screenshot;
 
@@ -50,10 +50,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNativeImageReader;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The image picker, the area screenshot and the result/permission proxy. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +63,8 @@ public class ImagePickerTest {
         ServiceTest.resetSingletons();
     }
 
-    private static List<View> windows(View anyView) {
-        return ((ShadowWindowManagerImpl) Shadow.extract(anyView.getContext().getSystemService(WindowManager.class))).getViews();
-    }
-
     private static View lastWindow(View anyView) {
-        List<View> views = windows(anyView);
+        List<View> views = windows();
         return views.get(views.size() - 1);
     }
 

@@ -55,8 +55,10 @@ public class ServiceTest {
         }
     }
 
-    static List<View> windows(NegativeOneScreenService service) {
-        return ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(WindowManager.class))).getViews();
+    /** Every window added, overlays and dialogs alike: Robolectric keeps one list a display, whichever context adds. */
+    static List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews();
     }
 
     static void frames(NegativeOneScreenService service) {
@@ -101,7 +103,7 @@ public class ServiceTest {
     }
 
     private static String toast(NegativeOneScreenService service) {
-        for (View view : windows(service)) {
+        for (View view : windows()) {
             if (view instanceof TextView) return ((TextView) view).getText().toString();
         }
         return null;
@@ -111,8 +113,8 @@ public class ServiceTest {
     public void startOpenCloseStop() throws Exception {
         ServiceController<NegativeOneScreenService> controller = start();
         NegativeOneScreenService service = controller.get();
-        assertTrue(windows(service).contains(service.screenContainer));
-        assertTrue(windows(service).contains(service.edgeTrigger));
+        assertTrue(windows().contains(service.screenContainer));
+        assertTrue(windows().contains(service.edgeTrigger));
         assertEquals(DisplayUtils.getOverlayWindowType(), service.screenContainer.layoutParams.type);
         assertEquals(service.getString(R.string.msg_nos_start), toast(service));
         assertEquals(1, service.screenContainer.getChildCount());
@@ -133,8 +135,8 @@ public class ServiceTest {
         assertFalse(service.screenContainer.isOpen());
 
         controller.destroy();
-        assertFalse(windows(service).contains(service.screenContainer));
-        assertFalse(windows(service).contains(service.edgeTrigger));
+        assertFalse(windows().contains(service.screenContainer));
+        assertFalse(windows().contains(service.edgeTrigger));
         assertEquals(service.getString(R.string.msg_nos_exit), toast(service));
     }
 
@@ -175,9 +177,9 @@ public class ServiceTest {
         service.openRightNos();
         frames(service);
 
-        int windowCount = windows(service).size();
+        int windowCount = windows().size();
         pinch(service, 400, 200); // the second finger ends 200 px nearer
-        List<View> shown = windows(service);
+        List<View> shown = windows();
         assertEquals("pinch out opens the page menu", windowCount + 1, shown.size());
         shadowOf(Looper.getMainLooper()).idle();
         shown.get(shown.size() - 1).findViewWithTag(0).performClick(); // its edit entry
@@ -249,7 +251,7 @@ public class ServiceTest {
         Configuration landscape = new Configuration(service.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         service.onConfigurationChanged(landscape);
-        assertFalse("hidden in landscape", windows(service).contains(service.edgeTrigger));
+        assertFalse("hidden in landscape", windows().contains(service.edgeTrigger));
 
         List<Object> pages = service.pages;
         PrefsManager.edit().putString("nos_iconpack", "com.icons").commit();
@@ -262,7 +264,7 @@ public class ServiceTest {
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, screen.layoutParams.type);
         PrefsManager.edit().putString("trigger_way", "suspension_ball").commit();
         assertNull(service.edgeTrigger);
-        assertTrue(windows(service).contains(service.statusBarTrigger));
+        assertTrue(windows().contains(service.statusBarTrigger));
         controller.destroy();
     }
 
@@ -274,7 +276,7 @@ public class ServiceTest {
         ShadowNotificationManager notifications = shadowOf(service.getSystemService(NotificationManager.class));
         Intent entry = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
         Robolectric.buildActivity(IconClickActivity.class, entry).setup();
-        assertTrue("triggers shown again", windows(service).contains(service.edgeTrigger));
+        assertTrue("triggers shown again", windows().contains(service.edgeTrigger));
         assertEquals(0, notifications.size());
 
         PrefsManager.edit().putString("click_icon_behavior", "open_nos").commit();

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The settings screens, opened as the user opens them, their rows, and the running service that reads them. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,11 +148,6 @@ public class SettingsTest {
             }
         }
         return null;
-    }
-
-    private static List<View> windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews();
     }
 
     /** The newest window showing this text, or null. */

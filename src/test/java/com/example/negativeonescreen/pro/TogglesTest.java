@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.frames;
 import static com.example.negativeonescreen.pro.AppItemsTest.cell;
 import static com.example.negativeonescreen.pro.AppItemsTest.cellWithText;
 import static com.example.negativeonescreen.pro.AppItemsTest.nextStarted;
@@ -92,13 +93,6 @@ public class TogglesTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void frames(NegativeOneScreenService service) {
-        for (int frame = 0; frame < 120; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            service.screenContainer.computeScroll();
-        }
-    }
 
     private void enableAccessibility() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,

@@ -1,5 +1,7 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.frames;
+import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The triggers (floating ball, edge strips) and the service's other overlay windows. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,19 +82,8 @@ public class TriggerTest {
         }
     }
 
-    private List<View> windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(WindowManager.class))).getViews();
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private void frames() {
-        for (int frame = 0; frame < 120; frame++) {
-            idle(16);
-            service.screenContainer.computeScroll();
-        }
     }
 
     private List<Integer> globalActions() {
@@ -156,14 +146,14 @@ public class TriggerTest {
         swipe(ball, 50, 100, 100, 100, 200, 100);
         idle(500);
         assertTrue(service.settings.compactMode);
-        frames();
+        frames(service);
         assertTrue(service.screenContainer.isOpen());
         service.closeScreenLayout();
-        frames();
+        frames(service);
         swipe(ball, 200, 100, 150, 100, 50, 100);
         idle(500);
         assertFalse(service.settings.compactMode);
-        frames();
+        frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
         assertEquals(5, globalActions().size());
     }
@@ -263,10 +253,10 @@ public class TriggerTest {
 
         swipe(left, 5, 50, 60, 50, 150, 50);
         assertTrue(service.settings.compactMode);
-        frames();
+        frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
         service.closeScreenLayout();
-        frames();
+        frames(service);
 
         put("trigger_position", "right");
         EdgeTouchView right = service.cornerTrigger;
@@ -275,7 +265,7 @@ public class TriggerTest {
         assertFalse(windows().contains(left));
         swipe(right, 150, 50, 100, 50, 5, 50);
         assertFalse(service.settings.compactMode);
-        frames();
+        frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
     }
 
@@ -292,9 +282,9 @@ public class TriggerTest {
         idle(200);
         swipe(edge, 5, 50, 60, 50, 150, 50);
         assertTrue(service.screenContainer.isOpen());
-        frames();
+        frames(service);
         service.closeScreenLayout();
-        frames();
+        frames(service);
 
         put("trigger_way", "second_click");
         edge = service.edgeTrigger;
@@ -306,7 +296,7 @@ public class TriggerTest {
         tap(edge, 5, 50);
         idle(100);
         assertTrue(service.screenContainer.isOpen());
-        frames();
+        frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
     }
 
@@ -337,7 +327,7 @@ public class TriggerTest {
         // A downward swipe on the top strip opens the screen from the default side (left).
         swipe(top, 50, 2, 50, 60, 50, 150);
         assertTrue(service.settings.compactMode);
-        frames();
+        frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
     }
     // --- eye protection, screen keeper, lock screen ---
