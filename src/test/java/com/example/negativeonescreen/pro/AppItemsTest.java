@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.toastText;
 import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,8 +209,7 @@ public class AppItemsTest {
         // No su binary here: the shell item only says so.
         tap(shell);
         assertNull(nextStarted());
-        TextView toast = org.robolectric.util.ReflectionHelpers.getField(ToastManager.getInstance(), "textView");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_shell_not_found), toast.getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_shell_not_found), toastText());
     }
 
     static void tap(ScreenItem item) {

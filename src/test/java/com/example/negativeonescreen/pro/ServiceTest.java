@@ -102,6 +102,11 @@ public class ServiceTest {
         touch(service, MotionEvent.ACTION_UP, 100, 0);
     }
 
+    /** The text of the app's overlay toast, shown or not. */
+    static String toastText() {
+        return org.robolectric.util.ReflectionHelpers.<TextView>getField(ToastManager.getInstance(), "textView").getText().toString();
+    }
+
     private static String toast(NegativeOneScreenService service) {
         for (View view : windows()) {
             if (view instanceof TextView) return ((TextView) view).getText().toString();

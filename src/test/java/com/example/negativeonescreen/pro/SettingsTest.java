@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.toastText;
 import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import com.example.xf.negativeonescreen.pro.nositem.LinearScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -169,12 +169,6 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() throws Exception {
-        Field field = ToastManager.class.getDeclaredField("textView");
-        field.setAccessible(true);
-        return ((TextView) field.get(ToastManager.getInstance())).getText().toString();
-    }
-
     private static String str(int res) {
         return RuntimeEnvironment.getApplication().getString(res);
     }
@@ -273,7 +267,7 @@ public class SettingsTest {
         click(notification, "eye_protection_color");
         ((EditText) window(str(R.string.ok)).findViewById(R.id.inputAlphaRGB)).setText("c9112233");
         clickText(str(R.string.ok));
-        assertEquals(str(R.string.eye_protection_alpha_limit), toast());
+        assertEquals(str(R.string.eye_protection_alpha_limit), toastText());
         assertFalse(PrefsManager.getPrefs().contains("eye_protection_color"));
         click(notification, "eye_protection_color");
         ((EditText) window(str(R.string.ok)).findViewById(R.id.inputAlphaRGB)).setText("64112233");
@@ -375,7 +369,7 @@ public class SettingsTest {
         PrefsManager.edit().putString("nos_count", "MTIz").putString("sign", "x").commit();
         GeneralSettingsActivity general = open(GeneralSettingsActivity.class, "General");
         click(general, "nos_ls_auto_close");
-        String locked = toast();
+        String locked = toastText();
         assertFalse(locked.isEmpty());
         assertFalse(((Switch) row(general, "nos_ls_auto_close").findViewById(R.id.switchView)).isChecked());
         assertFalse(PrefsManager.getPrefs().contains("nos_ls_auto_close"));
@@ -391,7 +385,7 @@ public class SettingsTest {
         assertNull(nextStarted());
         click(notification, "notification_auto_jump");
         assertNull(window(str(R.string.auto_jump_keywords)));
-        assertEquals(locked, toast());
+        assertEquals(locked, toastText());
     }
 
     @Test
@@ -401,7 +395,7 @@ public class SettingsTest {
         // What the style row calls once the lock lets a pick through.
         Preference remindWay = notification.findPreference("remind_way");
         assertTrue(notification.onPreferenceChange(remindWay, "toast"));
-        assertEquals(str(R.string.popup_toast), toast());
+        assertEquals(str(R.string.popup_toast), toastText());
         assertTrue(notification.onPreferenceChange(remindWay, "side_message"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(window(str(R.string.popup_toast)));
@@ -430,7 +424,7 @@ public class SettingsTest {
         clickText(str(R.string.action));
         assertFalse(PrefsManager.getPrefs().getBoolean("first_open", true));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
-        assertEquals(str(R.string.miui_overlay_error), toast());
+        assertEquals(str(R.string.miui_overlay_error), toastText());
 
         // With the permission but no service: the accessibility settings, then a second try
         // within 30 s gives the error dialog and the switch is off.
@@ -439,7 +433,7 @@ public class SettingsTest {
         serviceSwitch.setChecked(false);
         header.performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
-        assertEquals(str(R.string.miui_error_tip), toast());
+        assertEquals(str(R.string.miui_error_tip), toastText());
         serviceSwitch.setChecked(false);
         header.performClick();
         assertNotNull(window(str(R.string.miui_error_desc)));
@@ -506,7 +500,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.onBackPressed();
         assertFalse(main.isFinishing());
-        assertEquals(str(R.string.exit_message), toast());
+        assertEquals(str(R.string.exit_message), toastText());
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertTrue(((ShadowAppTask) Shadow.extract(task)).isExcludedFromRecents());

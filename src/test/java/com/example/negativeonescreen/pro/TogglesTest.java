@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.toastText;
 import static com.example.negativeonescreen.pro.ServiceTest.frames;
 import static com.example.negativeonescreen.pro.AppItemsTest.cell;
 import static com.example.negativeonescreen.pro.AppItemsTest.cellWithText;
@@ -25,7 +26,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import org.robolectric.util.ReflectionHelpers;
 import com.example.xf.negativeonescreen.pro.nositem.notification.EyeProtectionMode;
 import com.example.xf.negativeonescreen.pro.nositem.shortcut.RootApp;
 import android.hardware.camera2.CameraManager;
@@ -304,8 +304,7 @@ public class TogglesTest {
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         // No su binary here: the root shortcut only says so.
         tap(root);
-        TextView toast = ReflectionHelpers.getField(ToastManager.getInstance(), "textView");
-        assertEquals(app.getString(R.string.lp_exception_no_modules), toast.getText().toString());
+        assertEquals(app.getString(R.string.lp_exception_no_modules), toastText());
     }
 
     @Test

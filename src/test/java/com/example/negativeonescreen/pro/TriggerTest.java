@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.toastText;
 import static com.example.negativeonescreen.pro.ServiceTest.frames;
 import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
@@ -227,11 +228,6 @@ public class TriggerTest {
         return shadowOf(service.getSystemService(android.os.Vibrator.class)).getMilliseconds();
     }
 
-    private static String toastText() throws Exception {
-        java.lang.reflect.Field field = ToastManager.class.getDeclaredField("textView");
-        field.setAccessible(true);
-        return ((TextView) field.get(ToastManager.getInstance())).getText().toString();
-    }
     // --- edge strips ---
 
     private static WindowManager.LayoutParams params(View view) {
