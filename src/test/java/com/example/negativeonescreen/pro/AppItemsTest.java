@@ -59,8 +59,7 @@ public class AppItemsTest {
     }
 
     static ScreenPage startPage() throws Exception {
-        NegativeOneScreenService service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
-        StartExample.waitFor(() -> service.pages != null);
+        NegativeOneScreenService service = ServiceTest.start().get();
         return (ScreenPage) service.pages.get(0);
     }
 

@@ -208,9 +208,8 @@ public class ConfigManagerTest {
         assertEquals("aWQ=", PrefsManager.getPrefs().getString("nos_count", null));
         assertFalse(PrefsManager.getPrefs().contains("sb_radius"));
 
-        ServiceController<NegativeOneScreenService> started = Robolectric.buildService(NegativeOneScreenService.class).create();
+        ServiceController<NegativeOneScreenService> started = ServiceTest.start();
         NegativeOneScreenService service = started.get();
-        StartExample.waitFor(() -> service.pages != null);
         assertEquals("Work app", ((ScreenItem) ((ScreenPage) service.pages.get(0)).list.get(0)).name);
         started.destroy();
     }

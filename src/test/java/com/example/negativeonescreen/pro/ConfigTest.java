@@ -30,7 +30,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -88,8 +87,7 @@ public class ConfigTest {
     }
 
     private static NegativeOneScreenService start() throws Exception {
-        NegativeOneScreenService service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
-        StartExample.waitFor(() -> service.pages != null);
+        NegativeOneScreenService service = ServiceTest.start().get();
         return service;
     }
 

@@ -46,7 +46,6 @@ import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -69,8 +68,7 @@ public class ContentItemsTest {
 
     /** Starts the service and opens page 1. */
     private void start() throws Exception {
-        service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
-        StartExample.waitFor(() -> service.pages != null);
+        service = ServiceTest.start().get();
         service.openRightNos();
         frames();
     }

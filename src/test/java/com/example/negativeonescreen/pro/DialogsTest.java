@@ -82,9 +82,8 @@ public class DialogsTest {
     }
 
     private NegativeOneScreenService openService() throws Exception {
-        serviceController = Robolectric.buildService(NegativeOneScreenService.class).create();
+        serviceController = ServiceTest.start();
         NegativeOneScreenService service = serviceController.get();
-        StartExample.waitFor(() -> service.pages != null);
         service.openRightNos();
         for (int frame = 0; frame < 120; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -53,8 +53,7 @@ public class EditTest {
     public void start() throws Exception {
         // Singletons that other tests in this JVM leave behind: this run's preferences and windows.
         ServiceTest.resetSingletons();
-        service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
-        StartExample.waitFor(() -> service.pages != null);
+        service = ServiceTest.start().get();
         // Pages made for the run, handed over as the loader does once its check passes.
         linear = new LinearScreen();
         linear.fileName = ".linear.xml";

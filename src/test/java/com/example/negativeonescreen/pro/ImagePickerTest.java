@@ -86,8 +86,7 @@ public class ImagePickerTest {
 
     @Test
     public void pickedImageIsCopiedIntoTheImageFolderAndNamedOnTheItem() throws Exception {
-        NegativeOneScreenService service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
-        StartExample.waitFor(() -> service.pages != null);
+        NegativeOneScreenService service = ServiceTest.start().get();
         ScreenPage page = (ScreenPage) service.pages.get(0);
         Screenshot cube = new Screenshot();
         page.addItem(cube);

@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,8 +51,7 @@ public class NotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static NegativeOneScreenService start() throws Exception {
-        NegativeOneScreenService service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
-        StartExample.waitFor(() -> service.pages != null);
+        NegativeOneScreenService service = ServiceTest.start().get();
         return service;
     }
 

@@ -209,8 +209,7 @@ public class ScenarioTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 60);
 
-        NegativeOneScreenService service = Robolectric.buildService(NegativeOneScreenService.class).create().get();
-        StartExample.waitFor(() -> service.pages != null);
+        NegativeOneScreenService service = ServiceTest.start().get();
         // What NosSettings.loadFeatureConfig does with scenario_mode on, once registered.
         service.monitor.scenarioMap = new ScenarioLoader().loadScenarios();
 

@@ -79,11 +79,9 @@ public class SettingsTest {
     }
 
     private NegativeOneScreenService service() throws Exception {
-        ServiceController<NegativeOneScreenService> controller = Robolectric.buildService(NegativeOneScreenService.class).create();
+        ServiceController<NegativeOneScreenService> controller = ServiceTest.start();
         services.add(controller);
-        NegativeOneScreenService service = controller.get();
-        StartExample.waitFor(() -> service.pages != null);
-        return service;
+        return controller.get();
     }
 
     private static MainSettingsActivity main() {

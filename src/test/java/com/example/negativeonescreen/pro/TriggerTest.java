@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
@@ -63,9 +62,8 @@ public class TriggerTest {
 
     private NegativeOneScreenService start(Object... prefs) throws Exception {
         put(prefs);
-        controller = Robolectric.buildService(NegativeOneScreenService.class).create();
+        controller = ServiceTest.start();
         service = controller.get();
-        StartExample.waitFor(() -> service.pages != null);
         return service;
     }
 
