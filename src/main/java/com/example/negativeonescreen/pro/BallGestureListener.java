@@ -48,11 +48,15 @@ final class BallGestureListener
     DisplayUtils.vibrate();
   }
   
-  // with a double tap action configured, a tap has to wait for confirmation
+  // with a double tap action configured, a tap has to wait for confirmation; an open deferred to
+  // the spring-back's end runs now if that spring-back has already ended
   public final boolean onSingleTapConfirmed(MotionEvent event)
   {
     if (!"none".equals(owner.doubleTapAction)) {
       owner.performAction(owner.tapAction);
+      if ((owner.action == 2 || owner.action == 3) && !owner.animator.isRunning()) {
+        owner.animator.end();
+      }
     }
     return true;
   }

@@ -155,6 +155,23 @@ public class TriggerTest {
         frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
         assertEquals(5, globalActions().size());
+
+        // A tap that opens, confirmed after the double-tap timeout, opens at once; the next gesture opens nothing.
+        service.closeScreenLayout();
+        frames(service);
+        put("sb_single_click", "right_open_nos");
+        tap(ball, 45, 45);
+        idle(400);
+        frames(service);
+        assertTrue(service.screenContainer.isOpen());
+        assertEquals(1, service.screenContainer.getCurrentPage());
+        service.closeScreenLayout();
+        frames(service);
+        swipe(ball, 100, 300, 100, 250, 100, 150);
+        idle(500);
+        frames(service);
+        assertFalse(service.screenContainer.isOpen());
+        assertEquals(AccessibilityService.GLOBAL_ACTION_HOME, (int) globalActions().get(5));
     }
     @Test
     public void ballLongPressDragMovesAndSavesPosition() throws Exception {
