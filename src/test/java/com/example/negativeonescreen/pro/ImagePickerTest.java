@@ -215,8 +215,11 @@ public class ImagePickerTest {
         assertEquals((int) crop.height(), shot.getHeight());
         assertEquals(Color.BLUE, shot.getPixel(0, 0));
         assertEquals(Color.BLUE, shot.getPixel(shot.getWidth() - 1, shot.getHeight() - 1));
-        // The preview ends centred and view/save have slid in.
+        // The preview ends centred at the crop's own size, and view/save have slid in.
+        assertEquals(shot.getWidth(), activity.previewImage.getWidth());
+        assertEquals(shot.getHeight(), activity.previewImage.getHeight());
         assertEquals((w - shot.getWidth()) / 2, activity.previewImage.getTranslationX(), 0.5f);
+        assertEquals((h - shot.getHeight()) / 2, activity.previewImage.getTranslationY(), 0.5f);
         View saveBar = activity.findViewById(R.id.paint_panel);
         assertEquals(View.VISIBLE, saveBar.getVisibility());
         assertEquals(0f, saveBar.getTranslationY(), 0.5f);

@@ -159,7 +159,12 @@ public class TogglesTest {
     public void settingTogglesWriteOnlyWithPermission() throws Exception {
         ScreenPage page = startPage();
         AutoBrightness auto = new AutoBrightness();
-        DirectionLock rotation = new DirectionLock();
+        // The rotation toggle as the toggle grid names it.
+        ToggleGridPopup grid = new ToggleGridPopup(page.screenLayout.getContext());
+        grid.showAtGravity(page.screenLayout, Gravity.CENTER);
+        awaitList(page.screenLayout);
+        DirectionLock rotation = (DirectionLock) cell(page.screenLayout, 6).getTag();
+        grid.dismiss();
         page.addItem(auto);
         page.addItem(rotation);
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
@@ -174,8 +179,10 @@ public class TogglesTest {
         assertEquals(1F, auto.ivIcon.getAlpha(), 0);
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         tap(rotation);
+        // Lit while auto-rotate is off, and named for that: rotation lock.
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(1F, rotation.ivIcon.getAlpha(), 0);
+        assertEquals("Rotation lock", text(rotation.getView(null)));
     }
 
     @Test
