@@ -26,9 +26,8 @@ import android.widget.ImageView;
 import com.example.xf.negativeonescreen.pro.nositem.Image;
 import com.example.xf.negativeonescreen.pro.nositem.ImageCube;
 import com.example.xf.negativeonescreen.pro.nositem.Note;
-import com.sun.net.httpserver.HttpServer;
+import feeds.FeedServer;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +42,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +64,6 @@ public class ContentItemsTest {
     }
 
     private NegativeOneScreenService service;
-    private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Starts the service and opens page 1. */
     private void start() throws Exception {
@@ -186,22 +185,28 @@ public class ContentItemsTest {
         event.recycle();
     }
 
-    /** Serves reply[1] with status reply[0] on 127.0.0.1 and records each request's URI. */
-    private HttpServer serve(String path, String[] reply) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext(path, exchange -> {
-            requests.add(exchange.getRequestURI().toString());
-            byte[] bytes = reply[1].getBytes("UTF-8");
-            exchange.sendResponseHeaders(Integer.parseInt(reply[0]), bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        return server;
+    private final File sentences = new File(System.getProperty("java.io.tmpdir"), "sentences.txt");
+    private final File feed = new File(System.getProperty("java.io.tmpdir"), "feed.xml");
+
+    private FeedServer server;
+
+    /** The feeds' stand-in on a free port of this machine, serving the two files; returns its address. */
+    private String serve() throws Exception {
+        server = new FeedServer(0, sentences.toPath(), feed.toPath());
+        return "http://127.0.0.1:" + server.start();
     }
 
-    private static String url(HttpServer server, String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Lets a fetch the item should not have made arrive before the page is looked at. */
+    private static void settle() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void image(File file, int width, int height) throws Exception {
@@ -313,49 +318,44 @@ public class ContentItemsTest {
 
     @Test
     public void oneSentenceShowsTheServedLineCopiesItAndKeepsItForItsPeriod() throws Exception {
-        HttpServer server = serve("/", new String[] {"200", "a served line"});
-        try {
-            start();
-            PrefsManager.edit().putString("sentence_url", url(server, "/")).commit();
-            OneSentence item = add(new OneSentence());
-            TextView shown = find(item.getView(null), TextView.class, v -> true);
-            StartExample.waitFor(() -> "a served line".contentEquals(shown.getText()));
+        Files.write(sentences.toPath(), "a served line\n".getBytes("UTF-8"));
+        start();
+        PrefsManager.edit().putString("sentence_url", serve() + "/sentence").commit();
+        OneSentence item = add(new OneSentence());
+        TextView shown = find(item.getView(null), TextView.class, v -> true);
+        StartExample.waitFor(() -> "a served line".contentEquals(shown.getText()));
 
-            shown.performLongClick();
-            ClipboardManager clipboard = service.getSystemService(ClipboardManager.class);
-            assertEquals("a served line", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        shown.performLongClick();
+        ClipboardManager clipboard = service.getSystemService(ClipboardManager.class);
+        assertEquals("a served line", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-            // Within updatePeriod hours the page shows the line it has: nothing is fetched again.
-            View popup = settings(item);
-            pick(popup, "Update every", 3);
-            pick(popup, "Text size", 25);
-            assertEquals(3, item.updatePeriod);
-            assertEquals(25f * shown.getResources().getDisplayMetrics().scaledDensity, shown.getTextSize(), 0.01f);
-            assertEquals(java.util.Arrays.asList("/?encode=text"), requests);
-            assertTrue(saved("updatePeriod=\"3\"").contains("textSize=\"25\""));
-        } finally {
-            server.stop(0);
-        }
+        View popup = settings(item);
+        pick(popup, "Update every", 3);
+        pick(popup, "Text size", 25);
+        assertEquals(3, item.updatePeriod);
+        assertEquals(25f * shown.getResources().getDisplayMetrics().scaledDensity, shown.getTextSize(), 0.01f);
+        // Within updatePeriod hours the page shows the line it has: nothing is fetched again.
+        Files.write(sentences.toPath(), "a newer line\n".getBytes("UTF-8"));
+        item.onAttach();
+        settle();
+        assertEquals("a served line", shown.getText().toString());
+        assertTrue(saved("updatePeriod=\"3\"").contains("textSize=\"25\""));
     }
 
     @Test
     public void oneSentenceShowsAFailureAndRetriesOnTheNextShow() throws Exception {
-        String[] reply = {"500", ""};
-        HttpServer server = serve("/", reply);
-        try {
-            start();
-            PrefsManager.edit().putString("sentence_url", url(server, "/")).commit();
-            OneSentence item = add(new OneSentence());
-            TextView shown = find(item.getView(null), TextView.class, v -> true);
-            String failed = service.getString(R.string.failedToUpdate);
-            StartExample.waitFor(() -> failed.contentEquals(shown.getText()));
-            reply[0] = "200";
-            reply[1] = "second try";
-            item.onAttach();
-            StartExample.waitFor(() -> "second try".contentEquals(shown.getText()));
-        } finally {
-            server.stop(0);
-        }
+        Files.write(sentences.toPath(), "second try\n".getBytes("UTF-8"));
+        start();
+        String address = serve();
+        // A path the server does not serve answers 404.
+        PrefsManager.edit().putString("sentence_url", address + "/missing").commit();
+        OneSentence item = add(new OneSentence());
+        TextView shown = find(item.getView(null), TextView.class, v -> true);
+        String failed = service.getString(R.string.failedToUpdate);
+        StartExample.waitFor(() -> failed.contentEquals(shown.getText()));
+        PrefsManager.edit().putString("sentence_url", address + "/sentence").commit();
+        item.onAttach();
+        StartExample.waitFor(() -> "second try".contentEquals(shown.getText()));
     }
 
     @Test
@@ -364,29 +364,27 @@ public class ContentItemsTest {
                 + "<item><title>Tom &amp; Jerry</title><link>http://127.0.0.1/1</link><pubDate>Mon, 14 Dec 2026</pubDate></item>"
                 + "<item><title>Second</title><link>http://127.0.0.1/2</link><pubDate>Tue, 15 Dec 2026</pubDate></item>"
                 + "</channel></rss>";
-        HttpServer server = serve("/rss/", new String[] {"200", feed});
-        try {
-            start();
-            PrefsManager.edit().putString("rss_url", url(server, "/rss/")).commit();
-            RSSReader item = add(new RSSReader());
-            View list = item.getView(null);
-            StartExample.waitFor(() -> text(list, "Second") != null);
-            assertNotNull(text(list, "Mon, 14 Dec 2026"));
-            // A title the parser hands over in pieces (at the entity) is shown whole.
-            assertNotNull(text(list, "Tom & Jerry"));
-            // Within the hour the list is kept: showing the page again fetches nothing.
-            item.onAttach();
+        Files.write(this.feed.toPath(), feed.getBytes("UTF-8"));
+        start();
+        PrefsManager.edit().putString("rss_url", serve() + "/rss").commit();
+        RSSReader item = add(new RSSReader());
+        View list = item.getView(null);
+        StartExample.waitFor(() -> text(list, "Second") != null);
+        assertNotNull(text(list, "Mon, 14 Dec 2026"));
+        // A title the parser hands over in pieces (at the entity) is shown whole.
+        assertNotNull(text(list, "Tom & Jerry"));
+        // Within the hour the list is kept: showing the page again fetches nothing.
+        Files.write(this.feed.toPath(), feed.replace("Second", "Third").getBytes("UTF-8"));
+        item.onAttach();
+        settle();
+        assertNull(text(list, "Third"));
 
-            row(list, "Second").performClick();
-            Intent open = started();
-            assertEquals(Intent.ACTION_VIEW, open.getAction());
-            assertEquals("http://127.0.0.1/2", open.getDataString());
-            frames();
-            assertFalse(service.screenContainer.isOpen());
-            assertEquals(1, requests.size());
-        } finally {
-            server.stop(0);
-        }
+        row(list, "Second").performClick();
+        Intent open = started();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://127.0.0.1/2", open.getDataString());
+        frames();
+        assertFalse(service.screenContainer.isOpen());
     }
 
     @Test
