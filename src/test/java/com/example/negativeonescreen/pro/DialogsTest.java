@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.find;
 import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,22 +100,7 @@ public class DialogsTest {
     }
 
     private static RecyclerView list(View root) {
-        return find(root, RecyclerView.class);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(root, RecyclerView.class, v -> true);
     }
 
     /** The config manager with its list loaded: the default config only. */
@@ -255,7 +241,7 @@ public class DialogsTest {
         // "Copy" asks for the copy's name, starting from the config's own.
         rows.getChildAt(4).performClick();
         assertFalse(windows().contains(menu));
-        assertEquals("default", find(top(), EditText.class).getText().toString());
+        assertEquals("default", find(top(), EditText.class, v -> true).getText().toString());
     }
 
     @Test
@@ -264,7 +250,7 @@ public class DialogsTest {
         clickText(activity, R.string.config_new);
         View dialog = top();
         assertEquals(activity.getString(R.string.s_title4), text(dialog, R.id.title));
-        EditText name = find(dialog, EditText.class);
+        EditText name = find(dialog, EditText.class, v -> true);
         // The keyboard-aware dialog opens the keyboard and focuses the field 150 ms after showing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertTrue(name.hasFocus());
@@ -323,7 +309,7 @@ public class DialogsTest {
         row.performClick();
         View dialog = top();
         assertEquals("Animation time", text(dialog, R.id.title));
-        EditText value = find(dialog, EditText.class);
+        EditText value = find(dialog, EditText.class, v -> true);
         assertEquals("500", value.getText().toString());
         click(dialog, R.id.minus);
         assertEquals("499", value.getText().toString());

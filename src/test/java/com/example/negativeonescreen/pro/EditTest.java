@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.find;
 import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,7 +232,7 @@ public class EditTest {
 
     /** Drags the window's first seek bar to the value and lets go. */
     static void slide(View window, int value) {
-        android.widget.SeekBar bar = find(window, android.widget.SeekBar.class);
+        android.widget.SeekBar bar = find(window, android.widget.SeekBar.class, v -> true);
         bar.setProgress(value);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
@@ -264,24 +265,9 @@ public class EditTest {
         touch(host, MotionEvent.ACTION_UP, x + Math.signum(dx) * 25 + dx, y + Math.signum(dy) * 25 + dy, down);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Types into the dialog's field and presses its confirming button (code 2). */
     void enter(View window, String text) {
-        find(window, android.widget.EditText.class).setText(text);
+        find(window, android.widget.EditText.class, v -> true).setText(text);
         window.findViewById(R.id.btn3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -618,7 +604,7 @@ public class EditTest {
         assertSame(folder.gridLayout, second.getView(null).getParent());
         frames();
         // A drag in the editor's grid: what the touch helper calls.
-        android.support.v7.widget.RecyclerView grid = find(editor, android.support.v7.widget.RecyclerView.class);
+        android.support.v7.widget.RecyclerView grid = find(editor, android.support.v7.widget.RecyclerView.class, v -> true);
         Object helper = grid.getItemDecorationAt(0);
         GridDragCallback callback = ReflectionHelpers.getField(helper, "mCallback");
         callback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.find;
 import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.example.xf.negativeonescreen.pro.nositem.shortcut.Screenshot;
 
@@ -68,18 +68,6 @@ public class ImagePickerTest {
         return views.get(views.size() - 1);
     }
 
-    private static RecyclerView find(ViewGroup root) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            RecyclerView found = child instanceof RecyclerView ? (RecyclerView) child
-                    : child instanceof ViewGroup ? find((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -94,7 +82,7 @@ public class ImagePickerTest {
         cube.onUnbind();
         ImageEditDialog edit = (ImageEditDialog) ((BackKeyFrameLayout) lastWindow(page.screenLayout)).owner;
         edit.rootLayout.findViewById(R.id.iv_cube_icon).performClick();
-        RecyclerView themes = find((ViewGroup) lastWindow(page.screenLayout));
+        RecyclerView themes = find(lastWindow(page.screenLayout), RecyclerView.class, v -> true);
         StartExample.waitFor(() -> themes.getAdapter().getItemCount() > 1);
         themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

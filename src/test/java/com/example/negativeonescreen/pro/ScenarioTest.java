@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.SeekBar;
@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,24 +90,13 @@ public class ScenarioTest {
         return sb.toString();
     }
 
-    private static View find(View root, Predicate<View> match) {
-        if (match.test(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** A shown view with this text, in the latest window that has one (the dialogs come last). */
     private static View inWindows(String text) {
         shadowOf(Looper.getMainLooper()).idle();
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews();
         for (int i = views.size() - 1; i >= 0; i--) {
-            View v = find(views.get(i), x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+            View v = find(views.get(i), TextView.class, x -> text.contentEquals(x.getText()));
             if (v != null) return v;
         }
         return null;
@@ -181,7 +169,7 @@ public class ScenarioTest {
 
         // The volume row opens a seek bar over 0..max; releasing it at the right end takes the max.
         row(editor, 0).performClick();
-        SeekBar bar = (SeekBar) find(inWindows("Music volume").getRootView(), v -> v instanceof SeekBar);
+        SeekBar bar = find(inWindows("Music volume").getRootView(), SeekBar.class, v -> true);
         shadowOf(Looper.getMainLooper()).idle();
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 5, 0));

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,27 @@ public class ServiceTest {
     static List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews();
+    }
+
+    /** The first view of this type under root, root included, that matches. */
+    @SuppressWarnings("unchecked")
+    static <V extends View> V find(View root, Class<V> type, Predicate<V> match) {
+        if (type.isInstance(root) && match.test((V) root)) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView text(View root, String text) {
+        return find(root, TextView.class, v -> text.contentEquals(v.getText()));
     }
 
     static void frames(NegativeOneScreenService service) {

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import static com.example.negativeonescreen.pro.ServiceTest.text;
 import static com.example.negativeonescreen.pro.ServiceTest.toastText;
 import static com.example.negativeonescreen.pro.ServiceTest.windows;
 import static org.junit.Assert.*;
@@ -21,7 +22,6 @@ import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -137,22 +137,11 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The newest window showing this text, or null. */
     private static View window(String text) {
         List<View> views = windows();
         for (int i = views.size() - 1; i >= 0; i--) {
-            if (find(views.get(i), text) != null) return views.get(i);
+            if (text(views.get(i), text) != null) return views.get(i);
         }
         return null;
     }
@@ -161,7 +150,7 @@ public class SettingsTest {
     private static void clickText(String text) {
         View window = window(text);
         assertNotNull("no window with " + text, window);
-        View v = find(window, text);
+        View v = text(window, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -342,7 +331,7 @@ public class SettingsTest {
         shadowOf(proxy).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("image", "bg.png"));
         assertEquals("bg.png", page.imageName);
         assertEquals(View.VISIBLE, service.screenContainer.getVisibility());
-        View bgRow = find(settings, str(R.string.set_img_bg));
+        View bgRow = text(settings, str(R.string.set_img_bg));
         while (bgRow.findViewById(R.id.switch_btn) == null) bgRow = (View) bgRow.getParent();
         bgRow.findViewById(R.id.switch_btn).performClick();
         assertTrue(page.showBgImage);
