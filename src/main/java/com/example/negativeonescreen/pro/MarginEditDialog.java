@@ -49,7 +49,12 @@ public final class MarginEditDialog extends ImeAwareDialog implements DialogClic
 	}
 	
 	private static int readValue(EditText edit){
-		return TextUtils.isEmpty(edit.getText()) ? 0 : Integer.valueOf(edit.getText().toString());
+		// A value that isn't a whole number in int range, such as a lone minus sign, counts as 0 too.
+		try {
+			return TextUtils.isEmpty(edit.getText()) ? 0 : Integer.valueOf(edit.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	@Override

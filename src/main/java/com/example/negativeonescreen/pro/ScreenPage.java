@@ -132,7 +132,7 @@ public abstract class ScreenPage implements ItemHost, MenuHost, DismissListener,
         list.add(item);
         item.setScreen(this);
         View itemView = item.getView(screenLayout);
-        screenLayout.addView(itemView);
+        screenLayout.addView(itemView, createItemLayoutParams(item));
         item.bind(true);
         item.onAttach();
         // 排队重新加载

@@ -167,10 +167,11 @@ public final class SideMessageLayout extends ViewGroup implements
 
     public final boolean detachFromWindow() {
         try {
-            // Posted tasks are removed only after the window removal succeeds.
-            windowManager.removeViewImmediate(this);
+            // Posted tasks are removed before the window goes, while the view still reaches the
+            // handler they were posted to.
             removeCallbacks(animationTask);
             removeCallbacks(autoDismissTask);
+            windowManager.removeViewImmediate(this);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

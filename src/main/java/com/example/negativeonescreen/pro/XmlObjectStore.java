@@ -6,6 +6,7 @@ import android.util.Xml;
 import com.example.xf.negativeonescreen.pro.application.MyAppliciation;
 import com.example.xf.negativeonescreen.pro.nositem.LinearScreen;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,8 +29,10 @@ public final class XmlObjectStore {
     private String cacheDir;
 
     public XmlObjectStore() {
-        // Requires external storage. getExternalCacheDir() returns null when it isn't available.
-        this.cacheDir = MyAppliciation.instance.getExternalCacheDir().getAbsolutePath() + "/";
+        // getExternalCacheDir() returns null when external storage isn't available; the app's own
+        // cache dir is used then.
+        File cache = MyAppliciation.instance.getExternalCacheDir();
+        this.cacheDir = (cache != null ? cache : MyAppliciation.instance.getCacheDir()).getAbsolutePath() + "/";
     }
 
     private Object createObject(XmlPullParser xmlPullParser) {
@@ -214,7 +217,7 @@ public final class XmlObjectStore {
                         if (type == Byte.TYPE || type == Short.TYPE || type == Integer.TYPE || type == Long.TYPE || type == Float.TYPE || type == Double.TYPE || type == Boolean.TYPE || type == Character.TYPE || type == String.class) {
                             z = true;
                         }
-                        if (z && !"fileName".equals(value)) {
+                        if (z && !"fileName".equals(name)) {
                             xmlSerializer.attribute(null, name, String.valueOf(value));
                         }
                     }
@@ -252,9 +255,9 @@ public final class XmlObjectStore {
     final Object load(String str) {
         Object obj = null;
         int depth = -1;
-        try {
+        try (FileInputStream in = new FileInputStream(this.directory + str)) {
             XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
-            newPullParser.setInput(new FileInputStream(this.directory + str), "utf-8");
+            newPullParser.setInput(in, "utf-8");
             for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
                 if (eventType == 2) {
                     // A depth of -1 means the root tag hasn't been seen yet. Its children are then
@@ -298,13 +301,13 @@ public final class XmlObjectStore {
         } catch (Exception e2) {
             e2.printStackTrace();
             try {
-                fileOutputStream.close();
+                if (fileOutputStream != null) fileOutputStream.close();
             } catch (IOException e3) {
                 e3.printStackTrace();
             }
         } catch (Throwable th) {
             try {
-                fileOutputStream.close();
+                if (fileOutputStream != null) fileOutputStream.close();
             } catch (IOException e4) {
                 e4.printStackTrace();
             }

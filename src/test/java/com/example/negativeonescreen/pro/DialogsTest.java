@@ -384,11 +384,14 @@ public class DialogsTest {
         assertEquals(String.valueOf(app.leftMargin), text(dialog, R.id.left_edit));
         ((EditText) dialog.findViewById(R.id.left_edit)).setText("12");
         ((EditText) dialog.findViewById(R.id.bottom_edit)).setText("");
+        // Too large for an int: read as 0, like an empty field.
+        ((EditText) dialog.findViewById(R.id.top_edit)).setText("99999999999");
         service.reloadPending = false;
         click(dialog, R.id.btn3);
         assertFalse(windows().contains(dialog));
         assertEquals(12, app.leftMargin);
         assertEquals(0, app.bottomMargin);
+        assertEquals(0, app.topMargin);
         assertEquals(12, card.leftMargin);
         assertTrue(service.reloadPending);
     }
