@@ -351,6 +351,8 @@ public class AppItemsTest {
         answerProxy(request -> assertEquals(info.configure, request.getComponent()));
         assertNotNull(manager.getAppWidgetInfo(widget.appWidgetId));
         assertTrue(((ViewGroup) widget.getView(null)).getChildAt(0) instanceof AppWidgetHostView);
+        // The window hidden while the system screens ran is shown again.
+        assertEquals(View.VISIBLE, page.screenLayout.getRootView().getVisibility());
 
         missing.getView(null).findViewById(R.id.title).performClick();
         assertEquals("market://details?id=com.example.weather", nextStarted().getDataString());
