@@ -173,8 +173,9 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
                 }
                 break;
         }
-        // Restores the root hidden during bind or configure. The success paths return earlier
-        // without reaching this.
+        // A cancelled bind or configure gives the pending id back to the host, and the root
+        // hidden for it is shown again. The success paths return earlier without reaching this.
+        this.widget.getScreen().getPanelStyle().getAppWidgetHost().deleteAppWidgetId(this.pendingWidgetId);
         this.titleView.getRootView().setVisibility(View.VISIBLE);
     }
 

@@ -106,6 +106,7 @@ public class ProgressView
       invalidate();
       break;
     case 1: 
+    case 3: 
       if (listener != null) {
         listener.onDragFinished();
       }

@@ -19,14 +19,17 @@ public final class RequestBuilder {
         StringBuilder result = new StringBuilder();
         // Decodes with the platform's default charset.
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-        while (true) {
-            String line = reader.readLine();
-            if (line == null) {
-                break;
+        try {
+            while (true) {
+                String line = reader.readLine();
+                if (line == null) {
+                    break;
+                }
+                result.append(line);
             }
-            result.append(line);
+        } finally {
+            stream.close();
         }
-        stream.close();
         return result.toString();
     }
 

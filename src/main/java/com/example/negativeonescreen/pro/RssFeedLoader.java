@@ -2,6 +2,7 @@ package com.example.negativeonescreen.pro;
 
 import android.os.Looper;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +48,8 @@ public final class RssFeedLoader implements Runnable {
         this.error = null;
         // Reset on every background pass, so a reused loader starts empty.
         this.articles = new ArrayList<>();
-        try {
-            SAXParserFactory.newInstance().newSAXParser().parse(new URL(this.url).openStream(), new RssFeedHandler(this));
+        try (InputStream stream = new URL(this.url).openStream()) {
+            SAXParserFactory.newInstance().newSAXParser().parse(stream, new RssFeedHandler(this));
         } catch (Exception e) {
             // On failure, articles keeps the items parsed before the error.
             this.error = e.getMessage();

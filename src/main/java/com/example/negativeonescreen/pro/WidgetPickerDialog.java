@@ -95,6 +95,8 @@ public final class WidgetPickerDialog extends PickerBaseDialog implements View.O
           break;
       }
     } else {
+      // A cancelled bind or configure gives the id allocated for the tap back to the host.
+      appWidgetHost.deleteAppWidgetId(appWidgetId);
       showRoot();
     }
   }
@@ -144,15 +146,14 @@ public final class WidgetPickerDialog extends PickerBaseDialog implements View.O
         data.add(new WidgetEntry(itemType, provider.loadLabel(packageManager), provider));
       }
 
-      // One try covers the whole loop: a failed package lookup drops that group and every later
-      // one, while groups already added are still shown.
-      try {
-        for (Map.Entry<String, List<WidgetEntry>> entry : dataSet.entrySet()) {
+      // A failed package lookup drops only that group; the other groups are still shown.
+      for (Map.Entry<String, List<WidgetEntry>> entry : dataSet.entrySet()) {
+        try {
           items.add(new WidgetEntry(headerType, packageManager.getPackageInfo(entry.getKey(), 0).applicationInfo.loadLabel(packageManager).toString(), null));
           items.addAll(entry.getValue());
+        } catch (Exception ex) {
+          ex.printStackTrace();
         }
-      } catch (Exception ex) {
-        ex.printStackTrace();
       }
 
       AppExecutor.getInstance().post(this);
