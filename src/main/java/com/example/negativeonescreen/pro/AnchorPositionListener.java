@@ -30,12 +30,12 @@ final class AnchorPositionListener implements ViewTreeObserver.OnGlobalLayoutLis
             // Left or top gravity leaves the delta at 0, aligning the card's top-left corner with
             // the anchor's.
             translationXDelta = this.owner.anchorView.getWidth() - this.owner.contentLayout.getWidth();
-        } else if ((this.gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
+        } else if ((this.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
             translationXDelta = (this.owner.anchorView.getWidth() - this.owner.contentLayout.getWidth()) / 2;
         }
         if ((this.gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
             translationYDelta = this.owner.anchorView.getHeight() - this.owner.contentLayout.getHeight();
-        } else if ((this.gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL) {
+        } else if ((this.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
             translationYDelta = (this.owner.anchorView.getHeight() - this.owner.contentLayout.getHeight()) / 2;
         }
         int[] anchorLoc = new int[2];

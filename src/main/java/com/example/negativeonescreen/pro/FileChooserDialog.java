@@ -167,10 +167,9 @@ public final class FileChooserDialog extends PickerBaseDialog implements View.On
             }
 
             files = currentDir.listFiles();
-            // listFiles returns null for an unreadable directory. Then nothing is posted back, and
-            // the adapter keeps its previous list.
+            // listFiles returns null for an unreadable directory, which is then shown empty.
             if (files == null) {
-                return;
+                files = new File[0];
             }
 
             Arrays.sort(files, this);

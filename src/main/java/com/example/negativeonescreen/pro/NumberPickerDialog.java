@@ -51,7 +51,12 @@ public final class NumberPickerDialog extends ImeAwareDialog implements View.OnC
             int val = 0;
             // Empty text counts as 0.
             if (!TextUtils.isEmpty(editText.getText())) {
-                val = Integer.valueOf(editText.getText().toString());
+                try {
+                    val = Integer.valueOf(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    // A lone minus sign or a number beyond int range is dropped too.
+                    return;
+                }
             }
             // Values outside the minimum and maximum are dropped silently, with no feedback.
             if (val >= minValue
@@ -69,7 +74,12 @@ public final class NumberPickerDialog extends ImeAwareDialog implements View.OnC
         if (view.getId() == R.id.minus) {
             val = 0;
             if (!TextUtils.isEmpty(editText.getText())) {
-                val = Integer.valueOf(editText.getText().toString());
+                try {
+                    val = Integer.valueOf(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    // Text that is no int leaves the text unchanged.
+                    return;
+                }
             }
             // Empty text starts from 0, so minus gives -1, which is shown only when the minimum
             // allows it.
@@ -80,7 +90,12 @@ public final class NumberPickerDialog extends ImeAwareDialog implements View.OnC
         } else {
             val = 0;
             if (!TextUtils.isEmpty(editText.getText())) {
-                val = Integer.valueOf(editText.getText().toString());
+                try {
+                    val = Integer.valueOf(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    // Text that is no int leaves the text unchanged.
+                    return;
+                }
             }
             val++;
             // A step that would leave the range leaves the text unchanged.

@@ -300,6 +300,22 @@ public class DialogsTest {
         assertFalse(windows().contains(dialog));
         File docs = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         assertEquals("<Config/>", new String(java.nio.file.Files.readAllBytes(new File(docs, "work/config/config.xml").toPath()), "UTF-8"));
+
+        // Reopened in backup/: up, into src/config/, then up once src/ is gone: an empty list, shown.
+        clickText(activity, R.string.config_import);
+        dialog = top();
+        RecyclerView again = list(dialog);
+        click(dialog, R.id.btn3);
+        for (String name : new String[]{"src/", "config/"}) {
+            StartExample.waitFor(() -> ServiceTest.text(again, name) != null);
+            ((View) ServiceTest.text(again, name).getParent()).performClick();
+        }
+        StartExample.waitFor(() -> ServiceTest.text(again, "config.xml") != null);
+        new File(work, "config/config.xml").delete();
+        new File(work, "config").delete();
+        assertTrue(work.delete());
+        click(dialog, R.id.btn3);
+        StartExample.waitFor(() -> again.getAdapter().getItemCount() == 0 && again.getAlpha() == 1);
     }
 
     @Test
@@ -321,7 +337,13 @@ public class DialogsTest {
         assertEquals(2000, PrefsManager.getPrefs().getInt("nos_speed", 0));
         assertEquals("2000 ms", text(row, android.R.id.summary));
 
-        // Below the minimum the value is dropped.
+        // Below the minimum the value is dropped, and so is one beyond int.
+        row.performClick();
+        value.setText("99999999999");
+        click(dialog, R.id.plus);
+        click(dialog, R.id.minus);
+        assertEquals("99999999999", value.getText().toString());
+        click(dialog, R.id.btn3);
         row.performClick();
         value.setText("50");
         click(dialog, R.id.btn3);
@@ -371,6 +393,11 @@ public class DialogsTest {
         card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
         View menu = top();
+        // The menu's card sits at the top of the item's card, pulled back 20 px inside the screen.
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        View content = ((ViewGroup) menu).getChildAt(0);
+        assertEquals(Math.min(at[1], menu.getHeight() - content.getHeight() - 20), content.getY(), 0.5f);
         RecyclerView rows = list(menu);
         // Delete, reset, the page's height entry, then margin.
         assertEquals(service.getString(R.string.height), ((TextView) rows.getChildAt(2)).getText().toString());
