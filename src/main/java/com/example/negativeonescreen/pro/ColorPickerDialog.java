@@ -167,9 +167,9 @@ public final class ColorPickerDialog extends PopupDialog implements TextWatcher,
 
   @Override
   public final void onButtonClick(int select, PopupDialog dlg) {
-    // Only the length is checked. The colour sent is the current hsv and alpha, not the text
-    // re-parsed.
-    if (hexInput.getText().length() == 6 || hexInput.getText().length() == 8) {
+    // Six or eight hex digits are accepted. The colour sent is the current hsv and alpha, not the
+    // text re-parsed.
+    if (hexInput.getText().toString().matches("[0-9a-fA-F]{6}|[0-9a-fA-F]{8}")) {
       // call color changed listener
       dismiss();
       if (listener != null) {
@@ -205,9 +205,9 @@ public final class ColorPickerDialog extends PopupDialog implements TextWatcher,
       return;
     }
 
-    // Other lengths leave the state unchanged. Six digits are forced opaque: "ff0000" gives
+    // Other text leaves the state unchanged. Six digits are forced opaque: "ff0000" gives
     // 0xffff0000.
-    if (value.length() == 6 || value.length() == 8) {
+    if (value.toString().matches("[0-9a-fA-F]{6}|[0-9a-fA-F]{8}")) {
       value = value.toString().toLowerCase();
       int color = 0x00;
       int length = value.length();

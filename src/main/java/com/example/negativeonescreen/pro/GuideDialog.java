@@ -42,8 +42,8 @@ public final class GuideDialog extends PopupDialog implements View.OnClickListen
         }
         this.closeButton.setText(this.context.getString(R.string.action_close) + "(" + this.countdown + "s)");
         this.countdown = this.countdown - 1;
-        // Each step waits 2000 ms. Starting from 5, the plain label and closing arrive after 5 ×
-        // 2000 ms = 10 s.
-        this.closeButton.postDelayed(this, 2000);
+        // Each step waits 1000 ms, one shown second. Starting from 5, the plain label and closing
+        // arrive after 5 × 1000 ms = 5 s.
+        this.closeButton.postDelayed(this, 1000);
     }
 }
