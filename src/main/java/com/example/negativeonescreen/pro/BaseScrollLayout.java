@@ -219,7 +219,8 @@ public abstract class BaseScrollLayout extends ViewGroup {
             scroller.abortAnimation();
             lastTouchY = e.getY();
             flinging = false;
-            return super.onTouchEvent(e);
+            super.onTouchEvent(e);
+            break;
 
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:

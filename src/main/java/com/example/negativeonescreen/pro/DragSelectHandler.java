@@ -170,6 +170,8 @@ public final class DragSelectHandler extends ScrollDecorator<OneScreenLayout> im
 				}
 				host.getParent().requestDisallowInterceptTouchEvent(action != STATE_PENDING);
 			}
+			// The removal above also drops a pending animation frame: it resumes now, or with a pending long press.
+			if(needsAnimation && action != STATE_PENDING) host.post(this);
 			break;
 		
 		case MotionEvent.ACTION_MOVE:

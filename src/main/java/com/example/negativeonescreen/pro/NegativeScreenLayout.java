@@ -27,7 +27,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 
 	/** Used for scrolling gesture tracking. */
 	private VelocityTracker velocityTracker;
-	private float touchLastX, touchStartY, swipeDistance;
+	private float touchLastX, touchStartX, touchStartY, swipeDistance;
 	private float pinchStartX, pinchStartY;
 	private long ignoreTouchUntil;
 	private boolean pinching;
@@ -300,6 +300,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 			case MotionEvent.ACTION_DOWN: {
 				scroller.abortAnimation();
 				touchLastX = event.getX();
+				touchStartX = event.getX();
 				touchStartY = event.getY();
 			} break;
 
@@ -374,9 +375,8 @@ public final class NegativeScreenLayout extends ViewGroup {
 			} break;
 
 			case MotionEvent.ACTION_MOVE: { // detect initial horizontal movement
-				// X is the change since the last event, while Y is measured from the gesture
-				// start.
-				swipeDistance = Math.abs(touchLastX - event.getX());
+				// X and Y are both measured from the gesture start.
+				swipeDistance = Math.abs(touchStartX - event.getX());
 				touchLastX = event.getX();
 				float deltaY = Math.abs(touchStartY - event.getY()); // ensure swipe is horizontal
 

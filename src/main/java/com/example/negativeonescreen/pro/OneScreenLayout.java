@@ -132,8 +132,8 @@ public final class OneScreenLayout extends BaseScrollLayout {
             contentHeight += child.getMeasuredHeight() + cardOffset;
         }
         // Example: cards of 300 and 200 with offset 100 give 300+100+200 = 600. With no cards this
-        // ends at -cardOffset.
-        contentHeight -= cardOffset; // Last child should have no offset.
+        // stays 0.
+        contentHeight = Math.max(0, contentHeight - cardOffset); // Last child should have no offset.
 
         // Center the cards vertically.
         int contentTop = Math.max(

@@ -180,6 +180,18 @@ public class ConfigTest {
     }
 
     @Test
+    public void emptyCardPageGivesItsBackgroundNoHeight() throws Exception {
+        LinearScreen linear = (LinearScreen) ((Config) store(configDir()).load("config.xml")).list.get(1);
+        linear.list.clear();
+        linear.isCardMode = true;
+        linear.fillVertical = false;
+        OneScreenLayout layout = (OneScreenLayout) linear.getScreenLayout(new FrameLayout(RuntimeEnvironment.getApplication()));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(0, layout.backgroundView.getMeasuredHeight());
+    }
+
+    @Test
     public void unregisteredLoadKeepsOneLinearPageWithoutProItems() throws Exception {
         configDir();
         NegativeOneScreenService service = start();
@@ -266,6 +278,11 @@ public class ConfigTest {
         drag(service, card, 0, 0, 0, -30, 0, -130, 0, -130);
         assertEquals(top + 100, cards.getScrollY());
         assertEquals(screen.getWidth(), screen.getScrollX());
+
+        // A slow horizontal drag, 10 px a step: the pager takes it once it is over 20 px from its start.
+        drag(service, card, 0, 0, 10, 0, 20, 0, 30, 0, 40, 0, 40, 0);
+        assertEquals(screen.getWidth() - 10, screen.getScrollX());
+        frames(service);
 
         // Mostly horizontal: the pager takes it; past half a width towards the edge it settles on the hero page, closed.
         drag(service, card, 0, 0, 30, 0, 30 + screen.getWidth() * 3 / 5f, 0, 30 + screen.getWidth() * 3 / 5f, 0);

@@ -532,7 +532,12 @@ public class EditTest {
         assertFalse(windows().contains(menu));
         assertSame(two, linear.list.get(1));
         assertSame(one, linear.list.get(2));
+        // A press on the moved card while the others still slide into place lets them finish.
+        long down = SystemClock.uptimeMillis();
+        touch(host, MotionEvent.ACTION_DOWN, (view.getLeft() + view.getRight()) / 2f, (view.getTop() + view.getBottom()) / 2f, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0, two.getView(null).getTranslationY(), 0);
+        touch(host, MotionEvent.ACTION_CANCEL, (view.getLeft() + view.getRight()) / 2f, (view.getTop() + view.getBottom()) / 2f, down);
         int height = view.getHeight();
         drag(host, (view.getLeft() + view.getRight()) / 2f, view.getBottom() - 10, 0, 50);
         assertEquals(height + 50 + 25, one.height);
