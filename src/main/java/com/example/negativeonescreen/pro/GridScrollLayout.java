@@ -25,10 +25,9 @@ public final class GridScrollLayout extends BaseScrollLayout {
     }
 
     public final void setGridSize(int newVisibleWidth, int newColumns, int newCellHeight) {
-        boolean modified = false;
+        boolean modified = visibleWidth != newVisibleWidth;
         visibleWidth = newVisibleWidth;
-        // A column count of 0 or less is ignored, keeping the divisor positive. A change to
-        // visibleWidth alone does not request layout.
+        // A column count of 0 or less is ignored, keeping the divisor positive.
         if (newColumns > 0 && columns != newColumns) {
             columns = newColumns;
             modified = true;

@@ -407,6 +407,8 @@ public final class ResizeOverlay extends ScrollDecorator<GridScrollLayout> imple
 			action = ACTION_SELECTED;
 			host.invalidate();
 			reordering = false;
+		} else {
+			selectedView = null;
 		}
 	}
 }
