@@ -70,7 +70,11 @@ public final class ShortcutMenu extends PickerBaseDialog implements View.OnClick
                         // Labels and icons are resource IDs of the other app, so that app's own
                         // Resources resolve them. Each matching activity is parsed separately, and
                         // nothing removes repeated entries.
-                        parseShortcuts(xmlResourceParser, packageManager.getResourcesForApplication(info.activityInfo.packageName), info.activityInfo.packageName);
+                        try {
+                            parseShortcuts(xmlResourceParser, packageManager.getResourcesForApplication(info.activityInfo.packageName), info.activityInfo.packageName);
+                        } finally {
+                            xmlResourceParser.close();
+                        }
                     }
                 }
             }
@@ -98,8 +102,8 @@ public final class ShortcutMenu extends PickerBaseDialog implements View.OnClick
 
     /**
      * Walks the shortcuts XML and adds one ShortcutItem when each </shortcut> closes. Its data is
-     * the intent serialized with toUri(0) when </intent> closes, and stays null if the shortcut
-     * has no <intent>.
+     * the intent serialized with toUri(0) when </intent> closes (the next <intent> starts from an
+     * empty one), and stays null if the shortcut has no <intent>. The caller closes the parser.
      */
     private void parseShortcuts(XmlResourceParser parser, Resources res, String pkgName) throws IOException, XmlPullParserException {
         ShortcutItem shortcutItem = new ShortcutItem();
@@ -183,6 +187,7 @@ public final class ShortcutMenu extends PickerBaseDialog implements View.OnClick
                     switch (parser.getName()) {
                         case "intent":
                             shortcutItem.data = intent.toUri(0);
+                            intent = new Intent();
                             break;
                         case "shortcut":
                             items.add(shortcutItem);
@@ -194,7 +199,6 @@ public final class ShortcutMenu extends PickerBaseDialog implements View.OnClick
             }
             event = parser.next();
         }
-        parser.close();
     }
 
     @Override

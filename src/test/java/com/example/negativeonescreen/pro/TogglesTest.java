@@ -25,6 +25,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.os.Bundle;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.util.Xml;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.xmlpull.v1.XmlPullParser;
 import android.view.View;
 import com.example.xf.negativeonescreen.pro.nositem.notification.EyeProtectionMode;
 import com.example.xf.negativeonescreen.pro.nositem.shortcut.RootApp;
@@ -239,6 +250,32 @@ public class TogglesTest {
         maker.activityInfo.name = "com.example.maps.MakeShortcut";
         maker.activityInfo.applicationInfo = new ApplicationInfo();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CREATE_SHORTCUT), maker);
+        // An app's static shortcuts: the second names only its target and takes nothing of the first's intent.
+        ResolveInfo notes = new ResolveInfo();
+        notes.activityInfo = new ActivityInfo();
+        notes.activityInfo.packageName = "com.example.notes";
+        notes.activityInfo.applicationInfo = new ApplicationInfo();
+        notes.activityInfo.applicationInfo.packageName = "com.example.notes";
+        notes.activityInfo.metaData = new Bundle();
+        notes.activityInfo.metaData.putInt("android.app.shortcuts", 1);
+        PackageInfo notesPackage = new PackageInfo();
+        notesPackage.packageName = "com.example.notes";
+        notesPackage.applicationInfo = notes.activityInfo.applicationInfo;
+        shadowOf(app.getPackageManager()).installPackage(notesPackage);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN), notes);
+        XmlPullParser xml = Xml.newPullParser();
+        xml.setInput(new StringReader("<shortcuts><shortcut shortcutLongLabel='" + R.string.dialog_save
+                + "'><intent action='android.intent.action.VIEW' data='notes://new'/></shortcut><shortcut shortcutLongLabel='"
+                + R.string.edit + "'><intent targetPackage='com.example.notes' targetClass='com.example.notes.Edit'/></shortcut></shortcuts>"));
+        XmlResourceParser parser = (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {XmlResourceParser.class},
+                (proxy, method, args) -> method.getName().equals("getAttributeResourceValue") ? Integer.valueOf(xml.getAttributeValue((int) args[0]))
+                        : method.getName().equals("close") ? null : method.invoke(xml, args));
+        ShadowPackageManager.resources.put("com.example.notes", new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), null) {
+            @Override
+            public XmlResourceParser getXml(int id) {
+                return parser;
+            }
+        });
         ScreenPage page = startPage();
         int before = page.list.size();
         AddItemPanel panel = new AddItemPanel(page.screenLayout);
@@ -247,6 +284,8 @@ public class TogglesTest {
         panel.onClick(cell(page.screenLayout, 2));
         awaitList(page.screenLayout);
         assertEquals("系统截屏(9.0)", text(cell(page.screenLayout, 2)));
+        assertEquals(new Intent().setClassName("com.example.notes", "com.example.notes.Edit").toUri(0),
+                ((ShortcutItem) cellWithText(page.screenLayout, app.getString(R.string.edit)).getTag()).data);
         // A system shortcut: the app's create-shortcut activity runs through the proxy and returns the shortcut.
         cellWithText(page.screenLayout, "Route shortcut").performClick();
         Intent route = new Intent(Intent.ACTION_VIEW).setClassName("com.example.maps", "com.example.maps.Route");
@@ -325,6 +364,12 @@ public class TogglesTest {
         memory.availMem = 1L << 30;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        // At noon, unlocked an hour ago for ten minutes: screen time counts the unlocked span.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (43200000 - now % 86400000), "noon"));
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent("android", now - 3600000, UsageEvents.Event.KEYGUARD_HIDDEN);
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent("android", now - 3000000, UsageEvents.Event.KEYGUARD_SHOWN);
         TextItem[] cards = {new BootTime(), new Rom(), new Ram(), new Battery2(), new ScreenTime(), new UnlockTimes(),
                 new NotificationCount(), new AppLaunchCount(), new TrafficUsed()};
         int[] labels = {2131361832, 2131361956, 2131361953, 2131361822, 2131361961, 2131361996, 2131361933, 2131361937, 2131361987};
@@ -336,6 +381,8 @@ public class TogglesTest {
             String shown = ((TextView) ((android.view.ViewGroup) cards[i].getView(null)).getChildAt(0)).getText().toString();
             assertTrue(cards[i].getClass().getSimpleName() + ": " + shown, shown.endsWith(app.getString(labels[i])));
         }
+        java.util.TimeZone.setDefault(zone);
+        assertTrue(text(cards[4].getView(null)), text(cards[4].getView(null)).startsWith("0h 10min"));
         // The dialog add-item choice 21 opens once the licence check has passed; its pick meets the check.
         AddItemPanel panel = new AddItemPanel(page.screenLayout);
         panel.listener = page;

@@ -39,8 +39,10 @@ public class ScreenTime extends UsageTimeBase implements Runnable, Comparator {
         TimeEvent e2 = (TimeEvent) o2;
         if ( e1.time < e2.time ) {
             return -1;
-        } else {
+        } else if ( e1.time > e2.time ) {
             return 1;
+        } else {
+            return 0;
         }
     }
     
