@@ -28,9 +28,10 @@ public class Torch extends ToggleBase {
             try {
                 // Always uses the first camera id in the list.
                 String cameraId = manager.getCameraIdList()[ 0 ];
-                // torchOn is the only record of the torch state, and isOpen returns it.
+                // torchOn is the only record of the torch state, and isOpen returns it. It flips
+                // only once the torch has switched.
+                manager.setTorchMode( cameraId, !torchOn );
                 torchOn = !torchOn;
-                manager.setTorchMode( cameraId, torchOn );
             } catch ( CameraAccessException e ) {
                 // Camera access failures are shown as a long toast instead of being thrown.
                 ToastManager.getInstance().showLong( e.getMessage() );
