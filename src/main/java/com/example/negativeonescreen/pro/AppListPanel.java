@@ -87,7 +87,13 @@ public final class AppListPanel extends PickerBaseDialog implements View.OnClick
                 for (int i = 0; i < packages.size(); i++) {
                     PackageInfo item = (PackageInfo) packages.get(i);
                     // 获取活动列表
-                    ActivityInfo[] activities = packageManager.getPackageInfo(item.packageName, PackageManager.GET_ACTIVITIES).activities;
+                    // A package uninstalled since the scan began is skipped.
+                    ActivityInfo[] activities;
+                    try {
+                        activities = packageManager.getPackageInfo(item.packageName, PackageManager.GET_ACTIVITIES).activities;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        continue;
+                    }
                     if (activities == null || activities.length == 0) {
                         continue;
                     }

@@ -61,23 +61,25 @@ public final class IconLoader {
         Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication(iconPack);
         XmlResourceParser xml = resourcesForApplication.getXml(resourcesForApplication.getIdentifier("appfilter", "xml",
                 iconPack));
-        for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
-            if (eventType == XmlPullParser.START_TAG && "item".equals(xml.getName())) {
-                // Takes the first attribute as the component, e.g. "ComponentInfo{pkg/Activity}",
-                // and the second as the drawable name. Matching is a prefix test on the package
-                // name.
-                String component = xml.getAttributeValue(0);
-                int start = component.indexOf("{") + 1;
-                if (start != -1 && component.startsWith(packageName, start)) {
-                    String drawableName = xml.getAttributeValue(1);
-                    // The parser is closed only when a match is found.
-                    xml.close();
-                    return resourcesForApplication.getDrawable(resourcesForApplication.getIdentifier(drawableName,
-                            "drawable", iconPack));
+        try {
+            for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
+                if (eventType == XmlPullParser.START_TAG && "item".equals(xml.getName())) {
+                    // Takes the first attribute as the component, e.g. "ComponentInfo{pkg/Activity}",
+                    // and the second as the drawable name. Matching is on the whole package name
+                    // after the brace.
+                    String component = xml.getAttributeValue(0);
+                    int start = component.indexOf("{");
+                    if (start != -1 && component.startsWith(packageName + "/", start + 1)) {
+                        String drawableName = xml.getAttributeValue(1);
+                        return resourcesForApplication.getDrawable(resourcesForApplication.getIdentifier(drawableName,
+                                "drawable", iconPack));
+                    }
                 }
             }
+            return null;
+        } finally {
+            xml.close();
         }
-        return null;
     }
 
     public final void setIconPack(String str) {

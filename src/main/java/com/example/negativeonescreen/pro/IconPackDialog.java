@@ -86,11 +86,12 @@ public final class IconPackDialog extends PickerBaseDialog implements View.OnCli
             }
         } else {
             items = new ArrayList<>();
+            XmlResourceParser parser = null;
             try {
                 // The pack lists its icons in res/xml/drawable.xml. A missing file gives id 0, and
                 // getXml then throws into the error branch.
                 int id = resources.getIdentifier("drawable", "xml", packageName);
-                XmlResourceParser parser = resources.getXml(id);
+                parser = resources.getXml(id);
                 for (int token = parser.getEventType(); token != XmlPullParser.END_DOCUMENT; token = parser.next()) {
                     if (token == XmlPullParser.START_TAG) {
                         if ("category".equals(parser.getName())) {
@@ -107,11 +108,14 @@ public final class IconPackDialog extends PickerBaseDialog implements View.OnCli
                         }
                     }
                 }
-                parser.close();
                 AppExecutor.getInstance().post(this);
             } catch (Exception e) {
                 pendingMessage = e.getMessage();
                 AppExecutor.getInstance().post(this);
+            } finally {
+                if (parser != null) {
+                    parser.close();
+                }
             }
         }
     }
