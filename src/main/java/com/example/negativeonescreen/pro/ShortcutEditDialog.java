@@ -48,7 +48,7 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
             case 0:
                 packageInput.setHint(R.string.hint_shortcut_app_package);
                 activityInput.setVisibility(View.VISIBLE);
-                setNeutralButton(R.string.dialog_test, this);
+                setNeutralButton(R.string.dialog_delete, this);
                 setPositiveButton(R.string.dialog_pick, this);
                 break;
             case 1:
@@ -65,7 +65,7 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
                 break;
             case 4:
                 packageInput.setHint(R.string.hint_command);
-                setNeutralButton(R.string.dialog_test, this);
+                setNeutralButton(R.string.dialog_delete, this);
                 break;
             default:
                 break;
