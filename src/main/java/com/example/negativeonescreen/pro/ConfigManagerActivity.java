@@ -33,10 +33,10 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
     private final int OPTION_SAVE = 7;
 
     /**
-     * Raw path of the app's default preferences file; the pref backup of the active workspace is
-     * copied onto it.
+     * Path of the app's default preferences file, in this app's data folder (set in onCreate);
+     * the pref backup of the active workspace is copied from it.
      */
-    private final String PREFS_PATH = "/data/data/com.example.xf.negativeonescreen.pro/shared_prefs/preference.xml";
+    private String PREFS_PATH;
     private final String CONFIG_PATH = "/config/config.xml";
     private final String HIDDEN_CONFIG_PATH = "/config/.config.xml";
     private final String PREF_BACKUP_PATH = "/pref/.pref.xml";
@@ -433,6 +433,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        PREFS_PATH = getDataDir() + "/shared_prefs/" + PrefsManager.NAME + ".xml";
         
         Window window = getWindow();
 

@@ -35,9 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The configuration manager with two workspaces made for the run: "default" (active, seeded from
- * the assets by the manager itself) and "work". The actions that touch the active workspace's
- * preference backup read the fixed /data/data path of the app's preference file, which this host
- * does not have, so they are run on "work".
+ * the assets by the manager itself) and "work".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -224,7 +222,10 @@ public class ConfigManagerTest {
         assertTrue(new File(docs, "fresh/config/.config.xml").exists());
     }
 
-    /** Job 3: rename refuses a name in use (and an empty one), then moves the folder. */
+    /**
+     * Job 3: rename refuses a name in use (and an empty one), then moves the folder; the active one
+     * takes a backup of the settings along, and the workspace follows it.
+     */
     @Test
     public void renameRefusesDuplicateNames() throws Exception {
         menu("work", 1);
@@ -240,6 +241,13 @@ public class ConfigManagerTest {
         assertEquals(-1, indexOf("work"));
         assertFalse(work.exists());
         assertTrue(new File(docs, "project/config/config.xml").exists());
+
+        PrefsManager.edit().putInt("sb_radius", 30).commit();
+        menu("default", 1);
+        enter("main");
+        waitForList("main", true);
+        assertEquals(new File(docs, "main").getPath(), DisplayUtils.getStorageDir());
+        assertTrue(new String(Files.readAllBytes(new File(docs, "main/pref/.pref.xml").toPath())).contains("sb_radius"));
     }
 
     /** Job 3: delete removes a config; the active one is refused. */
