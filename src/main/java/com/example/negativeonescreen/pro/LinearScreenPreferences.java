@@ -147,12 +147,13 @@ public final class LinearScreenPreferences extends BaseItemMenu {
     @Override
     public final boolean onValueChanged(int requestCode, Object val,
             SettingItem item) {
-        // Card offset returns early, so it skips the base handler and only flags a reload.
+        // Card offset returns early, so it skips the base handler and only flags a reload. While
+        // card mode is off, a new offset is stored but not applied.
         if (item == cardOffsetItem) {
             screenItem.cardOffset = (Integer) val;
             ((OneScreenLayout) screenItem.screenLayout)
-                    .updateOffsets(-1, -1,
-                            (int) DisplayUtils.dpToPx(screenItem.cardOffset));
+                    .updateOffsets(-1, -1, screenItem.isCardMode ?
+                            (int) DisplayUtils.dpToPx(screenItem.cardOffset) : 0);
             NegativeOneScreenService.instance.reloadPending = true;
             return true;
         } else if (item == showBgImageItem) {

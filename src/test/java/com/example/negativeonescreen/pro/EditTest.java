@@ -459,6 +459,13 @@ public class EditTest {
         clickText(lastWindow(), service.getString(R.string.card_mode));
         assertFalse(linear.isCardMode);
         assertEquals(0, linear.provider.radius, 0);
+        // An offset set now is kept for card mode, not laid out.
+        scrollTo(lastWindow(), 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(lastWindow(), service.getString(R.string.card_offset));
+        enter(lastWindow(), "20");
+        assertEquals(20, linear.cardOffset);
+        assertEquals(0, ((OneScreenLayout) linear.screenLayout).cardOffset);
         assertTrue(saved(".linear.xml").contains("isCardMode=\"false\""));
     }
 
