@@ -82,8 +82,10 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
         screenBitmap.copyPixelsFromBuffer(buffer);
         screenBitmap = Bitmap.createBitmap(screenBitmap, 0, 0, width, height);
         image.close();
-        // Only one frame is used, so mirroring stops right after it is read.
+        // Only one frame is used, so mirroring stops right after it is read. A stopped projection
+        // can't mirror again, so the next capture builds a new one.
         mediaProjection.stop();
+        mediaProjection = null;
         if (screenBitmap == null) {
             finish();
             return;
@@ -175,8 +177,8 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
             // The toolbar and crop frame are hidden so they are not part of the mirrored frame.
             topToolbar.setVisibility(View.INVISIBLE);
             cropView.setVisibility(View.INVISIBLE);
-            // The projection is built only once from the first granted result and is reused
-            // afterwards.
+            // The projection is built from each granted result, as processCapture stops the one
+            // before.
             if (mediaProjection == null) {
                 mediaProjection = projectionManager.getMediaProjection(this.resultCode, resultData);
                 // Android 14+ refuses a virtual display from a projection with no callback registered.
@@ -259,6 +261,11 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
         super.onStop();
         // Leaving the screen ends the activity instead of keeping it in the background.
         finish();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        imageReader.close();
     }
 
     public void run() {

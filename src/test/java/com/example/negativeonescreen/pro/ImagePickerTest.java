@@ -187,9 +187,13 @@ public class ImagePickerTest {
         activity.findViewById(R.id.paint_panel_capture).performClick();
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         Binder token = new Binder();
+        List<String> calls = new ArrayList<>();
         IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (p, method, args) -> method.getName().equals("asBinder") ? token
-                        : method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null);
+                new Class<?>[]{IMediaProjection.class}, (p, method, args) -> {
+                    calls.add(method.getName());
+                    return method.getName().equals("asBinder") ? token
+                        : method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null;
+                });
         token.attachInterface(projection, "android.media.projection.IMediaProjection");
         Intent granted = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, granted);
@@ -211,6 +215,13 @@ public class ImagePickerTest {
         View saveBar = activity.findViewById(R.id.paint_panel);
         assertEquals(View.VISIBLE, saveBar.getVisibility());
         assertEquals(0f, saveBar.getTranslationY(), 0.5f);
+
+        // A second capture mirrors through a projection started anew: the first one was stopped.
+        pixels.rewind();
+        activity.findViewById(R.id.paint_panel_capture).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, granted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500 + 300));
+        assertEquals(2, java.util.Collections.frequency(calls, "start"));
 
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(
