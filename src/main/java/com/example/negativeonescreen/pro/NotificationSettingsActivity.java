@@ -31,10 +31,13 @@ public class NotificationSettingsActivity extends BasePreferenceActivity impleme
 
     @Override
     public final boolean onTextEntered(String text) {
-        // Empty input only changes the summary; the stored "jump_keywords" keeps its old value.
+        // Empty input removes the stored "jump_keywords", so none are left to prefill or match.
         String summary;
-        if (TextUtils.isEmpty(text)) summary = getString(R.string.auto_jump_keywords_not_configured);
-        else {
+        if (TextUtils.isEmpty(text)) {
+            PrefsManager.edit().remove("jump_keywords").apply();
+            jumpKeywordsText = null;
+            summary = getString(R.string.auto_jump_keywords_not_configured);
+        } else {
             PrefsManager.edit().putString("jump_keywords", text).apply();
             // jumpKeywordsText keeps the bare keywords, which prefill the next edit.
             jumpKeywordsText = text;

@@ -199,14 +199,16 @@ public final class NotificationWatcher {
                 }
                 return true;
             case "jump_keywords":
-                // Rechecks the toggle because this key can change on its own. A null string keeps
-                // the previous array. split(",") keeps empty middle entries, and an empty keyword
-                // matches every text.
+                // Rechecks the toggle because this key can change on its own. A removed (null)
+                // string clears the array. split(",") keeps empty middle entries, and an empty
+                // keyword matches every text.
                 if (this.remindEnabled &&
                         sharedPreferences.getBoolean("notification_auto_jump", false)) {
                     String string = sharedPreferences.getString(str, null);
                     if (string != null) {
                         this.jumpKeywords = string.split(",");
+                    } else {
+                        this.jumpKeywords = null;
                     }
                 }
                 return true;

@@ -377,7 +377,7 @@ public class SettingsTest {
 
     @Test
     public void remindWayPreviews() throws Exception {
-        service();
+        NegativeOneScreenService service = service();
         NotificationSettingsActivity notification = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
         // What the style row calls once the lock lets a pick through.
         Preference remindWay = notification.findPreference("remind_way");
@@ -386,6 +386,21 @@ public class SettingsTest {
         assertTrue(notification.onPreferenceChange(remindWay, "side_message"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(window(str(R.string.popup_toast)));
+
+        // The keyword row (as locked): its dialog offers the bare keywords; confirmed empty, it drops them.
+        service.monitor.remindEnabled = true;
+        PrefsManager.edit().putBoolean("notification_auto_jump", true).commit();
+        Preference jump = notification.findPreference("notification_auto_jump");
+        for (String typed : new String[]{"pay,meet", ""}) {
+            notification.onPreferenceClick(jump);
+            View dialog = window(str(R.string.auto_jump_keywords));
+            EditText field = ServiceTest.find(dialog, EditText.class, v -> true);
+            assertEquals(typed.isEmpty() ? "pay,meet" : "", field.getText().toString());
+            field.setText(typed);
+            dialog.findViewById(R.id.btn3).performClick();
+        }
+        assertFalse(PrefsManager.getPrefs().contains("jump_keywords"));
+        assertNull(service.monitor.jumpKeywords);
     }
 
     @Test
@@ -414,17 +429,21 @@ public class SettingsTest {
         assertEquals(str(R.string.miui_overlay_error), toastText());
 
         // With the permission but no service: the accessibility settings, then a second try
-        // within 30 s gives the error dialog and the switch is off.
+        // within 30 s gives the error dialog and the switch is off. The switch's own taps after
+        // each reset to off are taken.
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         serviceSwitch.setChecked(false);
-        header.performClick();
+        serviceSwitch.performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
         assertEquals(str(R.string.miui_error_tip), toastText());
         serviceSwitch.setChecked(false);
-        header.performClick();
+        serviceSwitch.performClick();
         assertNotNull(window(str(R.string.miui_error_desc)));
         assertFalse(serviceSwitch.isChecked());
+        serviceSwitch.performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
+        serviceSwitch.setChecked(false);
 
         // Not run as accessibility service: the switch starts the service itself.
         PrefsManager.edit().putBoolean("to_as", false).commit();
