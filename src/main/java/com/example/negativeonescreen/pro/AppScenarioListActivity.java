@@ -54,7 +54,9 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
         {
             dataChanged = false;
 
-            if(!scenarioStore.save(scenariosByPackage) )
+            boolean saved = scenarioStore.save(scenariosByPackage);
+
+            if(!saved)
             {
                 ToastManager.getInstance().showShortRes(R.string.s_f1);
             }
@@ -62,7 +64,8 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
             if(NegativeOneScreenService.instance != null)
                 NegativeOneScreenService.instance.onSharedPreferenceChanged(PrefsManager.getPrefs(), "scenario_mode");
 
-            ToastManager.getInstance().showShortRes(R.string.s_succeed);
+            if(saved)
+                ToastManager.getInstance().showShortRes(R.string.s_succeed);
         }
     }
 

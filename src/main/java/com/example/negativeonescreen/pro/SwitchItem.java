@@ -52,8 +52,7 @@ public final class SwitchItem extends SettingItem implements View.OnClickListene
             putValue(R.id.switch_btn, Boolean.valueOf(isChecked));
             return;
         }
-        // This revert calls onCheckedChanged again, and the listener is then asked about the old
-        // value.
+        // The switch is still broadcasting this change, so this revert calls no onCheckedChanged.
         compoundButton.setChecked(!isChecked);
     }
 }
