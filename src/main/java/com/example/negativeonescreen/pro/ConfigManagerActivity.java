@@ -433,7 +433,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        PREFS_PATH = getDataDir() + "/shared_prefs/" + PrefsManager.NAME + ".xml";
+        PREFS_PATH = getApplicationInfo().dataDir + "/shared_prefs/" + PrefsManager.NAME + ".xml";
         
         Window window = getWindow();
 

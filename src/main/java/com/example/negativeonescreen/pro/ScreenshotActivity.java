@@ -61,6 +61,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
     private Intent resultData;
     private int action;
     ImageView previewImage;
+    private final Handler captureHandler = new Handler(Looper.getMainLooper());
 
     private void startVirtualDisplay() {
         // Flag 16 is VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR. The default display is mirrored into the
@@ -187,7 +188,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
             startVirtualDisplay();
             // The 500 ms wait lets the hidden views leave the screen and a frame reach the reader
             // before DelayedCaptureTask runs.
-            new Handler(Looper.getMainLooper()).postDelayed(new DelayedCaptureTask(this), 500);
+            captureHandler.postDelayed(new DelayedCaptureTask(this), 500);
         }
     }
 
@@ -265,6 +266,12 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
 
     protected void onDestroy() {
         super.onDestroy();
+        // A capture still waiting for its frame is dropped, and the projection it would have
+        // stopped is stopped here, before the reader it mirrors into is closed.
+        captureHandler.removeCallbacksAndMessages(null);
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
         imageReader.close();
     }
 

@@ -45,13 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNativeImageReader;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The image picker, the area screenshot and the result/permission proxy. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,11 +142,26 @@ public class ImagePickerTest {
     @Implements(value = ImageReader.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
     public static class FrameReader extends ShadowNativeImageReader {
         static Image frame;
+        @RealObject ImageReader reader;
 
         @Implementation
         protected Image acquireLatestImage() {
-            return frame;
+            // A closed reader has no image to give.
+            return ReflectionHelpers.<Boolean>getField(reader, "mIsReaderValid") ? frame : null;
         }
+    }
+
+    /** The consent screen's grant of a projection that notes each call made on it. */
+    private static Intent grant(List<String> calls) {
+        Binder token = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(ImagePickerTest.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (p, method, args) -> {
+                    calls.add(method.getName());
+                    return method.getName().equals("asBinder") ? token
+                        : method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null;
+                });
+        token.attachInterface(projection, "android.media.projection.IMediaProjection");
+        return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
     }
 
     private static Image frame(int w, int h, ByteBuffer pixels) {
@@ -186,16 +204,8 @@ public class ImagePickerTest {
 
         activity.findViewById(R.id.paint_panel_capture).performClick();
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Binder token = new Binder();
         List<String> calls = new ArrayList<>();
-        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (p, method, args) -> {
-                    calls.add(method.getName());
-                    return method.getName().equals("asBinder") ? token
-                        : method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null;
-                });
-        token.attachInterface(projection, "android.media.projection.IMediaProjection");
-        Intent granted = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        Intent granted = grant(calls);
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, granted);
         // The capture tools and the crop frame leave the screen before the frame is read.
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.screenshot_panel).getVisibility());
@@ -238,6 +248,22 @@ public class ImagePickerTest {
         assertEquals(shot.getHeight(), jpeg.getHeight());
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues()
                 .getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("Screenshot_"));
+    }
+
+    /** Leaving right after the grant, before the frame is read, ends quietly: the projection stops. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = FrameReader.class)
+    public void leavingWhileTheFrameIsAwaitedStopsTheCapture() {
+        ActivityController<ScreenshotActivity> controller = Robolectric.buildActivity(ScreenshotActivity.class).setup();
+        ScreenshotActivity activity = controller.get();
+        activity.findViewById(R.id.paint_panel_capture).performClick();
+        List<String> calls = new ArrayList<>();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, grant(calls));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500 + 300));
+        assertEquals(1, java.util.Collections.frequency(calls, "stop"));
     }
 
     @Test
