@@ -23,14 +23,14 @@ import java.util.List;
 
 public class ConfigManagerActivity extends Activity implements View.OnClickListener, View.OnLongClickListener, FileSelectListener, NameListener, DialogCallback, Runnable
 {
-    private final int OPTION_APPLY = 0;
-    private final int OPTION_DUPLICATE = 1;
-    final int OPTION_CREATE = 2;
-    private final int OPTION_EXPORT = 3;
+    private final int OPTION_LOAD = 0;
+    private final int OPTION_DELETE = 1;
+    final int OPTION_SWITCH = 2;
+    private final int OPTION_NEW = 3;
     private final int OPTION_RENAME = 4;
     private final int OPTION_COPY = 5;
-    final int OPTION_SHARE = 6;
-    private final int OPTION_SAVE = 7;
+    final int OPTION_EXPORT_FOLDER = 6;
+    private final int OPTION_EXPORT_SHARE = 7;
 
     /**
      * Path of the app's default preferences file, in this app's data folder (set in onCreate);
@@ -91,11 +91,11 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             ToastManager.getInstance().showLong(e.getMessage());
         }
 
-        // Destination comes first, as at the timestamped copy in OPTION_CREATE. This backs up the
+        // Destination comes first, as at the timestamped copy in OPTION_SWITCH. This backs up the
         // app preference file into the workspace's pref backup.
         ConfigFiles.copyFile(workspacePath + PREF_BACKUP_PATH, PREFS_PATH);
         // configs stays null if the Documents directory is missing or cannot be listed; indexOf
-        // and OPTION_CREATE both check for null.
+        // and OPTION_SWITCH both check for null.
         configs = null;
 
         File workspaceDir = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
@@ -108,7 +108,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             {
                 configs = new ArrayList<ConfigEntry>();
 
-                int index0;
+                int i;
                 File currentFile;
                 StringBuilder sizeStringBuilder;
 
@@ -116,9 +116,9 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
-                for(index0 = 0; index0 < fileList.length; index0++)
+                for(i = 0; i < fileList.length; i++)
                 {
-                    currentFile = fileList[index0];
+                    currentFile = fileList[i];
 
                     // Only directories that contain /config/config.xml count as configs.
                     if(currentFile.isDirectory() && ConfigFiles.exists(currentFile.getAbsolutePath() + CONFIG_PATH))
@@ -186,7 +186,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
         {
             if(ConfigFiles.writeStream(hiddenConfigPath, getAssets().open("screen.xml")) && ConfigFiles.writeStream(configPath, getAssets().open("config.xml")))
             {
-                this.action = OPTION_APPLY;
+                this.action = OPTION_LOAD;
                 AppExecutor.getInstance().execute(this);
                 ToastManager.getInstance().showShortRes(R.string.s_succeed);
 
@@ -209,11 +209,11 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
         if(configs == null || configs.size() == 0)
             return -1;
 
-        for(int index0 = 0; index0 < configs.size(); index0++)
+        for(int i = 0; i < configs.size(); i++)
         {
-            if(configs.get(index0).path.equalsIgnoreCase(path))
+            if(configs.get(i).path.equalsIgnoreCase(path))
             {
-                return index0;
+                return i;
             }
         }
 
@@ -270,7 +270,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             return false;
         }
 
-        this.action = OPTION_APPLY;
+        this.action = OPTION_LOAD;
         AppExecutor.getInstance().execute(this);
         ToastManager.getInstance().showShortRes(R.string.s_succeed);
 
@@ -278,7 +278,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Dispatches on the action set before input() was shown: OPTION_EXPORT comes from
+     * Dispatches on the action set before input() was shown: OPTION_NEW comes from
      * onCreateConfig, and OPTION_RENAME and OPTION_COPY come from the long-press menu. Empty and
      * duplicate names are rejected before anything is written.
      */
@@ -305,7 +305,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             return false;
         }
 
-        if(action == OPTION_EXPORT)
+        if(action == OPTION_NEW)
         {
             succeed = restoreDefaultConfig(dstDir);
         }
@@ -321,7 +321,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
                     PrefsManager.edit().putString("workspace", dstDir).apply();
                 }
 
-                action = OPTION_APPLY;
+                action = OPTION_LOAD;
                 AppExecutor.getInstance().execute(this);
                 succeed = true;
             }
@@ -337,7 +337,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
                     PrefsManager.edit().putString("workspace", dstDir).apply();
                 }
 
-                action = OPTION_APPLY;
+                action = OPTION_LOAD;
                 AppExecutor.getInstance().execute(this);
                 succeed = true;
             }
@@ -359,14 +359,14 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             case 0:
             {
                 // The active config cannot be deleted. The delete itself runs in the
-                // OPTION_DUPLICATE background branch.
+                // OPTION_DELETE background branch.
                 if(selectedIndex == activeIndex)
                 {
                     ToastManager.getInstance().showShortRes(R.string.s_err4);
                 }
                 else
                 {
-                    action = OPTION_DUPLICATE;
+                    action = OPTION_DELETE;
                     AppExecutor.getInstance().execute(this);
                 }
 
@@ -381,10 +381,10 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             }
             case 2:
             {
-                FileChooserDialog fileChooserDialog2 = new FileChooserDialog(this, 0);
-                fileChooserDialog2.listener = new ImportListener(this);
-                fileChooserDialog2.setTitleRes(R.string.s_title3);
-                fileChooserDialog2.showAtGravity(configList, Gravity.CENTER);
+                FileChooserDialog folderDialog = new FileChooserDialog(this, 0);
+                folderDialog.listener = new ExportFolderListener(this);
+                folderDialog.setTitleRes(R.string.s_title3);
+                folderDialog.showAtGravity(configList, Gravity.CENTER);
 
                 break;
             }
@@ -393,7 +393,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
                 // Export goes to the external cache directory and is then offered through a share
                 // intent.
                 exportDir = getExternalCacheDir().getAbsolutePath() + "/";
-                action = OPTION_SAVE;
+                action = OPTION_EXPORT_SHARE;
                 AppExecutor.getInstance().execute(this);
 
                 break;
@@ -456,13 +456,13 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
         configList.setAdapter(configAdapter);
 
         configFiles = new ConfigFiles();
-        action = OPTION_APPLY;
+        action = OPTION_LOAD;
         AppExecutor.getInstance().execute(this);
     }
 
     public void onCreateConfig(View v)
     {
-        action = OPTION_EXPORT;
+        action = OPTION_NEW;
         input(null);
     }
 
@@ -505,18 +505,18 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
     {
         if(Thread.currentThread() == Looper.getMainLooper().getThread())
         {
-            if(action == OPTION_APPLY)
+            if(action == OPTION_LOAD)
             {
                 configAdapter.configs = configs;
                 configAdapter.activeIndex = activeIndex;
                 configAdapter.notifyDataSetChanged();
             }
-            else if(action == OPTION_DUPLICATE)
+            else if(action == OPTION_DELETE)
             {
                 if(deleteSucceeded)
                 {
-                    // After a successful delete, another OPTION_APPLY pass reloads the list.
-                    action = OPTION_APPLY;
+                    // After a successful delete, another OPTION_LOAD pass reloads the list.
+                    action = OPTION_LOAD;
                     AppExecutor.getInstance().execute(this);
                     ToastManager.getInstance().showShortRes(R.string.s_succeed);
                 }
@@ -531,9 +531,9 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
                 {
                     String mimeType = "*/*";
 
-                    // OPTION_SHARE only reports the saved path. OPTION_SAVE, set by menu item 3,
-                    // opens the share chooser.
-                    if(action == OPTION_SHARE)
+                    // OPTION_EXPORT_FOLDER only reports the saved path. OPTION_EXPORT_SHARE, set by
+                    // menu item 3, opens the share chooser.
+                    if(action == OPTION_EXPORT_FOLDER)
                     {
                         ToastManager.getInstance().showLong(getString(R.string.s_text25) + pendingSharePath);
                     }
@@ -553,7 +553,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
 
         switch(action)
         {
-            case OPTION_APPLY:
+            case OPTION_LOAD:
             {
                 loadConfigs();
 
@@ -561,7 +561,7 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
             }
             // Switches the active config. The keys sign, nos_count and info survive the wipe, and
             // the process restarts.
-            case OPTION_CREATE:
+            case OPTION_SWITCH:
             {
                 if(configs == null || configs.size() == 0)
                 {
@@ -624,14 +624,14 @@ public class ConfigManagerActivity extends Activity implements View.OnClickListe
 
                 break;
             }
-            case OPTION_DUPLICATE:
+            case OPTION_DELETE:
             {
                 // Read by the main-thread pass to pick the toast.
                 deleteSucceeded = configFiles.deleteFile(configs.get(selectedIndex).path);
                 break;
             }
-            case OPTION_SHARE:
-            case OPTION_SAVE:
+            case OPTION_EXPORT_FOLDER:
+            case OPTION_EXPORT_SHARE:
             {
                 ConfigEntry entry = configs.get(selectedIndex);
 

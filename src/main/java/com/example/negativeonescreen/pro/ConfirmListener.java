@@ -17,7 +17,7 @@ final class ConfirmListener implements DialogClickListener {
     public final void onButtonClick(int which, PopupDialog dialog) {
         dialog.dismiss();
         owner.activeIndex = index;
-        owner.action = owner.OPTION_CREATE;
+        owner.action = owner.OPTION_SWITCH;
         AppExecutor.getInstance().execute(owner);
     }
 }
