@@ -19,7 +19,7 @@ public final class AppSettings {
     /**
      * nos_ls_auto_close: hide the screen and triggers in landscape.
      */
-    public boolean landscapeOnly;
+    public boolean landscapeAutoClose;
     /**
      * nos_change_auto_close: close the screen when the foreground app changes.
      */
@@ -31,5 +31,5 @@ public final class AppSettings {
     /**
      * The screen is docked on the left and slides in from the left (scroll factor -1).
      */
-    public boolean compactMode;
+    public boolean rightToLeft;
 }

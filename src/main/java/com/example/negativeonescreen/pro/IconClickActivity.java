@@ -23,8 +23,8 @@ public class IconClickActivity extends Activity {
             if (service.screenContainer.isOpen()) {
                 service.closeScreenLayout();
             } else if (!service.screenContainer.isOpen()) {
-                // The stored compact-mode setting is applied before page 1 opens.
-                service.setSide(service.settings.compactMode);
+                // The stored side setting is applied before page 1 opens.
+                service.setSide(service.settings.rightToLeft);
                 service.screenContainer.scrollToPage(1, true);
             }
         } else {

@@ -70,7 +70,7 @@ public class NegativeOneScreenService extends AccessibilityService
         settings.showPositionLeft = "left".equals(PrefsManager.getPrefs().getString("default_show_position", "left"));
         settings.gradientBackground = PrefsManager.getPrefs().getBoolean("nos_gradient_bg", true);
         settings.animationSpeed = PrefsManager.getPrefs().getInt("nos_speed", 500);
-        settings.landscapeOnly = PrefsManager.getPrefs().getBoolean("nos_ls_auto_close", false);
+        settings.landscapeAutoClose = PrefsManager.getPrefs().getBoolean("nos_ls_auto_close", false);
         settings.closeOnAppChange = PrefsManager.getPrefs().getBoolean("nos_change_auto_close", false);
         settings.coverStatusBar = PrefsManager.getPrefs().getBoolean("nos_cover_status_bar", false);
         screenContainer = new NegativeScreenLayout(this);
@@ -99,7 +99,7 @@ public class NegativeOneScreenService extends AccessibilityService
 
     /**
      * Replaces all container children with one layout per page, in list order. A null list leaves
-     * the container empty. Each page takes the current compactMode as its direction.
+     * the container empty. Each page takes the current rightToLeft as its direction.
      */
     @Override
     public void onConfigLoaded(List<Object> p) {
@@ -108,7 +108,7 @@ public class NegativeOneScreenService extends AccessibilityService
         if (pages != null) {
             for (int j = 0; j < pages.size(); j++) {
                 BaseScrollLayout page = ((ScreenPage) pages.get(j)).getScreenLayout(screenContainer);
-                page.setRightToLeft(settings.compactMode);
+                page.setRightToLeft(settings.rightToLeft);
                 screenContainer.addView(page);
             }
         }
@@ -212,7 +212,7 @@ public class NegativeOneScreenService extends AccessibilityService
                 }
                 // While landscape auto-close is on and the device is landscape, visibility is left
                 // alone and lastTicker keeps the previous app.
-                if (!watcher.service.settings.landscapeOnly
+                if (!watcher.service.settings.landscapeAutoClose
                         || watcher.service.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     // Entering a blacklisted app hides the panel, and leaving one shows it again.
                     // Otherwise close-on-change applies.
@@ -242,7 +242,7 @@ public class NegativeOneScreenService extends AccessibilityService
     public void onConfigurationChanged(Configuration newConfig) {
         screenContainer.onConfigurationChanged(newConfig);
         // 横屏时自动关闭
-        if (settings.landscapeOnly) {
+        if (settings.landscapeAutoClose) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setPanelVisible(false);
             } else if (!(monitor.blacklist != null && monitor.blacklist.contains(monitor.lastTicker))) {
@@ -375,7 +375,7 @@ public class NegativeOneScreenService extends AccessibilityService
                         screenContainer.addToWindow(screenContainer.layoutParams.type);
                         return;
                     case "nos_ls_auto_close":
-                        screenContainer.config.landscapeOnly = sp.getBoolean(key, false);
+                        screenContainer.config.landscapeAutoClose = sp.getBoolean(key, false);
                         return;
                     case "nos_change_auto_close":
                         screenContainer.config.closeOnAppChange = sp.getBoolean(key, false);
@@ -622,8 +622,8 @@ public class NegativeOneScreenService extends AccessibilityService
     public final void setSide(boolean enabled) {
         // Page directions change only on a real change, but the container is prepared on every
         // call.
-        if (settings.compactMode != enabled) {
-            settings.compactMode = enabled;
+        if (settings.rightToLeft != enabled) {
+            settings.rightToLeft = enabled;
             // 通知所有Scene
             if (pages != null) {
                 for (int i = pages.size() - 1; i >= 0; i--) {

@@ -411,7 +411,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 
 	/** Sets the scroll direction and shows the layout. */
 	public void prepare() {
-		factor = config.compactMode ? -1 : 1;
+		factor = config.rightToLeft ? -1 : 1;
 		setVisibility(VISIBLE);
 	}
 
@@ -485,7 +485,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 		for (int index = getChildCount() - 1; index >= 0; index--) {
 			View child = getChildAt(index);
 
-			if (config.compactMode) { // right to left
+			if (config.rightToLeft) { // right to left
 				// Child i ends at -width*i, so offset width*(i+1) shows it when scrolling
 				// leftwards.
 				int x = -getWidth() * (index + 1);

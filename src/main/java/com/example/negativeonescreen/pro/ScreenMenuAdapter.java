@@ -74,10 +74,10 @@ final class ScreenMenuAdapter extends RecyclerAdapter {
                         menuHolder.titleView.setText(R.string.add_screen);
                         return;
                     case 6:
-                        // The direction flips when settings.compactMode is set. i is reused as the
+                        // The direction flips when settings.rightToLeft is set. i is reused as the
                         // neighbour index, the current page's child index plus i2, the page that
                         // ScreenMenuDialog swaps with.
-                        i2 = dialog.owner.settings.compactMode ? 1 : -1;
+                        i2 = dialog.owner.settings.rightToLeft ? 1 : -1;
                         i = dialog.screenContainer.getCurrentPage() - 1 + i2;
                         if (dialog.isInvalidIndex(i)) {
                             view.setAlpha(0.3f);
@@ -92,7 +92,7 @@ final class ScreenMenuAdapter extends RecyclerAdapter {
                     case 8:
                         // This mirrors position 6 with the sign swapped. An index out of range
                         // dims the row.
-                        i2 = dialog.owner.settings.compactMode ? -1 : 1;
+                        i2 = dialog.owner.settings.rightToLeft ? -1 : 1;
                         i = dialog.screenContainer.getCurrentPage() - 1 + i2;
                         if (dialog.isInvalidIndex(i)) {
                             view.setAlpha(0.3f);

@@ -134,7 +134,7 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 		}
 		owner.pages.add(page);		
 		BaseScrollLayout layout = page.getScreenLayout(screenContainer);
-		layout.setRightToLeft(owner.settings.compactMode);
+		layout.setRightToLeft(owner.settings.rightToLeft);
 		screenContainer.addView(layout);
 		screenContainer.scrollToPage(screenContainer.getChildCount(), true);
 		NegativeOneScreenService.instance.reloadPending = true;
@@ -220,9 +220,9 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 					dismiss();
 					int index = screenContainer.getCurrentPage() - 1;
 					if(id == 6) {
-						animateSwap(index, index + (owner.settings.compactMode ? 1 : -1));
+						animateSwap(index, index + (owner.settings.rightToLeft ? 1 : -1));
 					}else {
-						animateSwap(index, index + (owner.settings.compactMode ? -1 : 1));
+						animateSwap(index, index + (owner.settings.rightToLeft ? -1 : 1));
 					}
 					break;
 				}

@@ -144,14 +144,14 @@ public class TriggerTest {
         // Right runs left_open_nos and left runs right_open_nos, once the spring-back has ended.
         swipe(ball, 50, 100, 100, 100, 200, 100);
         idle(500);
-        assertTrue(service.settings.compactMode);
+        assertTrue(service.settings.rightToLeft);
         frames(service);
         assertTrue(service.screenContainer.isOpen());
         service.closeScreenLayout();
         frames(service);
         swipe(ball, 200, 100, 150, 100, 50, 100);
         idle(500);
-        assertFalse(service.settings.compactMode);
+        assertFalse(service.settings.rightToLeft);
         frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
         assertEquals(5, globalActions().size());
@@ -263,7 +263,7 @@ public class TriggerTest {
         assertEquals(Gravity.LEFT | Gravity.TOP, params(left).gravity);
 
         swipe(left, 5, 50, 60, 50, 150, 50);
-        assertTrue(service.settings.compactMode);
+        assertTrue(service.settings.rightToLeft);
         frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
         service.closeScreenLayout();
@@ -275,7 +275,7 @@ public class TriggerTest {
         assertTrue(windows().contains(right));
         assertFalse(windows().contains(left));
         swipe(right, 150, 50, 100, 50, 5, 50);
-        assertFalse(service.settings.compactMode);
+        assertFalse(service.settings.rightToLeft);
         frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
     }
@@ -337,7 +337,7 @@ public class TriggerTest {
 
         // A downward swipe on the top strip opens the screen from the default side (left).
         swipe(top, 50, 2, 50, 60, 50, 150);
-        assertTrue(service.settings.compactMode);
+        assertTrue(service.settings.rightToLeft);
         frames(service);
         assertEquals(1, service.screenContainer.getCurrentPage());
     }
