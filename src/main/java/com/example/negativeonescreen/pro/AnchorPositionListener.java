@@ -60,8 +60,8 @@ final class AnchorPositionListener implements ViewTreeObserver.OnGlobalLayoutLis
                 (ViewGroup.MarginLayoutParams) this.owner.contentLayout.getLayoutParams();
         // Translation is applied on top of the margins, so they are subtracted to land on the
         // computed spot.
-        this.owner.contentLayout.setTranslationX((float) (translationX - lp.leftMargin));
-        this.owner.contentLayout.setTranslationY((float) (translationY - lp.topMargin));
+        this.owner.contentLayout.setTranslationX(translationX - lp.leftMargin);
+        this.owner.contentLayout.setTranslationY(translationY - lp.topMargin);
         this.owner.contentLayout.setAlpha(1.0f);
     }
 }

@@ -53,10 +53,10 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
 
   private void initRecycler() {
     recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-    GridLayoutManager lockManager = new GridLayoutManager(context, 4);
-    recyclerView.setLayoutManager(lockManager);
+    GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
+    recyclerView.setLayoutManager(layoutManager);
     recyclerView.addItemDecoration(new AppPickerSpacing(this));
-    adapter = new AppAdapter2(this, null, lockManager);
+    adapter = new AppAdapter2(this, null, layoutManager);
     recyclerView.setAdapter(adapter);
 
     if (!singleChoice) {
@@ -83,13 +83,13 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
   }
 
   @Override
-  public final void onClick(View anchorView) {
+  public final void onClick(View itemView) {
     // The tag must be the item's Integer position in entries.
-    AppEntry entry = entries.get((Integer) anchorView.getTag());
+    AppEntry entry = entries.get((Integer) itemView.getTag());
     if (!singleChoice) {
       entry.checked = !entry.checked;
       // A translucent black (alpha 0x33) marks a checked app, and 0 clears it.
-      anchorView.setBackgroundColor(entry.checked ? 0x33000000 : 0);
+      itemView.setBackgroundColor(entry.checked ? 0x33000000 : 0);
     } else {
       if (listener != null) {
         List<AppEntry> result = new ArrayList<>();
@@ -133,10 +133,10 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
 
       // Empty buckets get no header. Apps inside a bucket keep the order returned by
       // queryIntentActivities.
-      for (int z = 0; z < 27; z++) {
-        if (appsOfLetter[z] != null) {
-          entries.add(new AppEntry(1, String.valueOf(z == 26 ? '#' : (char) ('A' + z)), null, null));
-          entries.addAll(appsOfLetter[z]);
+      for (int bucket = 0; bucket < 27; bucket++) {
+        if (appsOfLetter[bucket] != null) {
+          entries.add(new AppEntry(1, String.valueOf(bucket == 26 ? '#' : (char) ('A' + bucket)), null, null));
+          entries.addAll(appsOfLetter[bucket]);
         }
       }
       AppExecutor.getInstance().post(this);

@@ -159,11 +159,11 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
 
             // A package that fails to resolve is left out of the list. Its scenarios stay in the
             // map and are still saved.
-            for(String p: scenariosByPackage.keySet())
+            for(String packageName: scenariosByPackage.keySet())
             {
                 try
                 {
-                    appEntries.add(new AppEntry(packageManager.getApplicationInfo(p, 0).loadLabel(packageManager).toString(), p, null));
+                    appEntries.add(new AppEntry(packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString(), packageName, null));
                 }
                 catch(Exception e)
                 {

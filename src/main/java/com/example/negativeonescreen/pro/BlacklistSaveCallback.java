@@ -22,18 +22,15 @@ final class BlacklistSaveCallback implements OnAppsSelectedListener {
             pkgNames.add(items.get(i).packageName);
 
         StringSetStore store = new StringSetStore();
-        ToastManager toastManager;
         if (store.save("nos_blacklist", pkgNames)) {
             // A running service is told about the new set directly. Without a running service,
             // only the stored value changes.
             if (NegativeOneScreenService.instance != null)
                 NegativeOneScreenService.instance.onSharedPreferenceChanged(
                     PrefsManager.getPrefs(), "nos_blacklist");
-            toastManager = ToastManager.getInstance();
-            toastManager.showShortRes(R.string.operation_success);
+            ToastManager.getInstance().showShortRes(R.string.operation_success);
         } else {
-            toastManager = ToastManager.getInstance();
-            toastManager.showShortRes(R.string.operation_failed);
+            ToastManager.getInstance().showShortRes(R.string.operation_failed);
         }
     }
 }

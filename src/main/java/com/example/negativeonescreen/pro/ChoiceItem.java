@@ -3,6 +3,7 @@ package com.example.negativeonescreen.pro;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public final class ChoiceItem extends SettingItem implements View.OnClickListene
         // entries and entry_values must be parallel arrays, since an index found in entry_values
         // is used on entries.
         this.summaryView.setText(entries == null ? "" : entries[getCurrentIndex()]);
-        this.summaryView.setVisibility(0);
+        this.summaryView.setVisibility(View.VISIBLE);
     }
 
     public final void onClick(View v) {
@@ -63,8 +64,7 @@ public final class ChoiceItem extends SettingItem implements View.OnClickListene
                 this.dialog.addContentView(container);
             }
             this.adapter.setEntries(getEntries(), getCurrentIndex());
-            // 17 is Gravity.CENTER.
-            this.dialog.showAtGravity(v, 17);
+            this.dialog.showAtGravity(v, Gravity.CENTER);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,8 @@ public final class ColorItem extends SettingItem implements View.OnClickListener
 
     public final void onBindView(View view) {
         super.onBindView(view);
-        // -1 is 0xFFFFFFFF, opaque white, used when no color is stored.
-        this.colorView.setBackgroundColor(getInt(R.id.color, -1));
+        // Opaque white is used when no color is stored.
+        this.colorView.setBackgroundColor(getInt(R.id.color, Color.WHITE));
     }
 
     public final void onClick(View v) {
@@ -32,7 +33,7 @@ public final class ColorItem extends SettingItem implements View.OnClickListener
             dialog.listener = this;
             this.colorDialog = dialog;
         }
-        this.colorDialog.setColor(getInt(R.id.color, -1));
+        this.colorDialog.setColor(getInt(R.id.color, Color.WHITE));
         this.colorDialog.showAt(v, 0);
     }
 

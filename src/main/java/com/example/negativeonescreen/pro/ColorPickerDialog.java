@@ -166,7 +166,7 @@ public final class ColorPickerDialog extends PopupDialog implements TextWatcher,
   }
 
   @Override
-  public final void onButtonClick(int select, PopupDialog dlg) {
+  public final void onButtonClick(int which, PopupDialog dlg) {
     // Six or eight hex digits are accepted. The colour sent is the current hsv and alpha, not the
     // text re-parsed.
     if (hexInput.getText().toString().matches("[0-9a-fA-F]{6}|[0-9a-fA-F]{8}")) {
@@ -232,7 +232,7 @@ public final class ColorPickerDialog extends PopupDialog implements TextWatcher,
   }
 
   @Override
-  public final boolean onTouch(View anchor, MotionEvent event) {
+  public final boolean onTouch(View view, MotionEvent event) {
     // workaround. it is little kostyl', but event listener lead to recursive callbacks
     textWatchEnabled = false;
     int action = event.getAction();
@@ -240,7 +240,7 @@ public final class ColorPickerDialog extends PopupDialog implements TextWatcher,
     // Other actions are ignored, but the flag is still restored below.
     if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
       // hue change
-      if (anchor == huePick) {
+      if (view == huePick) {
         float y = event.getY();
         if (y < 0) y = 0;
         // Keeps y inside the strip. For example, with height 360, y 90 gives hue 270.
@@ -255,7 +255,7 @@ public final class ColorPickerDialog extends PopupDialog implements TextWatcher,
         updateAlphaGradient();
       } else {
         // alpha value change
-        if (anchor == alphaPick) {
+        if (view == alphaPick) {
           float y = event.getY();
           if (y < 0) y = 0;
           if (y > alphaPick.getMeasuredHeight()) y = alphaPick.getMeasuredHeight() - 0.001f;

@@ -16,9 +16,9 @@ public class ColorPreference extends BasePreference implements View.OnClickListe
     private ColorPickerDialog colorDialog;
     private View colorView;
     /**
-     * -1 is opaque white, used until a default is parsed.
+     * Opaque white, used until a default is parsed.
      */
-    private int defaultValue = -1;
+    private int defaultValue = Color.WHITE;
 
     public ColorPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -18,18 +18,18 @@ final class DirectoryPickCallback implements
     @Override
     public final boolean onFileSelected(File file) {
         // The cast relies on this preference having been built around an ImageCube.
-        ImageCube owner2 = (ImageCube) owner.item;
-        owner2.onClose();
-        owner2.imageDir = file.getAbsolutePath();
-        owner2.bind(true);
-        owner2.onAttach();
-        dirItem.putValue(android.R.id.summary, owner2.imageDir);
+        ImageCube imageCube = (ImageCube) owner.item;
+        imageCube.onClose();
+        imageCube.imageDir = file.getAbsolutePath();
+        imageCube.bind(true);
+        imageCube.onAttach();
+        dirItem.putValue(android.R.id.summary, imageCube.imageDir);
         // With no container, only the stored summary changes. The visible row updates once it is
         // shown.
         if (dirItem.container != null) {
             dirItem.container.updateItem(dirItem);
         }
-        owner2.getScreen().markDirty();
+        imageCube.getScreen().markDirty();
         return true;
     }
 }

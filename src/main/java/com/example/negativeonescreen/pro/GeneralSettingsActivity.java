@@ -33,8 +33,8 @@ public class GeneralSettingsActivity extends BasePreferenceActivity implements P
         Preference blacklist = findPreference("nos_blacklist");
         blacklist.setOnPreferenceClickListener(this);
         
-        Preference screenTimeout = findPreference("notification_setting");
-        screenTimeout.setOnPreferenceClickListener(this);
+        Preference notificationSetting = findPreference("notification_setting");
+        notificationSetting.setOnPreferenceClickListener(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,10 +13,10 @@ public final class GuideDialog extends PopupDialog implements View.OnClickListen
         super(context);
         this.countdown = 5;
         View view = inflateView(R.layout.dialog_guide);
-        this.closeButton = (TextView) view.findViewById(R.id.guide_close);
+        this.closeButton = view.findViewById(R.id.guide_close);
         this.closeButton.setOnClickListener(this);
         this.contentLayout.setElevation(0.0f);
-        this.contentLayout.setBackgroundColor(0);
+        this.contentLayout.setBackgroundColor(Color.TRANSPARENT);
         // ARGB 0xEE000000, which is black at alpha 238 of 255.
         setRootBackgroundColor(-301989888);
         this.cancelable = false;

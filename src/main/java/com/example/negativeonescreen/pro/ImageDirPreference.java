@@ -38,7 +38,7 @@ public final class ImageDirPreference extends ItemMenuLauncher
     }
 
     @Override
-    public final boolean onValueChanged(int requestCode, Object val,
+    public final boolean onValueChanged(int key, Object val,
             SettingItem item) {
         return false;
     }

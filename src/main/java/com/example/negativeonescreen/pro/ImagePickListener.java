@@ -24,7 +24,7 @@ final class ImagePickListener implements ActivityResultListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than OK, such as a cancel, shows a message and adds nothing.
         if (resultCode != Activity.RESULT_OK) {
-            ToastManager.getInstance().showShortRes(2131361876);
+            ToastManager.getInstance().showShortRes(R.string.failed);
         } else {
             Image image = new Image();
             // The picked image comes back in the "image" extra.

@@ -34,7 +34,7 @@ final class ImagePickResultListener implements ActivityResultListener {
             owner.screenItem.imageName = data.getStringExtra("image");
             owner.applyBackground();
             NegativeOneScreenService.instance.reloadPending = true;
-            ToastManager.getInstance().showShortRes(2131361972);
+            ToastManager.getInstance().showShortRes(R.string.set_succeed);
         }
         // This runs on both paths, so the menu always reappears.
         owner.anchorView.getRootView().setVisibility(View.VISIBLE);

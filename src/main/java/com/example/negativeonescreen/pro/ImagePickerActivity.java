@@ -2,6 +2,7 @@ package com.example.negativeonescreen.pro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 
 import java.io.File;
 
@@ -76,8 +78,8 @@ public class ImagePickerActivity extends Activity implements DismissListener {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any other result, cancel included, closes the picker.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK, cancel included, closes the picker.
+        if (resultCode == RESULT_OK) {
             // onDismiss acts only after this is set, so a dismiss before a successful result does
             // nothing.
             finished = true;
@@ -107,14 +109,14 @@ public class ImagePickerActivity extends Activity implements DismissListener {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN. Together with the transparent colour, content
-        // is drawn behind the status bar.
-        getWindow().getDecorView().setSystemUiVisibility(1024);
+        // Together with the transparent colour, SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN draws content
+        // behind the status bar.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
-        // 0 means granted. Otherwise picking waits until onRequestPermissionsResult sees a grant.
+        // Without the grant, picking waits until onRequestPermissionsResult sees one.
         // Android 13+ never grants WRITE_EXTERNAL_STORAGE; reading the picked file needs READ_MEDIA_IMAGES there.
-        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
-        if (PermissionChecker.checkSelfPermission(this, permission) == 0) {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+        if (PermissionChecker.checkSelfPermission(this, permission) == PermissionChecker.PERMISSION_GRANTED) {
             pickImage();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 0);
@@ -123,11 +125,11 @@ public class ImagePickerActivity extends Activity implements DismissListener {
 
     public final void onDismiss() {
         if (finished) {
-            // With no image name the caller gets result code 0 (RESULT_CANCELED).
+            // With no image name the caller gets RESULT_CANCELED.
             if (TextUtils.isEmpty(imageName)) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
-                setResult(-1, new Intent().putExtra("image", imageName));
+                setResult(RESULT_OK, new Intent().putExtra("image", imageName));
             }
             finish();
         }
@@ -135,7 +137,7 @@ public class ImagePickerActivity extends Activity implements DismissListener {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty result, as from an interrupted request, is treated like a denial.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             finish();
         } else {
             pickImage();

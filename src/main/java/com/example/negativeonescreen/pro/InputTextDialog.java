@@ -18,11 +18,11 @@ public final class InputTextDialog extends ImeAwareDialog implements DialogClick
         this.editText = new EditText(context);
         // Full width and wrapped height. addContentView copies these onto the card, with a 20 dp
         // margin on each side.
-        ViewGroup.MarginLayoutParams lp =  new ViewGroup.MarginLayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams lp =  new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = lp.rightMargin = (int) DisplayUtils.dpToPx(20.0f);
         this.editText.setLayoutParams(lp);
         this.editText.setTextColor(Color.BLACK);
-        this.setNegativeButton(2131361934, this);
+        this.setNegativeButton(R.string.ok, this);
         this.addContentView(this.editText);
     }
 

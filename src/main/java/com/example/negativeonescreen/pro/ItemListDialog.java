@@ -51,8 +51,7 @@ public class ItemListDialog extends PopupDialog implements ItemContainer, ValueC
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // 25dp in pixels, left free at both ends of each divider.
         int paddingX = (int) DisplayUtils.dpToPx(25.0f);
-        // 5 is ANTI_ALIAS_FLAG | DITHER_FLAG.
-        Paint paint = new Paint(5);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2.0f);
         // 0x22696969, gray with alpha 0x22.

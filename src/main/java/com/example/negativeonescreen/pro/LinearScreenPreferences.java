@@ -145,7 +145,7 @@ public final class LinearScreenPreferences extends BaseItemMenu {
     }
 
     @Override
-    public final boolean onValueChanged(int requestCode, Object val,
+    public final boolean onValueChanged(int key, Object val,
             SettingItem item) {
         // Card offset returns early, so it skips the base handler and only flags a reload. While
         // card mode is off, a new offset is stored but not applied.
@@ -207,7 +207,7 @@ public final class LinearScreenPreferences extends BaseItemMenu {
             ((OneScreenLayout) screenItem.screenLayout).updateOffsets(size * screenItem.visibleWidth / 100
                     , -1, -1);
         }
-        return super.onValueChanged(requestCode, val, item);
+        return super.onValueChanged(key, val, item);
     }
 
 }

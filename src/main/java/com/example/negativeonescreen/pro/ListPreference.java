@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 public class ListPreference extends BasePreference implements View.OnClickListener, DialogClickListener {
     private String defaultValue;
-    private CharSequence[] entires;
+    private CharSequence[] entries;
     private CharSequence[] entryValues;
     private ChoiceListAdapter adapter;
     private PopupDialog dialog;
@@ -21,8 +21,8 @@ public class ListPreference extends BasePreference implements View.OnClickListen
     public ListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ListPreference);
-        entires = array.getTextArray(0);
-        entryValues = array.getTextArray(1);
+        entries = array.getTextArray(R.styleable.ListPreference_android_entries);
+        entryValues = array.getTextArray(R.styleable.ListPreference_android_entryValues);
         array.recycle();
     }
 
@@ -33,7 +33,7 @@ public class ListPreference extends BasePreference implements View.OnClickListen
     @Override protected void onBindView(View view) {
         super.onBindView(view);
         if (summaryView.getVisibility() == View.GONE) summaryView.setVisibility(View.VISIBLE);
-        summaryView.setText(entires != null ? entires[getPersistedIndex()] : null);
+        summaryView.setText(entries != null ? entries[getPersistedIndex()] : null);
         view.setOnClickListener(this);
     }
 
@@ -53,22 +53,21 @@ public class ListPreference extends BasePreference implements View.OnClickListen
                 int index = (int) widget.getTag();
                 if (getPersistedIndex() != index && callChangeListener(entryValues[index])) {
                     persistString(entryValues[index].toString());
-                    summaryView.setText(entires[index]);
+                    summaryView.setText(entries[index]);
                 }
             }
             dialog.dismiss();
             return;
         }
         if (dialog == null) {
-            Context context = widget.getContext();
-            dialog = new PopupDialog(context).setTitle(getTitle()).setNegativeButton(2131361835, this);
+            dialog = new PopupDialog(widget.getContext()).setTitle(getTitle()).setNegativeButton(R.string.cancel, this);
             RecyclerView view = (RecyclerView) dialog.inflateView(R.layout.pref_list);
             view.setLayoutManager(new LinearLayoutManager(widget.getContext()));
             adapter = new ChoiceListAdapter(this);
             view.setAdapter(adapter);
             dialog.addContentView(view);
         }
-        adapter.setEntries(entires, getPersistedIndex());
+        adapter.setEntries(entries, getPersistedIndex());
         dialog.showAtGravity(widget, Gravity.CENTER);
     }
 

@@ -58,22 +58,22 @@ public final class LoadingSpinnerView extends ProgressView {
             // Spokes run from 1.5 to 2 radii out from the right gear's centre, which is
             // spokeRadius in from the right padding. y subtracts sin because canvas y grows
             // downward.
-            float mRadian = (float) ((45 * i + ringAngle) * Math.PI / 180);
+            float radian = (float) ((45 * i + ringAngle) * Math.PI / 180);
             canvas.drawLine(
-                    (float) (getMeasuredWidth() - 2 * spokeRadius - getPaddingRight() + spokeRadius + 3 * spokeRadius * Math.cos(mRadian) / 2),
-                    (float) (getMeasuredHeight() / 2 - 3 * spokeRadius * Math.sin(mRadian) / 2),
-                    (float) (getMeasuredWidth() - 2 * spokeRadius - getPaddingRight() + spokeRadius + 2 * spokeRadius * Math.cos(mRadian)),
-                    (float) (getMeasuredHeight() / 2 - 2 * spokeRadius * Math.sin(mRadian)),
+                    (float) (getMeasuredWidth() - 2 * spokeRadius - getPaddingRight() + spokeRadius + 3 * spokeRadius * Math.cos(radian) / 2),
+                    (float) (getMeasuredHeight() / 2 - 3 * spokeRadius * Math.sin(radian) / 2),
+                    (float) (getMeasuredWidth() - 2 * spokeRadius - getPaddingRight() + spokeRadius + 2 * spokeRadius * Math.cos(radian)),
+                    (float) (getMeasuredHeight() / 2 - 2 * spokeRadius * Math.sin(radian)),
                     paint);
         }
 
         for (int i = 0; i < 4; i++) {
-            float mRadian = (float) ((90 * i + secondAngle) * Math.PI / 180);
+            float radian = (float) ((90 * i + secondAngle) * Math.PI / 180);
             canvas.drawLine(
-                    (float) (getPaddingLeft() + spokeRadius + 3 * spokeRadius * Math.cos(mRadian) / 2),
-                    (float) (getMeasuredHeight() / 2 - 3 * spokeRadius * Math.sin(mRadian) / 2),
-                    (float) (getPaddingLeft() + spokeRadius + 2 * spokeRadius * Math.cos(mRadian)),
-                    (float) (getMeasuredHeight() / 2 - 2 * spokeRadius * Math.sin(mRadian)),
+                    (float) (getPaddingLeft() + spokeRadius + 3 * spokeRadius * Math.cos(radian) / 2),
+                    (float) (getMeasuredHeight() / 2 - 3 * spokeRadius * Math.sin(radian) / 2),
+                    (float) (getPaddingLeft() + spokeRadius + 2 * spokeRadius * Math.cos(radian)),
+                    (float) (getMeasuredHeight() / 2 - 2 * spokeRadius * Math.sin(radian)),
                     paint);
         }
 

@@ -37,7 +37,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 	private Switch serviceSwitch;
 	private ImageView overlayIcon;
 	private ImageView storageIcon;
-	private ImageView notificationIcon;
+	private ImageView accessibilityIcon;
 	private AccessChecker settingsHelper;
 	
 	private ImageView rootIcon;
@@ -82,7 +82,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 		overlayIcon = view.findViewById(R.id.overlay_icon);
 
 		storageIcon = view.findViewById(R.id.storage_icon);
-		notificationIcon = view.findViewById(R.id.access_icon);
+		accessibilityIcon = view.findViewById(R.id.access_icon);
 
 		expandableSection = view.findViewById(R.id.expandable_access_section);
 		rootIcon = view.findViewById(R.id.secondary_access_icon);
@@ -108,7 +108,7 @@ public class MainSettingsActivity extends BasePreferenceActivity
 		serviceSwitch.setOnCheckedChangeListener(this);
 		overlayIcon.setOnClickListener(this);
 		storageIcon.setOnClickListener(this);
-		notificationIcon.setOnClickListener(this);
+		accessibilityIcon.setOnClickListener(this);
 		rootIcon.setOnClickListener(this);
 		permissionIcon.setOnClickListener(this);
 		deviceAdminIcon.setOnClickListener(this);
@@ -191,9 +191,9 @@ public class MainSettingsActivity extends BasePreferenceActivity
 		storageIcon.setBackgroundResource(settingsHelper.hasStoragePermission() ? R.drawable.green_highlight : 
 								  R.drawable.red_highlight);
 		// The service is looked up by its simple class name.
-		notificationIcon.setImageResource(settingsHelper.isServiceEnabled(NegativeOneScreenService.class.getSimpleName()) ? R.drawable.email_icon : 
+		accessibilityIcon.setImageResource(settingsHelper.isServiceEnabled(NegativeOneScreenService.class.getSimpleName()) ? R.drawable.email_icon : 
 			R.drawable.no_email_icon);
-		notificationIcon.setBackgroundResource(settingsHelper.isServiceEnabled(NegativeOneScreenService.class.getSimpleName()) ? R.drawable.green_highlight : 
+		accessibilityIcon.setBackgroundResource(settingsHelper.isServiceEnabled(NegativeOneScreenService.class.getSimpleName()) ? R.drawable.green_highlight : 
 			R.drawable.red_highlight);
 		updateStatusIcons();
 	}
@@ -461,9 +461,9 @@ public class MainSettingsActivity extends BasePreferenceActivity
 	private final static int REQ_SAVE_SETTINGS = 1; 
 	
 	@Override
-	public void onButtonClick(int button, PopupDialog listDialog)
+	public void onButtonClick(int button, PopupDialog dialog)
 	{
-		listDialog.dismiss();
+		dialog.dismiss();
 		// Cleared on any button, so the how-to dialog appears only once.
 		PrefsManager.edit().putBoolean("first_open", false).apply();
 		// Button 1 retries now that first_open is false.

@@ -58,7 +58,7 @@ public final class MarginEditDialog extends ImeAwareDialog implements DialogClic
 	}
 	
 	@Override
-	public void onButtonClick(int which, PopupDialog instance) {
+	public void onButtonClick(int which, PopupDialog dialog) {
 		if(type == 0)
 		{
 			target.leftMargin = readValue(leftEdit);

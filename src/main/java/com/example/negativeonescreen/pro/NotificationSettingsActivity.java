@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public class NotificationSettingsActivity extends BasePreferenceActivity implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, NameListener {
     
-    private Preference edPreference;
+    private Preference autoJumpPreference;
     
     private String jumpKeywordsText;
 
@@ -43,7 +43,7 @@ public class NotificationSettingsActivity extends BasePreferenceActivity impleme
             jumpKeywordsText = text;
             summary = getString(R.string.jump_keywords) + text;
         }
-        edPreference.setSummary(summary);
+        autoJumpPreference.setSummary(summary);
         return true;
     }
     
@@ -52,12 +52,12 @@ public class NotificationSettingsActivity extends BasePreferenceActivity impleme
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.notification_settings);
         
-        edPreference = findPreference("notification_auto_jump");
+        autoJumpPreference = findPreference("notification_auto_jump");
 
         Preference remindWay = findPreference("remind_way");
         remindWay.setOnPreferenceChangeListener(this);
 
-        edPreference.setOnPreferenceClickListener(this);
+        autoJumpPreference.setOnPreferenceClickListener(this);
         
         Preference whitelist = findPreference("notification_whitelist");
         whitelist.setOnPreferenceClickListener(this);
@@ -72,7 +72,7 @@ public class NotificationSettingsActivity extends BasePreferenceActivity impleme
         // stored.
         jumpKeywordsText = PrefsManager.getPrefs().getString("jump_keywords", null);
         String summary = TextUtils.isEmpty(jumpKeywordsText) ? "跳转关键字(无)" : "跳转关键字：" + jumpKeywordsText;
-        edPreference.setSummary(summary);
+        autoJumpPreference.setSummary(summary);
         
         
     }
@@ -116,7 +116,7 @@ public class NotificationSettingsActivity extends BasePreferenceActivity impleme
         // The dialog and its anchor are chosen per key and shown once after the switch. The
         // whitelist picker anchors to the list and the keyword input to the decor view.
         PopupDialog dialog;
-        View showDialog;
+        View anchor;
         switch (preference.getKey()) {
             case "notification_whitelist":
                 StringSetStore store = new StringSetStore();
@@ -131,14 +131,14 @@ public class NotificationSettingsActivity extends BasePreferenceActivity impleme
                 AppPickerDialog pickerDialog = new AppPickerDialog(this, whitelistedApps);
                 pickerDialog.listener = new WhitelistSaveCallback(this);
                 dialog = pickerDialog.setTitleRes(R.string.notification_whitelist_settings);
-                showDialog = getListView();
+                anchor = getListView();
                 break;
                 
             case "notification_auto_jump":
                 InputTextDialog inputTextDialog = new InputTextDialog(this).setText(jumpKeywordsText);
                 inputTextDialog.textListener = this;
                 dialog = inputTextDialog.setTitleRes(R.string.auto_jump_keywords);
-                showDialog = getWindow().getDecorView();
+                anchor = getWindow().getDecorView();
                 break;
                 
             case "free_mode":
@@ -157,7 +157,7 @@ public class NotificationSettingsActivity extends BasePreferenceActivity impleme
                 return false;
         }
 
-        dialog.showAtGravity(showDialog, Gravity.CENTER);
+        dialog.showAtGravity(anchor, Gravity.CENTER);
         return true;
     }
 }

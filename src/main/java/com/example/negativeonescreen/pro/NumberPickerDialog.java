@@ -1,6 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +19,12 @@ public final class NumberPickerDialog extends ImeAwareDialog implements View.OnC
 
     public NumberPickerDialog(Context context) {
         super(context);
-        setPositiveButton(2131361835, this);
-        setNegativeButton(2131361934, this);
+        setPositiveButton(R.string.cancel, this);
+        setNegativeButton(R.string.ok, this);
         View layout = inflateView(R.layout.dialog_number_picker);
         layout.findViewById(R.id.minus).setOnClickListener(this);
         layout.findViewById(R.id.plus).setOnClickListener(this);
-        editText = layout.findViewById(2131099680);
+        editText = layout.findViewById(R.id.number_input);
         addContentView(layout);
     }
 
@@ -36,9 +37,9 @@ public final class NumberPickerDialog extends ImeAwareDialog implements View.OnC
     public final NumberPickerDialog setMinValue(int minValue) {
         this.minValue = minValue;
         if (minValue >= 0) {
-            editText.setInputType(2);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            editText.setInputType(4098);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         }
         return this;
     }

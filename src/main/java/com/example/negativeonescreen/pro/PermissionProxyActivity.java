@@ -30,18 +30,18 @@ public class PermissionProxyActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         // data1 holds the request type (0: start activity, 1: request permissions) and the request code
-        int[] type = getIntent().getIntArrayExtra("data1");
+        int[] request = getIntent().getIntArrayExtra("data1");
         // Without the request data or a live launcher, there is nobody to report to, so the proxy
         // closes at once.
-        if (type == null || ActivityLauncher.instance == null) {
+        if (request == null || ActivityLauncher.instance == null) {
             finish();
         } else {
-            if (type[0] == 0) {
-                // type[1] is the request code for either kind of request.
-                startActivityForResult((Intent) getIntent().getParcelableExtra("data2"), type[1]);
+            if (request[0] == 0) {
+                // request[1] is the request code for either kind of request.
+                startActivityForResult((Intent) getIntent().getParcelableExtra("data2"), request[1]);
             } else {
-                if (type[0] == 1) {
-                    ActivityCompat.requestPermissions(this, getIntent().getStringArrayExtra("data2"), type[1]);
+                if (request[0] == 1) {
+                    ActivityCompat.requestPermissions(this, getIntent().getStringArrayExtra("data2"), request[1]);
                 }
             }
         }

@@ -17,8 +17,8 @@ public class PickerBaseDialog extends PopupDialog {
     super(context);
 
     View content = inflateView(R.layout.dialog_recycler_widget);
-    recyclerView = (RecyclerView) content.findViewById(R.id.shared_recyclerView);
-    progressBar = (ProgressBar) content.findViewById(R.id.app_progressBar);
+    recyclerView = content.findViewById(R.id.shared_recyclerView);
+    progressBar = content.findViewById(R.id.app_progressBar);
 
     addContentView(content);
   }

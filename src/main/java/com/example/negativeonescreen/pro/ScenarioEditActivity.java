@@ -52,12 +52,12 @@ public class ScenarioEditActivity extends BaseActivity implements ItemProvider, 
     }
 
     @Override
-    public final int getItemIcon(int position)
+    public final int getItemIcon(int type)
     {
-        // Any position that is not a known type gets the add icon.
+        // Any value that is not a known type gets the add icon.
         int res;
 
-        switch (position)
+        switch (type)
         {
             case TYPE_VOLUME:
             {
@@ -143,13 +143,13 @@ public class ScenarioEditActivity extends BaseActivity implements ItemProvider, 
     }
 
     @Override
-    public final String getItemTitle(int position)
+    public final String getItemTitle(int type)
     {
-        // Out-of-range positions yield null rather than throwing.
-        if(position < 0 || position >= itemTitles.length)
+        // Out-of-range types yield null rather than throwing.
+        if(type < 0 || type >= itemTitles.length)
             return null;
 
-        return itemTitles[position];
+        return itemTitles[type];
     }
 
     /**
@@ -171,8 +171,8 @@ public class ScenarioEditActivity extends BaseActivity implements ItemProvider, 
     @Override
     public void finish()
     {
-        // -1 is RESULT_OK, so the caller treats every close as a change.
-        setResult(-1, new Intent().putExtra("data1", scenarioItems));
+        // Always RESULT_OK, so the caller treats every close as a change.
+        setResult(RESULT_OK, new Intent().putExtra("data1", scenarioItems));
         super.finish();
     }
 

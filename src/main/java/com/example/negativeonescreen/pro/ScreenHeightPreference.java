@@ -8,8 +8,8 @@ import android.view.Gravity;
 public final class ScreenHeightPreference extends ItemMenu implements
         SeekListener {
 
-    public ScreenHeightPreference(ScreenPage owner, ScreenItem item, int rad) {
-        super(owner, item, rad);
+    public ScreenHeightPreference(ScreenPage owner, ScreenItem item, int mode) {
+        super(owner, item, mode);
     }
 
     @Override

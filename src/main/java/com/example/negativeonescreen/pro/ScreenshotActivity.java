@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
+import android.hardware.display.DisplayManager;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
@@ -64,9 +66,8 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
     private final Handler captureHandler = new Handler(Looper.getMainLooper());
 
     private void startVirtualDisplay() {
-        // Flag 16 is VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR. The default display is mirrored into the
-        // reader at full size and density.
-        mediaProjection.createVirtualDisplay("screen-mirror", screenWidth, screenHeight, screenDensity, 16, imageReader.getSurface(), null, null);
+        // The default display is mirrored into the reader at full size and density.
+        mediaProjection.createVirtualDisplay("screen-mirror", screenWidth, screenHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
     }
 
     // Turns the latest mirrored frame into the preview bitmap, cut to the crop area when cropping is on
@@ -172,7 +173,7 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             this.resultCode = resultCode;
             resultData = data;
             // The toolbar and crop frame are hidden so they are not part of the mirrored frame.
@@ -225,9 +226,8 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screenshot);
-        // 1536 is LAYOUT_FULLSCREEN | LAYOUT_HIDE_NAVIGATION, so content lays out behind both
-        // system bars.
-        getWindow().getDecorView().setSystemUiVisibility(1536);
+        // Content lays out behind both system bars.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         topToolbar = (LinearLayout) findViewById(R.id.screenshot_panel);
         bottomToolbar = (LinearLayout) findViewById(R.id.paint_panel);
@@ -247,9 +247,9 @@ public class ScreenshotActivity extends Activity implements View.OnClickListener
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         screenDensity = displayMetrics.densityDpi;
-        // Format 1 is RGBA_8888, four bytes per pixel, matching the ARGB_8888 copy in
-        // processCapture. Two buffers let acquireLatestImage skip older frames.
-        imageReader = ImageReader.newInstance(screenWidth, screenHeight, 1, 2);
+        // RGBA_8888 is four bytes per pixel, matching the ARGB_8888 copy in processCapture. Two
+        // buffers let acquireLatestImage skip older frames.
+        imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
         cropOffButton.setOnClickListener(this);
         captureButton.setOnClickListener(this);
         cropOnButton.setOnClickListener(this);

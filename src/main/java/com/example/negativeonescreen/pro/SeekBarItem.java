@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ public final class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarC
     public final void onBindView(View view) {
         super.onBindView(view);
         view.setOnClickListener(this);
-        this.summaryView.setVisibility(0);
+        this.summaryView.setVisibility(View.VISIBLE);
         // Example: stored 40 with unit "%" shows "40%".
         this.summaryView.setText(getInt(R.id.seekbar, 0) + getUnit());
         this.seekBar.setMax(getMaxValue());
@@ -38,10 +39,10 @@ public final class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarC
         }
         NumberPickerDialog picker = this.dialog.setMinValue(getMinValue());
         picker.maxValue = getMaxValue();
-        picker.setValue(this.seekBar.getProgress()).setTitle(getString(android.R.id.title, "")).showAtGravity(v, 17);
+        picker.setValue(this.seekBar.getProgress()).setTitle(getString(android.R.id.title, "")).showAtGravity(v, Gravity.CENTER);
     }
 
-    public final void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The bar itself starts at 0, so values below min_value are pushed back up here.
         if (progress < getMinValue()) {
             seekBar.setProgress(getMinValue());

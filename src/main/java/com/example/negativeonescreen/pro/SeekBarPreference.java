@@ -22,9 +22,9 @@ public class SeekBarPreference extends BasePreference implements View.OnClickLis
     public SeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreference);
-        minValue = a.getInt(2, 0);
-        maxValue = a.getInt(1, 100);
-        unit = a.getString(0);
+        minValue = a.getInt(R.styleable.SeekBarPreference_minValue, 0);
+        maxValue = a.getInt(R.styleable.SeekBarPreference_maxValue, 100);
+        unit = a.getString(R.styleable.SeekBarPreference_unit);
         unit = TextUtils.isEmpty(unit) ? "" : unit;
         a.recycle();
     }

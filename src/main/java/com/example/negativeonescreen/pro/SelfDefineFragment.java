@@ -18,7 +18,7 @@ public class SelfDefineFragment extends BasePreferenceActivity implements Prefer
         // Shows the theme picker centred over the preference list. Returning true marks the click
         // as handled.
         ThemePickerDialog themePicker = new ThemePickerDialog(this, ThemePickerDialog.MODE_THEME);
-        themePicker.listener = new DialogOptionListener(this);
+        themePicker.listener = new BallImageChangeListener(this);
         themePicker.showAtGravity(getListView(), Gravity.CENTER);
         return true;
     }

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,25 +101,25 @@ public class SettingItem {
             this.titleView.setText(title);
             // 0xFF333333, opaque dark gray.
             this.titleView.setTextColor(-13421773);
-            // 8 is GONE and 0 is VISIBLE, so a null or empty title hides the view.
-            this.titleView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
+            // A null or empty title hides the view.
+            this.titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         }
         if (this.summaryView != null) {
             String summary = getString(android.R.id.summary, null);
             this.summaryView.setText(summary);
             // 0xFF888888, opaque mid gray.
-            this.summaryView.setTextColor(-7829368);
-            this.summaryView.setVisibility(TextUtils.isEmpty(summary) ? 8 : 0);
+            this.summaryView.setTextColor(Color.GRAY);
+            this.summaryView.setVisibility(TextUtils.isEmpty(summary) ? View.GONE : View.VISIBLE);
         }
         if (this.ivIcon != null) {
             Object value = values.get(android.R.id.icon);
             if (value == null) {
-                this.ivIcon.setVisibility(8);
+                this.ivIcon.setVisibility(View.GONE);
                 return;
             }
             // The icon value must be a drawable resource id stored as an Integer.
             this.ivIcon.setImageResource(((Integer) value).intValue());
-            this.ivIcon.setVisibility(0);
+            this.ivIcon.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -19,11 +19,11 @@ final class SettingListAdapter extends RecyclerAdapter {
 
     public final int getItemViewType(int position) {
         // Each item uses its own hashCode as view type, so views are not recycled across items.
-        return ((SettingItem) this.owner.items.get(position)).hashCode();
+        return this.owner.items.get(position).hashCode();
     }
 
     public final void onBindViewHolder(ViewHolder viewHolder, int position) {
-        ((SettingItem) this.owner.items.get(position)).onBindView(viewHolder.itemView);
+        this.owner.items.get(position).onBindView(viewHolder.itemView);
     }
 
     /**
@@ -32,7 +32,7 @@ final class SettingListAdapter extends RecyclerAdapter {
      */
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         for (int i = this.owner.items.size() - 1; i >= 0; i--) {
-            SettingItem item = (SettingItem) this.owner.items.get(i);
+            SettingItem item = this.owner.items.get(i);
             if (item.hashCode() == viewType) {
                 return new SettingViewHolder(this, item.inflateView(parent));
             }

@@ -31,8 +31,8 @@ public final class SwitchItem extends SettingItem implements View.OnClickListene
         // needed only when the shown state differs.
         this.ignoreChange = this.switchView.isChecked() == getBoolean();
         this.switchView.setChecked(getBoolean());
-        // 4 is INVISIBLE, so the divider keeps its space when hidden.
-        this.dividerView.setVisibility(((Boolean) getObject("show_divider", Boolean.valueOf(false))).booleanValue() ? 0 : 4);
+        // INVISIBLE rather than GONE, so the divider keeps its space when hidden.
+        this.dividerView.setVisibility(((Boolean) getObject("show_divider", Boolean.valueOf(false))).booleanValue() ? View.VISIBLE : View.INVISIBLE);
     }
 
     public final void onClick(View v) {

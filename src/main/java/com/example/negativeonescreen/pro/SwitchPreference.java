@@ -19,7 +19,7 @@ public class SwitchPreference extends BasePreference implements View.OnClickList
     public SwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SwitchPreference);
-        iconVisible = arr.getBoolean(0, false);
+        iconVisible = arr.getBoolean(R.styleable.SwitchPreference_showIcon, false);
         arr.recycle();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.Gravity;
@@ -27,16 +28,16 @@ public final class ThemePickerDialog extends PickerBaseDialog implements View.On
     public IconChangeListener listener;
     private AppAdapter2 adapter;
     private List<AppEntry> entries;
-    private int action;
+    private int mode;
 
-    public ThemePickerDialog(Context context, int action) {
+    public ThemePickerDialog(Context context, int mode) {
         super(context);
-        this.action = action;
+        this.mode = mode;
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new AppAdapter2(this, null, null);
         recyclerView.setAdapter(adapter);
         ((View) recyclerView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        setTitleRes(action == MODE_THEME ? R.string.menu_theme : R.string.menu_icon);
+        setTitleRes(mode == MODE_THEME ? R.string.menu_theme : R.string.menu_icon);
         setNegativeButton(R.string.dialog_cancel, this);
         addContentView((View) recyclerView.getParent());
         // Loading starts in the constructor, not when the dialog is shown.
@@ -77,7 +78,7 @@ public final class ThemePickerDialog extends PickerBaseDialog implements View.On
         AppEntry entry = entries.get(position);
         // Position 0 is the default entry with a null package. In theme mode, 1 opens the image
         // picker and later positions open that theme app's icon pack.
-        if (action == MODE_DEFAULT || position == 0) {
+        if (mode == MODE_DEFAULT || position == 0) {
             listener.onIconChanged(entry.packageName);
             dismiss();
         } else if (position == 1) {
@@ -88,7 +89,7 @@ public final class ThemePickerDialog extends PickerBaseDialog implements View.On
         } else {
             IconPackDialog dialog = new IconPackDialog(context, entry.packageName);
             dialog.listener = new ThemeItemCallback(this);
-            dialog.setRootBackgroundColor(0).showAtGravity(anchorView, Gravity.CENTER);
+            dialog.setRootBackgroundColor(Color.TRANSPARENT).showAtGravity(anchorView, Gravity.CENTER);
         }
     }
 
@@ -104,14 +105,13 @@ public final class ThemePickerDialog extends PickerBaseDialog implements View.On
             entries = new ArrayList<>();
             PackageManager manager = context.getPackageManager();
             Intent intent = new Intent("org.adw.launcher.THEMES");
-            int flags = PackageManager.GET_META_DATA;
             // Theme apps are the activities that answer the "org.adw.launcher.THEMES" action.
-            List<ResolveInfo> infos = manager.queryIntentActivities(intent, flags);
+            List<ResolveInfo> infos = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
 
             // Fixed entries come first, so the clicked positions 0 and 1 stay stable ahead of the
             // theme apps.
             entries.add(new AppEntry(context.getString(R.string.theme_default), null, null));
-            if (action == MODE_THEME) {
+            if (mode == MODE_THEME) {
                 entries.add(new AppEntry(context.getString(R.string.theme_image), null, null));
             }
 

@@ -44,9 +44,9 @@ public final class WidgetPickerDialog extends PickerBaseDialog implements View.O
     super(context);
     packageManager = context.getApplicationContext().getPackageManager();
 
-    GridLayoutManager lockManager = new GridLayoutManager(context, 3);
-    lockManager.setSpanSizeLookup(new WidgetSpanSizeLookup(this));
-    recyclerView.setLayoutManager(lockManager);
+    GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
+    layoutManager.setSpanSizeLookup(new WidgetSpanSizeLookup(this));
+    recyclerView.setLayoutManager(layoutManager);
     adapter = new WidgetAdapter(this);
     recyclerView.setAdapter(adapter);
 
@@ -61,7 +61,7 @@ public final class WidgetPickerDialog extends PickerBaseDialog implements View.O
   }
 
   @Override
-  public final void onPermissionsResult(int[] ids) {
+  public final void onPermissionsResult(int[] grantResults) {
   }
 
   @Override
@@ -158,9 +158,8 @@ public final class WidgetPickerDialog extends PickerBaseDialog implements View.O
 
       AppExecutor.getInstance().post(this);
     } else {
-      WidgetAdapter widgetAdapter = adapter;
-      widgetAdapter.items = items;
-      widgetAdapter.notifyDataSetChanged();
+      adapter.items = items;
+      adapter.notifyDataSetChanged();
       hideLoading();
     }
   }

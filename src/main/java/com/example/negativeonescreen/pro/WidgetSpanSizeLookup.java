@@ -5,14 +5,14 @@ import android.support.v7.widget.GridLayoutManager;
 final class WidgetSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
   final WidgetPickerDialog outer;
 
-  WidgetSpanSizeLookup(WidgetPickerDialog _res) {
+  WidgetSpanSizeLookup(WidgetPickerDialog dialog) {
     super();
-    this.outer = _res;
+    this.outer = dialog;
   }
 
   @Override
-  public final int getSpanSize(int value) {
+  public final int getSpanSize(int position) {
     // Header rows fill all 3 columns, and each widget takes one.
-    return (outer.items.get(value)).type == 0 ? 3 : 1;
+    return outer.items.get(position).type == 0 ? 3 : 1;
   }
 }

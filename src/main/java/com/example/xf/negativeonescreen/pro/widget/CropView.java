@@ -18,7 +18,7 @@ public class CropView extends View {
 	private Paint paint;
 	private float handleRadius;
 
-	private int position;
+	private int activeHandle;
 	
 	private final int HANDLE_TOP_LEFT = 0;
 	private final int HANDLE_TOP = 1;
@@ -71,13 +71,13 @@ public class CropView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.WHITE);
 		
-		float height = cropRect.height() / 2;
+		float halfHeight = cropRect.height() / 2;
 		
 		// i = 0,1,2 places the left and right handles at the top, middle and bottom.
 		for(int i = 0; i < 3; i++){
-			canvas.drawCircle(cropRect.left, cropRect.top + height * i,
+			canvas.drawCircle(cropRect.left, cropRect.top + halfHeight * i,
 					handleRadius, paint);
-			canvas.drawCircle(cropRect.right, cropRect.top + height * i,
+			canvas.drawCircle(cropRect.right, cropRect.top + halfHeight * i,
 					handleRadius, paint);
 		}
 		
@@ -107,11 +107,11 @@ public class CropView extends View {
 			
 			int handleCount = 8;
 			// 9 matches no handle, so ACTION_MOVE changes nothing until the next ACTION_DOWN.
-			position = handleCount + 1;
+			activeHandle = handleCount + 1;
 			
 			float touchX = lastTouchX;
 			float touchY = lastTouchY;
-			float activeHW = handleRadius * 2;
+			float hitRadius = handleRadius * 2;
 			
 			double distance;
 			
@@ -119,62 +119,62 @@ public class CropView extends View {
 			// rectangle the first hit wins. CENTER applies only when no handle is hit.
 			distance = Math.sqrt( Math.pow(touchX - cropRect.left, 2) +
 					Math.pow(touchY - cropRect.top, 2));
-			if(distance <= activeHW) {
-				position = HANDLE_TOP_LEFT;
+			if(distance <= hitRadius) {
+				activeHandle = HANDLE_TOP_LEFT;
 				break;
 			}
 			
 			distance = Math.sqrt(Math.pow(touchX - cropRect.centerX(), 2) +
 					Math.pow(touchY - cropRect.top, 2));
-			if(distance <= activeHW) {
-				position = HANDLE_TOP;
+			if(distance <= hitRadius) {
+				activeHandle = HANDLE_TOP;
 				break;
 			}
 			
 			distance = Math.sqrt(Math.pow(touchX - cropRect.right, 2) +
 					Math.pow(touchY - cropRect.top, 2));
-			if(distance <= activeHW) {
-				position = HANDLE_TOP_RIGHT;
+			if(distance <= hitRadius) {
+				activeHandle = HANDLE_TOP_RIGHT;
 				break;
 			}
 			
 			distance = Math.sqrt(Math.pow(touchX - cropRect.right, 2) +
 					Math.pow(touchY - cropRect.centerY(), 2));
-			if(distance <= activeHW) {
-				position = HANDLE_RIGHT;
+			if(distance <= hitRadius) {
+				activeHandle = HANDLE_RIGHT;
 				break;
 			}
 			
 			distance = Math.sqrt(Math.pow(touchX - cropRect.right, 2) +
 					Math.pow(touchY - cropRect.bottom, 2));
-			if(distance <= activeHW) {
-				position = HANDLE_BOTTOM_RIGHT;
+			if(distance <= hitRadius) {
+				activeHandle = HANDLE_BOTTOM_RIGHT;
 				break;
 			}
 			
 			distance = Math.sqrt(Math.pow(touchX - cropRect.centerX(), 2) +
 					Math.pow(touchY - cropRect.bottom, 2));
-			if(distance <= activeHW) {
-				position = HANDLE_BOTTOM;
+			if(distance <= hitRadius) {
+				activeHandle = HANDLE_BOTTOM;
 				break;
 			}
 			
 			distance = Math.sqrt(Math.pow(touchX - cropRect.left, 2) +
 					Math.pow(touchY - cropRect.bottom, 2));
-			if(distance <= activeHW) {
-				position = HANDLE_BOTTOM_LEFT;
+			if(distance <= hitRadius) {
+				activeHandle = HANDLE_BOTTOM_LEFT;
 				break;
 			}
 			
 			distance = Math.sqrt(Math.pow(touchX - cropRect.left, 2) +
 					Math.pow(touchY - cropRect.centerY(), 2));
-			if(distance <= activeHW) {
-				position = HANDLE_LEFT;
+			if(distance <= hitRadius) {
+				activeHandle = HANDLE_LEFT;
 				break;
 			}
 			
 			if(cropRect.contains(touchX, touchY)) {
-				position = CENTER;
+				activeHandle = CENTER;
 				break;
 			}
 			
@@ -184,7 +184,7 @@ public class CropView extends View {
 			deltaX = event.getX() - lastTouchX;
 			deltaY = event.getY() - lastTouchY;
 			
-			switch(position){
+			switch(activeHandle){
 			case HANDLE_TOP_LEFT:
 				cropRect.left += deltaX;
 				cropRect.top += deltaY;

@@ -4,10 +4,10 @@ package com.example.negativeonescreen.pro;
  * Stores the image picked for the floating ball under "sb_bg_path"; the running service reloads
  * the ball from that preference. A null pick (the default entry) clears it.
  */
-final class DialogOptionListener implements IconChangeListener {
+final class BallImageChangeListener implements IconChangeListener {
     final SelfDefineFragment owner;
 
-    DialogOptionListener(SelfDefineFragment activity) {
+    BallImageChangeListener(SelfDefineFragment activity) {
         this.owner = activity;
     }
 
