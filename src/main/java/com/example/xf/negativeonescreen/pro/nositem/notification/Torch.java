@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.ToastManager;
 import com.example.negativeonescreen.pro.ToggleBase;
 
@@ -23,7 +24,7 @@ public class Torch extends ToggleBase {
 
     @Override
     public final void toggle( View view ) {
-        if ( Build.VERSION.SDK_INT >= 23 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             CameraManager manager = (CameraManager) view.getContext().getSystemService( Context.CAMERA_SERVICE );
             try {
                 // Always uses the first camera id in the list.
@@ -64,7 +65,7 @@ public class Torch extends ToggleBase {
 
     @Override
     public final void setIcon( ImageView imageView ) {
-        imageView.setImageResource( 2131296293 );
+        imageView.setImageResource( R.mipmap.ic_torch );
     }
 
 

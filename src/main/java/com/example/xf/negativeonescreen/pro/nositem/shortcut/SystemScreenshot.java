@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.example.negativeonescreen.pro.AccessChecker;
 import com.example.negativeonescreen.pro.CubeData;
 import com.example.negativeonescreen.pro.NegativeOneScreenService;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.ToastManager;
 
 /**
@@ -20,7 +21,7 @@ public class SystemScreenshot extends CubeData {
     
     @Override
     public final void setIcon( ImageView imageView ) {
-        imageView.setImageResource( 2131296289 );
+        imageView.setImageResource( R.mipmap.ic_screenshot );
     }
     
     
@@ -29,14 +30,14 @@ public class SystemScreenshot extends CubeData {
         // GLOBAL_ACTION_TAKE_SCREENSHOT exists only from API 28 (P), so older versions just get a
         // toast.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            ToastManager.getInstance().showLongRes( 2131361939 );
+            ToastManager.getInstance().showLongRes( R.string.only_support_android_9 );
             return;
         }
 
         AccessChecker checker=new AccessChecker(view.getContext());
         // The screenshot goes through the accessibility service, so the service must be enabled.
         if (!checker.isServiceEnabled(NegativeOneScreenService.class.getSimpleName())) {
-            ToastManager.getInstance().showLongRes( 2131361818 );
+            ToastManager.getInstance().showLongRes( R.string.enable_accessibility_service );
             return;
         }
 

@@ -3,6 +3,7 @@ package com.example.xf.negativeonescreen.pro.nositem.usagestatistics;
 import android.content.Context;
 import android.os.BatteryManager;
 
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.TextItem;
 
 public class Battery2 extends TextItem {
@@ -15,7 +16,7 @@ public class Battery2 extends TextItem {
         // duration holds the last shown percent, and the text is rebuilt only when the percent
         // changes.
         if ( duration != percent ) {
-            String s = percent + "%\n\n" + getString( 2131361822 );
+            String s = percent + "%\n\n" + getString( R.string.battery );
             textView.setText( createStyledText( s ));
             duration = percent;
         }

@@ -2,6 +2,7 @@ package com.example.xf.negativeonescreen.pro.nositem.usagestatistics;
 
 import android.os.SystemClock;
 
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.UsageTimeBase;
 
 public class BootTime extends UsageTimeBase {
@@ -14,7 +15,7 @@ public class BootTime extends UsageTimeBase {
         // minute. elapsedRealtime includes deep sleep.
         if ( now - duration > 60000L ) {
             long bootTime = SystemClock.elapsedRealtime();
-            String bootTimeString = formatDuration( bootTime, getString( 2131361832 ));
+            String bootTimeString = formatDuration( bootTime, getString( R.string.boot_time ));
             textView.setText( createStyledText( bootTimeString ));
             duration = SystemClock.uptimeMillis();
         }

@@ -3,6 +3,7 @@ package com.example.xf.negativeonescreen.pro.nositem.usagestatistics;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.UsageBase;
 
 public class Ram extends UsageBase {
@@ -15,7 +16,7 @@ public class Ram extends UsageBase {
 		// Redraws only when available memory has moved by more than 50 MiB (52,428,800 bytes) from
 		// the value last shown, which is kept in duration.
 		if ( Math.abs( memoryInfo.availMem - duration ) > 50 * 1024 * 1024 ) {
-			String s = formatSize( memoryInfo.availMem, getString( 2131361953 ));
+			String s = formatSize( memoryInfo.availMem, getString( R.string.ram ));
 			textView.setText( createStyledText( s ));
 			duration = memoryInfo.availMem;
 		}

@@ -3,6 +3,7 @@ package com.example.xf.negativeonescreen.pro.nositem.usagestatistics;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.UsageBase;
 
 public class Rom extends UsageBase {
@@ -15,7 +16,7 @@ public class Rom extends UsageBase {
 		long bytes = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
 		// Uses the same 50 MiB redraw threshold as the RAM item.
 		if ( Math.abs( bytes - duration ) > 50 * 1024 * 1024 ) {
-			String s = formatSize( bytes, getString( 2131361956 ));
+			String s = formatSize( bytes, getString( R.string.rom ));
 			textView.setText( createStyledText( s ));
 			duration = bytes;
 		}

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.example.negativeonescreen.pro.AppExecutor;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.TimeEvent;
 import com.example.negativeonescreen.pro.UsageTimeBase;
 
@@ -53,7 +54,7 @@ public class ScreenTime extends UsageTimeBase implements Runnable, Comparator {
         // The same run() serves both threads. On the main thread it only displays the duration
         // computed earlier.
         if ( Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            textView.setText( createStyledText( formatDuration( duration, getString( 2131361961 ))));
+            textView.setText( createStyledText( formatDuration( duration, getString( R.string.screen_time ))));
             return;
         }
         Calendar  c = Calendar.getInstance();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.example.negativeonescreen.pro.AppExecutor;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.UsageTimeBase;
 
 import java.util.Calendar;
@@ -27,8 +28,8 @@ public class UnlockTimes extends UsageTimeBase implements Runnable {
     @Override
     public void run() {
         if ( Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            String s = duration + getString( 2131361993 ) + "\n\n" +
-                    getString( 2131361996 );
+            String s = duration + getString( R.string.unit_times ) + "\n\n" +
+                    getString( R.string.unlock_times );
             textView.setText( createStyledText( s ));
             return;
         }
