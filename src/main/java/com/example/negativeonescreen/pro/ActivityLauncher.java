@@ -21,8 +21,8 @@ public final class ActivityLauncher {
      * Wraps the intent for PermissionProxyActivity. data1 is {0, request code} here and {1, 0} for
      * paths. If sending fails, a not-supported toast is shown.
      */
-    public static void launchIntent(Context context, Intent intent, int i) {
-        intent = new Intent(context, PermissionProxyActivity.class).setFlags(268435456).putExtra("data1", new int[]{0, i}).putExtra("data2", intent);
+    public static void launchIntent(Context context, Intent intent, int requestCode) {
+        intent = new Intent(context, PermissionProxyActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("data1", new int[]{0, requestCode}).putExtra("data2", intent);
         try {
             // Request code 0 with FLAG_UPDATE_CURRENT gives both methods the same PendingIntent;
             // each call replaces its extras.
@@ -32,9 +32,9 @@ public final class ActivityLauncher {
         }
     }
 
-    public static void launchPaths(Context context, String[] strArr) {
-        Intent intent = new Intent(context, PermissionProxyActivity.class).setFlags(268435456);
-        intent.putExtra("data1", new int[]{1, 0}).putExtra("data2", strArr);
+    public static void launchPaths(Context context, String[] paths) {
+        Intent intent = new Intent(context, PermissionProxyActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("data1", new int[]{1, 0}).putExtra("data2", paths);
         try {
             PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public final class AppListPanel extends PickerBaseDialog implements View.OnClick
             ArrayList<AppInfo>[] segments = new ArrayList[27];
             try {
                 for (int i = 0; i < packages.size(); i++) {
-                    PackageInfo item = (PackageInfo) packages.get(i);
+                    PackageInfo item = packages.get(i);
                     // 获取活动列表
                     // A package uninstalled since the scan began is skipped.
                     ActivityInfo[] activities;

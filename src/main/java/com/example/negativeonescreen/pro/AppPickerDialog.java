@@ -25,7 +25,7 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
   private List<AppEntry> entries = new ArrayList<>();
   private boolean singleChoice;
   private List<AppEntry> selected;
-  private AppAdapter2 adapter;
+  private AppGridAdapter adapter;
   private PackageManager packageManager;
   public OnAppsSelectedListener listener;
 
@@ -56,7 +56,7 @@ public final class AppPickerDialog extends PickerBaseDialog implements View.OnCl
     GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.addItemDecoration(new AppPickerSpacing(this));
-    adapter = new AppAdapter2(this, null, layoutManager);
+    adapter = new AppGridAdapter(this, null, layoutManager);
     recyclerView.setAdapter(adapter);
 
     if (!singleChoice) {

@@ -8,11 +8,11 @@ import android.view.View;
  * Adds 1 on every side, so neighbouring cells end up 2 apart.
  */
 final class AppPickerSpacing extends RecyclerView.ItemDecoration {
-  final AppPickerDialog outer;
+  final AppPickerDialog dialog;
 
-  AppPickerSpacing(AppPickerDialog _res) {
+  AppPickerSpacing(AppPickerDialog dialog) {
     super();
-    this.outer = _res;
+    this.dialog = dialog;
   }
 
   @Override

@@ -15,7 +15,7 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
     private ScenarioLoader scenarioStore;
     private PackageManager packageManager;
 
-    AppAdapter2 adapter;
+    AppGridAdapter adapter;
 
     private AppPickerDialog addDialog;
 
@@ -132,7 +132,7 @@ public class AppScenarioListActivity extends BaseActivity implements Runnable
         setTitle(R.string.s_title18);
 
         packageManager = getPackageManager();
-        adapter = new AppAdapter2(this, null, null);
+        adapter = new AppGridAdapter(this, null, null);
         recyclerView.setAdapter(adapter);
 
         AppExecutor.getInstance().execute(this);

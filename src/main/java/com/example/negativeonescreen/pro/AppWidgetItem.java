@@ -1,11 +1,13 @@
 package com.example.negativeonescreen.pro;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,10 +45,10 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
         this.titleView = (TextView) this.itemView.findViewById(R.id.title);
     }
 
-    private boolean isPackageInstalled(String str) {
+    private boolean isPackageInstalled(String packageName) {
         try {
             // Any exception, including an unknown package, counts as not installed.
-            this.context.getPackageManager().getPackageInfo(str, 0);
+            this.context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,8 +61,8 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
         // is decided again.
         this.state = 0;
         this.ivIcon.setVisibility(View.GONE);
-        this.titleView.setBackgroundColor(0);
-        this.titleView.setTextColor(-16777216);
+        this.titleView.setBackgroundColor(Color.TRANSPARENT);
+        this.titleView.setTextColor(Color.BLACK);
         this.titleView.setOnClickListener(null);
         this.providerInfo = AppWidgetManager.getInstance(this.context)
                 .getAppWidgetInfo(this.widget.appWidgetId);
@@ -68,18 +70,18 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
         // placeholder, and appWidgetHelper is cleared.
         if (this.providerInfo != null) {
             this.widget.appWidgetHelper = null;
-            AppWidgetHostView createView = this.widget.getScreen().getPanelStyle().getAppWidgetHost()
+            AppWidgetHostView hostView = this.widget.getScreen().getPanelStyle().getAppWidgetHost()
                     .createView(this.context, this.widget.appWidgetId, this.providerInfo);
             // Both the minimum and the maximum size are set to the provider's minimum size.
-            createView.updateAppWidgetSize(null, this.providerInfo.minWidth, this.providerInfo.minHeight,
+            hostView.updateAppWidgetSize(null, this.providerInfo.minWidth, this.providerInfo.minHeight,
                     this.providerInfo.minWidth, this.providerInfo.minHeight);
-            return createView;
+            return hostView;
         }
         // provider holds a flattened ComponentName. If it is null or cannot be parsed, the "not
         // ready" text is shown with state 0 and no click listener.
-        String str = this.widget.provider;
-        if (str != null) {
-            this.provider = ComponentName.unflattenFromString(str);
+        String providerName = this.widget.provider;
+        if (providerName != null) {
+            this.provider = ComponentName.unflattenFromString(providerName);
             if (this.provider != null) {
                 this.titleView.setOnClickListener(this);
                 this.state = 1;
@@ -92,7 +94,7 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
                 this.ivIcon.setVisibility(View.VISIBLE);
                 // 0x66000000, a translucent black behind the white text.
                 this.titleView.setBackgroundColor(1711276032);
-                this.titleView.setTextColor(-1);
+                this.titleView.setTextColor(Color.WHITE);
                 this.titleView.setText(this.context.getString(R.string.bind_app_widget)
                         + "【" + this.widget.name + "】");
                 IconLoader.getInstance().loadIcon(this.ivIcon, this.provider.getPackageName());
@@ -129,34 +131,34 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
     }
 
     @Override
-    public final void onPermissionsResult(int[] iArr) {
+    public final void onPermissionsResult(int[] grantResults) {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        // Request code 0 is the bind result and 1 is the configure result. Result -1 is RESULT_OK.
-        switch (i) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 0 is the bind result and 1 is the configure result.
+        switch (requestCode) {
             case 0:
-                if (i2 == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     this.providerInfo = AppWidgetManager.getInstance(this.context)
                             .getAppWidgetInfo(this.pendingWidgetId);
                     // If the provider has a configuration activity, it runs first, with the root
                     // hidden. Otherwise the flow continues as if configuration succeeded.
                     if (this.providerInfo.configure != null) {
-                        Intent intent2 = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
-                        intent2.setComponent(this.providerInfo.configure);
-                        intent2.putExtra("appWidgetId", this.pendingWidgetId);
+                        Intent configureIntent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
+                        configureIntent.setComponent(this.providerInfo.configure);
+                        configureIntent.putExtra("appWidgetId", this.pendingWidgetId);
                         ActivityLauncher.getInstance().launchHelper = this;
-                        ActivityLauncher.launchIntent(this.context, intent2, 1);
+                        ActivityLauncher.launchIntent(this.context, configureIntent, 1);
                         this.titleView.getRootView().setVisibility(View.GONE);
                         return;
                     }
-                    onActivityResult(1, -1, null);
+                    onActivityResult(1, Activity.RESULT_OK, null);
                     return;
                 }
                 break;
             case 1:
-                if (i2 == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The root is shown again first: refresh() takes titleView out of the window.
                     this.titleView.getRootView().setVisibility(View.VISIBLE);
                     // The new id is stored only after configuration succeeds. On a cancel,
@@ -168,7 +170,7 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
                 }
                 break;
             default:
-                if (i2 == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     return;
                 }
                 break;
@@ -181,18 +183,17 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
 
     @Override
     public final void onClick(View view) {
-        Intent action;
+        Intent intent;
         if (this.state == 1) {
-            Intent flags = new Intent("android.intent.action.VIEW")
-                    .setFlags(268435456);
-            action = flags.setData(Uri.parse(
-                    "market://details?id=" + (provider.getPackageName())));
+            intent = new Intent("android.intent.action.VIEW")
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .setData(Uri.parse("market://details?id=" + provider.getPackageName()));
             // A specific store app is preferred when installed; otherwise any handler of the
             // market: URI may open it.
             if (isPackageInstalled("com.coolapk.market")) {
-                action.setPackage("com.coolapk.market");
+                intent.setPackage("com.coolapk.market");
             }
-            if (DisplayUtils.startIntent(view, action, false)) {
+            if (DisplayUtils.startIntent(view, intent, false)) {
                 this.widget.getScreen().getPanelStyle().closeScreenLayout();
             } else {
                 ToastManager.getInstance().showShortRes(R.string.cannot_handle_intent);
@@ -203,13 +204,13 @@ public final class AppWidgetItem implements View.OnClickListener, ActivityResult
             this.pendingWidgetId = this.widget.getScreen().getPanelStyle().getAppWidgetHost().allocateAppWidgetId();
             if (AppWidgetManager.getInstance(this.context)
                     .bindAppWidgetIdIfAllowed(this.pendingWidgetId, this.provider)) {
-                onActivityResult(0, -1, null);
+                onActivityResult(0, Activity.RESULT_OK, null);
             } else {
-                action = new Intent("android.appwidget.action.APPWIDGET_BIND")
+                intent = new Intent("android.appwidget.action.APPWIDGET_BIND")
                         .putExtra("appWidgetId", this.pendingWidgetId)
                         .putExtra("appWidgetProvider", this.provider);
                 ActivityLauncher.getInstance().launchHelper = this;
-                ActivityLauncher.launchIntent(this.context, action, 0);
+                ActivityLauncher.launchIntent(this.context, intent, 0);
                 this.titleView.getRootView().setVisibility(View.GONE);
             }
         }

@@ -26,8 +26,7 @@ final class ClipboardCopyListener  implements DialogClickListener {
                 dialog.dismiss();
                 // The clipboard is reached through the stored TextDialog's context, not the
                 // clicked dialog.
-                PopupDialog pd = this.dialog;
-                ((ClipboardManager) pd.context.getSystemService(Context.CLIPBOARD_SERVICE))
+                ((ClipboardManager) this.dialog.context.getSystemService(Context.CLIPBOARD_SERVICE))
                         .setPrimaryClip(ClipData.newPlainText("text", text));
                 ToastManager.getInstance().showShortRes(R.string.copied);
             }

@@ -68,7 +68,7 @@ public final class FolderSettingsView extends PopupDialog implements DialogClick
 	}
 
 	@Override
-	public boolean onValueChanged(int i, Object value, SettingItem setting) {
+	public boolean onValueChanged(int key, Object value, SettingItem setting) {
 		// The slider allows only 1 to 8, as set above.
 		folder.columnCount = (Integer)value;
 		layoutManager.setSpanCount(folder.columnCount);

@@ -21,7 +21,7 @@ final class GridDragCallback extends ItemTouchHelper.Callback { final FolderSett
 	@Override
 	public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
 		// drag in all four directions, no swipe
-		return makeMovementFlags(15, 0);
+		return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
 	}
 
 	@Override
@@ -46,16 +46,16 @@ final class GridDragCallback extends ItemTouchHelper.Callback { final FolderSett
 	@Override
 	public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
 		super.onSelectedChanged(viewHolder, actionState);
-		// 2: dragging started
-		if(viewHolder != null && actionState == 2){
+		// dragging started
+		if(viewHolder != null && actionState == ItemTouchHelper.ACTION_STATE_DRAG){
 			// Предлагаем удаление
 			ScreenItem item = (ScreenItem) folderSettings.folder.list.get(viewHolder.getAdapterPosition());
 			String[] menu = new String[] { folderSettings.context.getString(R.string.delete), folderSettings.context.getString(R.string.edit) };
 			dialog = new ListDialog(folderSettings.context, ListDialog.MODE_CHOICE).setItems(null, menu, new ItemActionListener(folderSettings, item)).setRootBackgroundColor(0);
 			dialog.showPositioned(viewHolder.itemView, Gravity.CENTER);
 		}
-		// 0: idle
-		if(actionState == 0){
+		// idle
+		if(actionState == ItemTouchHelper.ACTION_STATE_IDLE){
 			//Возвращаем всё обратно или сейвим
 			if(dialog == null) {
 				List<Object> list = folderSettings.folder.list;
@@ -71,9 +71,9 @@ final class GridDragCallback extends ItemTouchHelper.Callback { final FolderSett
 	}
 
 	@Override
-	public void onChildDraw(Canvas c, RecyclerView popupView, ViewHolder viewHolder,
+	public void onChildDraw(Canvas c, RecyclerView recyclerView, ViewHolder viewHolder,
 							 float dX, float dY, int actionState, boolean isCurrentlyActive) {
-		super.onChildDraw(c, popupView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+		super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 		// Close the menu once the item is dragged more than 20 px on either axis.
 		if(dialog != null && (Math.abs(dX) > 20 || Math.abs(dY) > 20))
 			dialog.dismiss();

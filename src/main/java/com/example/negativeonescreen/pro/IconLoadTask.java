@@ -14,9 +14,9 @@ final class IconLoadTask implements Runnable {
     final ImageView view;
     private Drawable icon;
 
-    IconLoadTask(IconLoader iconLoader, String str, ImageView imageView) {
+    IconLoadTask(IconLoader iconLoader, String iconName, ImageView imageView) {
         this.loader = iconLoader;
-        this.iconName = str;
+        this.iconName = iconName;
         this.view = imageView;
     }
 
@@ -81,7 +81,7 @@ final class IconLoadTask implements Runnable {
             e.printStackTrace();
         } finally {
             if (this.icon == null) {
-                this.icon = this.view.getContext().getDrawable(2131296264);
+                this.icon = this.view.getContext().getDrawable(R.mipmap.ic_default_app);
             }
             // Always posts back, so the main-thread pass runs even after an error, with the
             // placeholder icon.

@@ -82,24 +82,24 @@ public final class IconLoader {
         }
     }
 
-    public final void setIconPack(String str) {
+    public final void setIconPack(String packageName) {
         // An empty preference value means no icon pack.
-        if (TextUtils.isEmpty(str)) {
-            str = null;
+        if (TextUtils.isEmpty(packageName)) {
+            packageName = null;
         }
-        this.iconPackPackage = str;
+        this.iconPackPackage = packageName;
     }
 
-    public final void loadIcon(ImageView imageView, String str) {
+    public final void loadIcon(ImageView imageView, String iconName) {
         if (imageView == null) {
             return;
         }
-        if (str == null) {
-            imageView.setImageResource(2131296264);
+        if (iconName == null) {
+            imageView.setImageResource(R.mipmap.ic_default_app);
             return;
         }
         // The tag marks the latest request, so a reused view ignores results for an older name.
-        imageView.setTag(str);
-        AppExecutor.getInstance().execute(new IconLoadTask(this, str, imageView));
+        imageView.setTag(iconName);
+        AppExecutor.getInstance().execute(new IconLoadTask(this, iconName, imageView));
     }
 }

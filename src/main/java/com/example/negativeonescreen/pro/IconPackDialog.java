@@ -61,9 +61,9 @@ public final class IconPackDialog extends PickerBaseDialog implements View.OnCli
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            String resid = (String) v.getTag();
+            String drawableName = (String) v.getTag();
             // The result joins the pack package and the view's tag as ic/<package>/<tag>.
-            String pathName = "ic/" + packageName + "/" + resid;
+            String pathName = "ic/" + packageName + "/" + drawableName;
             listener.onResult(pathName);
         }
         // The dialog closes even when no listener is set.

@@ -3,6 +3,7 @@ package com.example.negativeonescreen.pro;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class IconPreference extends BasePreference {
             themePickerDialog.listener = new IconChangeHandler(this);
             this.iconDialog = themePickerDialog;
         }
-        // 17 is Gravity.CENTER. ivIcon is null until the row has been bound.
-        this.iconDialog.showAtGravity(this.ivIcon, 17);
+        // ivIcon is null until the row has been bound.
+        this.iconDialog.showAtGravity(this.ivIcon, Gravity.CENTER);
     }
 }

@@ -33,16 +33,16 @@ public final class ImageEditDialog extends ImeAwareDialog implements
         // on dismiss.
         addImageHistory(imageName);
 
-        View dview = inflateView(R.layout.dialog_app_edit);
-        ivIcon = dview.findViewById(R.id.iv_cube_icon);
-        nameEdit = dview.findViewById(R.id.et_name);
+        View content = inflateView(R.layout.dialog_app_edit);
+        ivIcon = content.findViewById(R.id.iv_cube_icon);
+        nameEdit = content.findViewById(R.id.et_name);
         ivIcon.setOnClickListener(this);
         nameEdit.setText(cube.name);
         setTitleRes(R.string.change_image);
         refreshIcon();
         setPositiveButton(R.string.done, this);
         setNegativeButton(R.string.cancel_, this);
-        addContentView(dview);
+        addContentView(content);
     }
 
     final void refreshIcon() {
@@ -67,7 +67,7 @@ public final class ImageEditDialog extends ImeAwareDialog implements
     }
 
     @Override
-    public final void onButtonClick(int id, PopupDialog d) {
+    public final void onButtonClick(int id, PopupDialog dialog) {
         // Id 2 saves and closes. Any other button id opens the size list and keeps the dialog
         // open.
         if (id == 2) {
@@ -114,7 +114,7 @@ public final class ImageEditDialog extends ImeAwareDialog implements
     }
 
     @Override
-    public final boolean onValueChanged(int requestCode, Object val,
+    public final boolean onValueChanged(int key, Object val,
             SettingItem item) {
         cube.onClose();
         // Any item other than the icon size item is taken as text size. Sizes apply to the cube at

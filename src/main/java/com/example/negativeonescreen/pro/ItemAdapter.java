@@ -3,7 +3,6 @@ package com.example.negativeonescreen.pro;
 import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 /**
  * Fixed 22-cell grid whose positions are the keys AddItemPanel.onClick switches on. Moving a case
@@ -20,12 +19,11 @@ final class ItemAdapter extends RecyclerAdapter {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemViewHolder(this,
-                LayoutInflater.from(parent.getContext()).inflate(2131230740, parent, false));
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.add_item_cell, parent, false));
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TextView label;
         int labelId;
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         // Read back in AddItemPanel.onClick to choose the action.
@@ -35,59 +33,48 @@ final class ItemAdapter extends RecyclerAdapter {
         viewHolder.itemView.setAlpha(1);
         switch (position) {
             case 0:
-                viewHolder.ivIcon.setImageResource(2131034120);
-                label = viewHolder.label;
-                labelId = 2131361806;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_apps);
+                labelId = R.string.item_apps;
                 break;
             case 1:
-                viewHolder.ivIcon.setImageResource(2131034113);
-                label = viewHolder.label;
-                labelId = 2131361796;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_app_shortcut);
+                labelId = R.string.item_app_shortcut;
                 break;
             case 2:
-                viewHolder.ivIcon.setImageResource(2131034149);
-                label = viewHolder.label;
-                labelId = 2131361968;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_system_shortcut);
+                labelId = R.string.item_system_shortcut;
                 break;
             case 3:
-                viewHolder.ivIcon.setImageResource(2131034218);
-                label = viewHolder.label;
-                labelId = 2131362006;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_website);
+                labelId = R.string.item_website;
                 break;
             case 4:
-                viewHolder.ivIcon.setImageResource(2131034131);
-                label = viewHolder.label;
-                labelId = 2131361857;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_contact);
+                labelId = R.string.item_contact;
                 break;
             case 5:
-                viewHolder.ivIcon.setImageResource(2131034146);
-                label = viewHolder.label;
-                labelId = 2131361877;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_file);
+                labelId = R.string.item_file;
                 break;
             case 6:
-                viewHolder.ivIcon.setImageResource(2131034197);
-                label = viewHolder.label;
-                labelId = 2131361967;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_shell);
+                labelId = R.string.item_shell;
                 break;
             case 7:
-                viewHolder.ivIcon.setImageResource(2131034157);
-                label = viewHolder.label;
-                labelId = 2131361902;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_image);
+                labelId = R.string.item_image;
                 break;
             case 8:
-                viewHolder.ivIcon.setImageResource(2131034132);
-                label = viewHolder.label;
-                labelId = 2131361813;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_widget);
+                labelId = R.string.item_widget;
                 break;
             case 9:
-                viewHolder.ivIcon.setImageResource(2131034147);
-                label = viewHolder.label;
-                labelId = 2131361883;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_folder);
+                labelId = R.string.item_folder;
                 break;
             case 10:
-                viewHolder.ivIcon.setImageResource(2131034204);
-                label = viewHolder.label;
-                labelId = 2131361793;
+                viewHolder.ivIcon.setImageResource(R.drawable.ic_item_action_bar);
+                labelId = R.string.item_action_bar;
                 break;
             default:
                 // Locked cells are drawn at 30% opacity but stay clickable. onClick shows the
@@ -97,67 +84,56 @@ final class ItemAdapter extends RecyclerAdapter {
                 }
                 switch (position) {
                     case 11:
-                        viewHolder.ivIcon.setImageResource(2131034208);
-                        label = viewHolder.label;
-                        labelId = 2131361979;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_text);
+                        labelId = R.string.item_text;
                         break;
                     case 12:
-                        viewHolder.ivIcon.setImageResource(2131034182);
-                        label = viewHolder.label;
-                        labelId = 2131361935;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_one_sentence);
+                        labelId = R.string.item_one_sentence;
                         break;
                     case 13:
-                        viewHolder.ivIcon.setImageResource(2131034168);
-                        label = viewHolder.label;
-                        labelId = 2131361931;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_note);
+                        labelId = R.string.item_note;
                         break;
                     case 14:
-                        viewHolder.ivIcon.setImageResource(2131034158);
-                        label = viewHolder.label;
-                        labelId = 2131361903;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_image_cube);
+                        labelId = R.string.item_image_cube;
                         break;
                     case 15:
-                        viewHolder.ivIcon.setImageResource(2131034121);
-                        label = viewHolder.label;
-                        labelId = 2131361807;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_app_drawer);
+                        labelId = R.string.item_app_drawer;
                         break;
                     case 16:
-                        viewHolder.ivIcon.setImageResource(2131034127);
-                        label = viewHolder.label;
-                        labelId = 2131361823;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_battery);
+                        labelId = R.string.item_battery;
                         break;
                     case 17:
-                        viewHolder.ivIcon.setImageResource(2131034216);
-                        label = viewHolder.label;
-                        labelId = 2131362004;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_volume);
+                        labelId = R.string.item_volume;
                         break;
                     case 18:
-                        viewHolder.ivIcon.setImageResource(2131034128);
-                        label = viewHolder.label;
-                        labelId = 2131361833;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_brightness);
+                        labelId = R.string.item_brightness;
                         break;
                     case 19:
-                        viewHolder.ivIcon.setImageResource(2131034189);
-                        label = viewHolder.label;
-                        labelId = 2131361955;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_recent_apps);
+                        labelId = R.string.item_recent_apps;
                         break;
                     case 20:
-                        viewHolder.ivIcon.setImageResource(2131034169);
-                        label = viewHolder.label;
-                        labelId = 2131361932;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_toggles);
+                        labelId = R.string.item_toggles;
                         break;
                     case 21:
-                        viewHolder.ivIcon.setImageResource(2131034212);
-                        label = viewHolder.label;
-                        labelId = 2131362000;
+                        viewHolder.ivIcon.setImageResource(R.drawable.ic_item_usage_stats);
+                        labelId = R.string.item_usage_stats;
                         break;
                     default:
-                        // Never reached while the count is 22. Returning here also keeps label and
-                        // labelId assigned at setText.
+                        // Never reached while the count is 22. Returning here also keeps labelId
+                        // assigned at setText.
                         return;
                 }
         }
-        label.setText(labelId);
+        viewHolder.label.setText(labelId);
     }
 
     @Override

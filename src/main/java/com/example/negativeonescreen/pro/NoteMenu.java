@@ -2,7 +2,9 @@ package com.example.negativeonescreen.pro;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -21,16 +23,14 @@ public final class NoteMenu
         super(note.getView(null).getContext());
         this.note = note;
         editText = new EditText(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then overridden to a fixed
-        // 230dp.
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+        // The height is then overridden to a fixed 230dp.
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = layoutParams.rightMargin = (int) DisplayUtils.dpToPx(20.0f);
         layoutParams.height = (int) DisplayUtils.dpToPx(230.0f);
         editText.setLayoutParams(layoutParams);
-        // Opaque black (0xFF000000).
-        editText.setTextColor(-16777216);
-        // Gravity.START (0x800003).
-        editText.setGravity(8388611);
+        editText.setTextColor(Color.BLACK);
+        editText.setGravity(Gravity.START);
         editText.setBackground(null);
         editText.setText(note.content);
         setTitleRes(R.string.note);
@@ -40,24 +40,24 @@ public final class NoteMenu
     }
 
     @Override
-    public final void onButtonClick(int i, PopupDialog popupDialog) {
-        String obj = this.editText.getText().toString();
+    public final void onButtonClick(int which, PopupDialog dialog) {
+        String text = this.editText.getText().toString();
         // Value 2 takes the saving path; every other button value shares.
-        if (i == 2) {
+        if (which == 2) {
             // The item is rebuilt and saved only when the text changed. The order is close,
             // update, rebuild, reopen, then persist.
-            if (!obj.equals(this.note.content)) {
+            if (!text.equals(this.note.content)) {
                 this.note.onClose();
-                this.note.content = obj;
+                this.note.content = text;
                 this.note.bind(true);
                 this.note.onAttach();
                 this.note.getScreen().markDirty();
             }
-        } else if (TextUtils.isEmpty(obj)) {
+        } else if (TextUtils.isEmpty(text)) {
             ToastManager.getInstance().showLongRes(R.string.note_not_empty);
         } else {
             Intent intent = Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain")
-                    .putExtra("android.intent.extra.TEXT", obj), context.getString(R.string.share));
+                    .putExtra("android.intent.extra.TEXT", text), context.getString(R.string.share));
             if (intent != null) {
                 try {
                     PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();

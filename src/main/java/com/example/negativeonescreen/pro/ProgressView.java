@@ -21,7 +21,7 @@ public class ProgressView
   public ProgressListener listener;
   private int max = 100;
   private boolean needsLayout;
-  Paint paint = new Paint(5);
+  Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
   private int progress;
   
   public ProgressView(Context context)
@@ -42,13 +42,13 @@ public class ProgressView
   protected void updateProgressFromX(float x)
   {
     // Maps a fill width back to a value. With max 100 and a width of 400, x = 200 gives 50.
-    int i = (int)(max * x / getWidth());
-    if (progress != i)
+    int value = (int)(max * x / getWidth());
+    if (progress != value)
     {
       if (listener != null) {
-        listener.onProgressChanged(i);
+        listener.onProgressChanged(value);
       }
-      progress = i;
+      progress = value;
     }
   }
   
@@ -72,9 +72,9 @@ public class ProgressView
     int width = View.MeasureSpec.getSize(widthMeasureSpec);
     int height = View.MeasureSpec.getSize(heightMeasureSpec);
     int mode = View.MeasureSpec.getMode(heightMeasureSpec);
-    // 1073741824 is MeasureSpec.EXACTLY. Any other height mode gets a fixed 48 dp, while the width
-    // is always taken as offered.
-    if (mode != 1073741824) {
+    // Any height mode other than EXACTLY gets a fixed 48 dp, while the width is always taken as
+    // offered.
+    if (mode != View.MeasureSpec.EXACTLY) {
       height = (int)DisplayUtils.dpToPx(48.0F);
     }
     setMeasuredDimension(width, height);
@@ -87,7 +87,7 @@ public class ProgressView
     {
     default: 
       break;
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       if (dragging)
       {
         dragging = false;
@@ -105,13 +105,13 @@ public class ProgressView
       downY = event.getY();
       invalidate();
       break;
-    case 1: 
-    case 3: 
+    case MotionEvent.ACTION_UP: 
+    case MotionEvent.ACTION_CANCEL: 
       if (listener != null) {
         listener.onDragFinished();
       }
       break;
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       dragging = true;
       downX = event.getX();
       downY = event.getY();

@@ -25,30 +25,30 @@ final class RssFeedHandler extends DefaultHandler {
     }
 
     @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
-    public final void characters(char[] cArr, int i, int i2) {
+    public final void characters(char[] ch, int start, int length) {
         // Text outside an item is ignored. SAX may split a field's text across calls (at an
         // entity such as &amp;), so the chunks are joined until the field's end tag.
         if (this.loader.type != 0) {
             switch (this.loader.type) {
                 case 2:
-                    this.article.title = (this.article.title == null ? "" : this.article.title) + String.valueOf(cArr, i, i2);
+                    this.article.title = (this.article.title == null ? "" : this.article.title) + String.valueOf(ch, start, length);
                     break;
                 case 3:
-                    this.article.link = (this.article.link == null ? "" : this.article.link) + String.valueOf(cArr, i, i2);
+                    this.article.link = (this.article.link == null ? "" : this.article.link) + String.valueOf(ch, start, length);
                     break;
                 case 4:
-                    this.article.pubDate = (this.article.pubDate == null ? "" : this.article.pubDate) + String.valueOf(cArr, i, i2);
+                    this.article.pubDate = (this.article.pubDate == null ? "" : this.article.pubDate) + String.valueOf(ch, start, length);
                     break;
             }
         }
     }
 
     @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
-    public final void endElement(String str, String str2, String str3) {
-        // Names are matched on the qualified name (str3): a parser that is not namespace-aware
-        // leaves the local name (str2) empty. Only </item> stores the article and leaves the
+    public final void endElement(String uri, String localName, String qName) {
+        // Names are matched on the qualified name (qName): a parser that is not namespace-aware
+        // leaves the local name (localName) empty. Only </item> stores the article and leaves the
         // item. Any other end tag inside an item goes back to state 1.
-        if (this.loader.type != 0 && "item".equals(str3)) {
+        if (this.loader.type != 0 && "item".equals(qName)) {
             this.loader.articles.add(this.article);
             this.loader.type = 0;
         } else if (this.loader.type != 0) {
@@ -57,21 +57,21 @@ final class RssFeedHandler extends DefaultHandler {
     }
 
     @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
-    public final void startElement(String str, String str2, String str3, Attributes attributes) {
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         // 65535 marks "no match". Each hash-code branch is confirmed by equals() before a case is
         // chosen.
         char c = 65535;
         if (this.loader.type != 0) {
-            int hashCode = str3.hashCode();
+            int hashCode = qName.hashCode();
             if (hashCode != -236564405) {
                 if (hashCode != 3321850) {
-                    if (hashCode == 110371416 && str3.equals("title")) {
+                    if (hashCode == 110371416 && qName.equals("title")) {
                         c = 0;
                     }
-                } else if (str3.equals("link")) {
+                } else if (qName.equals("link")) {
                     c = 1;
                 }
-            } else if (str3.equals("pubDate")) {
+            } else if (qName.equals("pubDate")) {
                 c = 2;
             }
             // Inside an item, title, link and pubDate select the field state. Other tags leave it
@@ -89,7 +89,7 @@ final class RssFeedHandler extends DefaultHandler {
                 default:
                     return;
             }
-        } else if ("item".equals(str3)) {
+        } else if ("item".equals(qName)) {
             this.article = new Article();
             this.loader.type = 1;
         }

@@ -16,7 +16,7 @@ public final class ScreenWidgetHost extends AppWidgetHost {
     }
 
     @Override // android.appwidget.AppWidgetHost
-    protected final AppWidgetHostView onCreateView(Context context, int i, AppWidgetProviderInfo appWidgetProviderInfo) {
+    protected final AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo providerInfo) {
         // Every hosted widget is shown in a ContainerView instead of the default host view.
         return new ContainerView(context);
     }

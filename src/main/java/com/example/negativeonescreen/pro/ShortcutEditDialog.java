@@ -199,11 +199,11 @@ public final class ShortcutEditDialog extends PopupDialog implements View.OnClic
                     appListPanel.setRootBackgroundColor(0).showAtGravity(anchorView, Gravity.CENTER);
                     break;
                 case TYPE_CONTACT:
-                    Intent intent1 = new Intent(Intent.ACTION_PICK).setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK).setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     ActivityLauncher.getInstance().launchHelper = this;
                     // Request code 0 marks a contact pick in onActivityResult, and 1 marks an icon
                     // image.
-                    ActivityLauncher.launchIntent(context, intent1, 0);
+                    ActivityLauncher.launchIntent(context, pickIntent, 0);
                     anchorView.getRootView().setVisibility(View.GONE);
                     break;
                 case 3:

@@ -54,8 +54,7 @@ final class ShortcutPickListener implements OnShortcutSelectedListener {
 
             // Payload-free shortcuts get only the name and image copied after the switch.
             case 4:
-                WechatScan wechatScan = new WechatScan();
-                shortcutData = wechatScan;
+                shortcutData = new WechatScan();
                 break;
 
             // Type 5 is added here with name and data only. It skips the imageName copy, unlike
@@ -68,59 +67,49 @@ final class ShortcutPickListener implements OnShortcutSelectedListener {
                 return;
 
             case 6:
-                SystemShortcut systemShortcut1 = new SystemShortcut();
-                systemShortcut1.data = shortcutEntry.data;
-                shortcutData = systemShortcut1;
+                SystemShortcut appShortcut = new SystemShortcut();
+                appShortcut.data = shortcutEntry.data;
+                shortcutData = appShortcut;
                 break;
 
             case 7:
-                Screenshot screenshot = new Screenshot();
-                shortcutData = screenshot;
+                shortcutData = new Screenshot();
                 break;
 
             case 9:
-                EyeProtectionMode eyeProtectionMode = new EyeProtectionMode();
-                shortcutData = eyeProtectionMode;
+                shortcutData = new EyeProtectionMode();
                 break;
 
             case 17:
-                SplitScreen splitScreen = new SplitScreen();
-                shortcutData = splitScreen;
+                shortcutData = new SplitScreen();
                 break;
 
             case 10:
-                PlayAndPause playAndPause = new PlayAndPause();
-                shortcutData = playAndPause;
+                shortcutData = new PlayAndPause();
                 break;
 
             case 11:
-                LastOne lastOne = new LastOne();
-                shortcutData = lastOne;
+                shortcutData = new LastOne();
                 break;
 
             case 12:
-                NextOne nextOne = new NextOne();
-                shortcutData = nextOne;
+                shortcutData = new NextOne();
                 break;
 
             case 13:
-                AddVolumn addVolumn = new AddVolumn();
-                shortcutData = addVolumn;
+                shortcutData = new AddVolumn();
                 break;
 
             case 14:
-                ReduceVolumn reduceVolumn = new ReduceVolumn();
-                shortcutData = reduceVolumn;
+                shortcutData = new ReduceVolumn();
                 break;
 
             case 15:
-                SystemScreenshot systemScreenshot = new SystemScreenshot();
-                shortcutData = systemScreenshot;
+                shortcutData = new SystemScreenshot();
                 break;
 
             case 16:
-                VoiceAssist voiceAssist = new VoiceAssist();
-                shortcutData = voiceAssist;
+                shortcutData = new VoiceAssist();
                 break;
         }
         // Shared by every type except 5.

@@ -26,7 +26,7 @@ public final class ThemePickerDialog extends PickerBaseDialog implements View.On
     public static int MODE_DEFAULT = 0;
     public static int MODE_THEME = 1;
     public IconChangeListener listener;
-    private AppAdapter2 adapter;
+    private AppGridAdapter adapter;
     private List<AppEntry> entries;
     private int mode;
 
@@ -34,7 +34,7 @@ public final class ThemePickerDialog extends PickerBaseDialog implements View.On
         super(context);
         this.mode = mode;
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-        adapter = new AppAdapter2(this, null, null);
+        adapter = new AppGridAdapter(this, null, null);
         recyclerView.setAdapter(adapter);
         ((View) recyclerView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         setTitleRes(mode == MODE_THEME ? R.string.menu_theme : R.string.menu_icon);

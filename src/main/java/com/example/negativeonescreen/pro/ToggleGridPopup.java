@@ -40,10 +40,10 @@ public final class ToggleGridPopup extends PickerBaseDialog implements View.OnCl
         adapter=new ToggleAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        View grandfather=(View)recyclerView.getParent();
+        View recyclerParent=(View)recyclerView.getParent();
         // The recycler's parent wraps its content, so the dialog height fits the grid instead of a
         // fixed size.
-        grandfather.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
+        recyclerParent.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
         addContentView((View)recyclerView.getParent());
         // Builds the item list off the main thread, then re-posts itself to update the UI
         AppExecutor.getInstance().execute(this);
@@ -64,10 +64,9 @@ public final class ToggleGridPopup extends PickerBaseDialog implements View.OnCl
         // main thread it hands that list to the adapter.
         boolean isUIThread = Thread.currentThread()== Looper.getMainLooper().getThread();
         if(isUIThread) {
-            ToggleAdapter toggleAdapter = adapter;
             // The whole list is swapped in at once, so the adapter never sees a half-built list.
-            toggleAdapter.items = items;
-            toggleAdapter.notifyDataSetChanged();
+            adapter.items = items;
+            adapter.notifyDataSetChanged();
             // Loading is hidden only after the adapter has the items, so the user never sees an
             // empty grid.
             hideLoading();

@@ -7,9 +7,9 @@ public final class UrlFetchTask implements Runnable {
     final RequestBuilder builder;
     final String baseUrl;
 
-    public UrlFetchTask(RequestBuilder requestBuilder, String str) {
+    public UrlFetchTask(RequestBuilder requestBuilder, String baseUrl) {
         this.builder = requestBuilder;
-        this.baseUrl = str;
+        this.baseUrl = baseUrl;
     }
 
     @Override // java.lang.Runnable
@@ -25,15 +25,15 @@ public final class UrlFetchTask implements Runnable {
             httpURLConnection.connect();
             // Only status 200 counts as success. The body goes out as the result with a null
             // error, and any other status sends its response message as the error.
-            if (httpURLConnection.getResponseCode() == 200) {
-                RequestBuilder.notifyListener(this.builder, (String) null, RequestBuilder.readStream(httpURLConnection.getInputStream()));
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                RequestBuilder.notifyListener(this.builder, null, RequestBuilder.readStream(httpURLConnection.getInputStream()));
             } else {
-                RequestBuilder.notifyListener(this.builder, httpURLConnection.getResponseMessage(), (String) null);
+                RequestBuilder.notifyListener(this.builder, httpURLConnection.getResponseMessage(), null);
             }
         } catch (Exception e) {
             // Any failure, including a 5 s connect or read timeout, is reported as the exception
             // message, which may be null. The result is null.
-            RequestBuilder.notifyListener(this.builder, e.getMessage(), (String) null);
+            RequestBuilder.notifyListener(this.builder, e.getMessage(), null);
         } finally {
             // The connection is still null if building the URL or opening the connection threw.
             if (httpURLConnection != null) {

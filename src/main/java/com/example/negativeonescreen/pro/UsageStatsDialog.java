@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.xf.negativeonescreen.pro.nositem.usagestatistics.AppLaunchCount;
 import com.example.xf.negativeonescreen.pro.nositem.usagestatistics.Battery2;
@@ -32,7 +33,7 @@ public final class UsageStatsDialog extends PickerBaseDialog implements View.OnC
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         this.adapter = new UsageAdapter(this);
         recyclerView.setAdapter(adapter);
-        ((View)recyclerView.getParent()).getLayoutParams().height = -2;
+        ((View)recyclerView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         addContentView((View) recyclerView.getParent());
         // Starts run() on a worker; the loading state stays until the main-thread pass calls
         // hideLoading.
@@ -62,33 +63,33 @@ public final class UsageStatsDialog extends PickerBaseDialog implements View.OnC
         }
         // Items are shown in the order they are added here.
         items = new ArrayList<>();
-        TextItem config = new BootTime();
-        config.name = context.getString(R.string.boot_time);
-        items.add(config);
-        config = new Rom();
-        config.name = context.getString(R.string.rom);
-        items.add(config);
-        config = new Ram();
-        config.name = context.getString(R.string.ram);
-        items.add(config);
-        config = new Battery2();
-        config.name = context.getString(R.string.battery);
-        items.add(config);
-        config = new ScreenTime();
-        config.name =  context.getString(R.string.screen_time);
-        items.add(config);
-        config = new UnlockTimes();
-        config.name =  context.getString(R.string.unlock_times);
-        items.add(config);
-        config = new NotificationCount();
-        config.name =  context.getString(R.string.notification_count);
-        items.add(config);
-        config = new AppLaunchCount();
-        config.name = context.getString(R.string.app_launch_count);
-        items.add(config);
-        config = new TrafficUsed();
-        config.name =  context.getString(R.string.traffic_used);
-        items.add(config);
+        TextItem item = new BootTime();
+        item.name = context.getString(R.string.boot_time);
+        items.add(item);
+        item = new Rom();
+        item.name = context.getString(R.string.rom);
+        items.add(item);
+        item = new Ram();
+        item.name = context.getString(R.string.ram);
+        items.add(item);
+        item = new Battery2();
+        item.name = context.getString(R.string.battery);
+        items.add(item);
+        item = new ScreenTime();
+        item.name =  context.getString(R.string.screen_time);
+        items.add(item);
+        item = new UnlockTimes();
+        item.name =  context.getString(R.string.unlock_times);
+        items.add(item);
+        item = new NotificationCount();
+        item.name =  context.getString(R.string.notification_count);
+        items.add(item);
+        item = new AppLaunchCount();
+        item.name = context.getString(R.string.app_launch_count);
+        items.add(item);
+        item = new TrafficUsed();
+        item.name =  context.getString(R.string.traffic_used);
+        items.add(item);
         // Posting this same Runnable makes run() execute again, this time taking the main-thread
         // branch.
         AppExecutor.getInstance().post(this);

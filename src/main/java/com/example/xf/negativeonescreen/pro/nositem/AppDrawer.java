@@ -10,8 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.negativeonescreen.pro.AppAdapter2;
-import com.example.negativeonescreen.pro.AppDrawerUnbindThread;
+import com.example.negativeonescreen.pro.AppGridAdapter;
+import com.example.negativeonescreen.pro.AppDrawerSettingsMenu;
 import com.example.negativeonescreen.pro.AppEntry;
 import com.example.negativeonescreen.pro.AppExecutor;
 import com.example.negativeonescreen.pro.DisplayUtils;
@@ -34,7 +34,7 @@ public class AppDrawer extends ScreenItem implements View.OnClickListener, View.
     public int column = 4;
 
     private List<AppEntry> apps;
-    public AppAdapter2 adapter;
+    public AppGridAdapter adapter;
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
 
@@ -62,7 +62,7 @@ public class AppDrawer extends ScreenItem implements View.OnClickListener, View.
         recyclerView = new RecyclerView(parent.getContext());
         layoutManager = new GridLayoutManager(parent.getContext(), column);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AppAdapter2(this, this,this.layoutManager);
+        adapter = new AppGridAdapter(this, this,this.layoutManager);
         recyclerView.setAdapter(adapter);
         return recyclerView;
     }
@@ -154,6 +154,6 @@ public class AppDrawer extends ScreenItem implements View.OnClickListener, View.
 
     @Override
     public final void onUnbind() {
-        new AppDrawerUnbindThread(this).start();
+        new AppDrawerSettingsMenu(this).start();
     }
 }

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.negativeonescreen.pro.BatteryUnbindThread;
+import com.example.negativeonescreen.pro.BatterySettingsMenu;
 import com.example.negativeonescreen.pro.DisplayUtils;
 import com.example.negativeonescreen.pro.ListDialog;
 import com.example.negativeonescreen.pro.PercentView;
@@ -82,7 +82,7 @@ public class Battery extends ScreenItem implements View.OnClickListener, View.On
 
     @Override
     public final void onUnbind() {
-        new BatteryUnbindThread(this).start();
+        new BatterySettingsMenu(this).start();
     }
 
     @Override
@@ -107,23 +107,23 @@ public class Battery extends ScreenItem implements View.OnClickListener, View.On
                     int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                     String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 
-                    String strTemp = "状态：";
+                    String strStatus = "状态：";
                     switch (status) {
                         case BatteryManager.BATTERY_STATUS_CHARGING :
-                            strTemp += "充电中";
+                            strStatus += "充电中";
                             break;
                         case BatteryManager.BATTERY_STATUS_DISCHARGING :
-                            strTemp += "放电中";
+                            strStatus += "放电中";
                             break;
                         case BatteryManager.BATTERY_STATUS_FULL :
-                            strTemp += "已充满";
+                            strStatus += "已充满";
                             break;
                         case BatteryManager.BATTERY_STATUS_NOT_CHARGING :
-                            strTemp += "未充电";
+                            strStatus += "未充电";
                             break;
 
                         default:
-                            strTemp += "未知";
+                            strStatus += "未知";
                             break;
                     }
                     String strHealth = "健康状态：";
@@ -147,49 +147,49 @@ public class Battery extends ScreenItem implements View.OnClickListener, View.On
                             strHealth += "未知";
                             break;
                     }
-                    String strLine3 = "充电方式：";
+                    String strPlugged = "充电方式：";
                     switch (plugged) {
                         case BatteryManager.BATTERY_PLUGGED_AC :
-                            strLine3 += "AC充电";
+                            strPlugged += "AC充电";
                             break;
                         case BatteryManager.BATTERY_PLUGGED_USB :
-                            strLine3 += "USB充电";
+                            strPlugged += "USB充电";
                             break;
                         case BatteryManager.BATTERY_PLUGGED_WIRELESS :
-                            strLine3 += "无线充电";
+                            strPlugged += "无线充电";
                             break;
                         default:
-                            strLine3 += "未知";
+                            strPlugged += "未知";
                             break;
                     }
-                    String strLine4 = "电量：";
-                    strLine4 += level;
-                    strLine4 += "%";
+                    String strLevel = "电量：";
+                    strLevel += level;
+                    strLevel += "%";
 
-                    String strLine5 = "剩余容量：";
+                    String strCapacity = "剩余容量：";
                     // The charge counter is in microampere-hours; dividing by 1000 gives mAh. For
                     // example, 3000000 becomes 3000.
-                    strLine5 += ((BatteryManager) view.getContext().getSystemService(context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)/1000;
-                    strLine5 += "mAh";
+                    strCapacity += ((BatteryManager) view.getContext().getSystemService(context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)/1000;
+                    strCapacity += "mAh";
 
-                    String strLine6 = "电压：";
+                    String strVoltage = "电压：";
                     // EXTRA_VOLTAGE is in millivolts. For example, 4200 is shown as "4.2".
-                    strLine6 += (new DecimalFormat("0.0").format(voltage / 1000.0F));
-                    strLine6 += "V";
-                    String strLine7 = "温度：";
+                    strVoltage += (new DecimalFormat("0.0").format(voltage / 1000.0F));
+                    strVoltage += "V";
+                    String strTemperature = "温度：";
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius. For example, 315 is
                     // shown as "31.5".
-                    strLine7 += (new DecimalFormat("0.0").format(temperature / 10.0F));
-                    strLine7 += "℃";
+                    strTemperature += (new DecimalFormat("0.0").format(temperature / 10.0F));
+                    strTemperature += "℃";
 
-                    String strLine8 = "电池技术：";
-                    strLine8 += technology;
+                    String strTechnology = "电池技术：";
+                    strTechnology += technology;
                     ListDialog dialog = new ListDialog(view.getContext(),ListDialog.MODE_LIST);
                     // Display order differs from build order: level, status, charge method,
                     // health, voltage, temperature, capacity, technology.
                     dialog.setItems(null, new String[] {
-                            strLine4,strTemp,strLine3,strHealth
-                            ,strLine6,strLine7,strLine5,strLine8 }, null)
+                            strLevel,strStatus,strPlugged,strHealth
+                            ,strVoltage,strTemperature,strCapacity,strTechnology }, null)
                             .showAtGravity(view, Gravity.CENTER);
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.negativeonescreen.pro.AccessChecker;
-import com.example.negativeonescreen.pro.BrightnessDetachThread;
+import com.example.negativeonescreen.pro.BrightnessSettingsMenu;
 import com.example.negativeonescreen.pro.DisplayUtils;
 import com.example.negativeonescreen.pro.LoadingSpinnerView;
 import com.example.negativeonescreen.pro.ProgressListener;
@@ -110,6 +110,6 @@ public class Brightness extends ScreenItem implements ProgressListener {
 
     @Override
     public final void onUnbind() {
-        new BrightnessDetachThread(this).start();
+        new BrightnessSettingsMenu(this).start();
     }
 }

@@ -12,6 +12,7 @@ import com.example.negativeonescreen.pro.ImageDirPreference;
 import com.example.negativeonescreen.pro.FlipLayout;
 import com.example.negativeonescreen.pro.PageClickListener;
 import com.example.negativeonescreen.pro.PanningImageView;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.Closable;
 import com.example.negativeonescreen.pro.ScreenItem;
 import com.example.negativeonescreen.pro.ToastManager;
@@ -169,7 +170,7 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
             if (DisplayUtils.startIntent(view, intent, false)) {
                 getScreen().getPanelStyle().closeScreenLayout();
             } else {
-                ToastManager.getInstance().showShortRes(2131361837);
+                ToastManager.getInstance().showShortRes(R.string.cannot_start_app_tip);
             }
         }
     }

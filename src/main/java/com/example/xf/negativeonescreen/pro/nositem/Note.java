@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.negativeonescreen.pro.DisplayUtils;
 import com.example.negativeonescreen.pro.NoteMenu;
-import com.example.negativeonescreen.pro.NoteTask;
+import com.example.negativeonescreen.pro.NoteSettingsMenu;
 import com.example.negativeonescreen.pro.ScreenItem;
 import com.example.negativeonescreen.pro.ToastManager;
 
@@ -61,7 +61,7 @@ public class Note extends ScreenItem implements View.OnClickListener {
 
     @Override
     public final void onUnbind() {
-        new NoteTask(this).start();
+        new NoteSettingsMenu(this).start();
     }
 
     @Override

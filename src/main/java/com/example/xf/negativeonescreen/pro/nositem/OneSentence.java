@@ -16,7 +16,7 @@ import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.RequestBuilder;
 import com.example.negativeonescreen.pro.ScreenItem;
 import com.example.negativeonescreen.pro.SentenceListener;
-import com.example.negativeonescreen.pro.SentenceTask;
+import com.example.negativeonescreen.pro.SentenceSettingsMenu;
 import com.example.negativeonescreen.pro.ToastManager;
 import com.example.negativeonescreen.pro.UrlFetchTask;
 
@@ -54,7 +54,7 @@ public class OneSentence extends ScreenItem implements View.OnLongClickListener,
 
     @Override
     public final void onUnbind() {
-        new SentenceTask(this).start();
+        new SentenceSettingsMenu(this).start();
     }
 
     private TextView sentenceView;
@@ -79,7 +79,7 @@ public class OneSentence extends ScreenItem implements View.OnLongClickListener,
         ClipboardManager clipboardManager = (ClipboardManager) sentenceView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // A long press copies the shown sentence to the clipboard.
         clipboardManager.setPrimaryClip(ClipData.newPlainText("text", sentenceView.getText()));
-        ToastManager.getInstance().showShortRes(2131361858);
+        ToastManager.getInstance().showShortRes(R.string.copied);
         return true;
     }
 

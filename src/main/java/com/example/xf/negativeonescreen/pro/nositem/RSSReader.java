@@ -55,12 +55,12 @@ public class RSSReader extends ScreenItem implements View.OnClickListener, RssLi
 
     @Override
     public final View createContentView(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_rss, parent, false);
-        RecyclerView listView = inflate.findViewById(R.id.recycler_view);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_rss, parent, false);
+        RecyclerView listView = layout.findViewById(R.id.recycler_view);
         listView.setLayoutManager(new LinearLayoutManager(parent.getContext()));
         articleAdapter = new ArticleAdapter(this);
         listView.setAdapter(articleAdapter);
-        return inflate;
+        return layout;
     }
 
     @Override

@@ -12,11 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.negativeonescreen.pro.AppAdapter2;
+import com.example.negativeonescreen.pro.AppGridAdapter;
 import com.example.negativeonescreen.pro.AppEntry;
 import com.example.negativeonescreen.pro.AppExecutor;
 import com.example.negativeonescreen.pro.DisplayUtils;
-import com.example.negativeonescreen.pro.RecentAppTask;
+import com.example.negativeonescreen.pro.R;
+import com.example.negativeonescreen.pro.RecentAppSettingsMenu;
 import com.example.negativeonescreen.pro.ScreenItem;
 import com.example.negativeonescreen.pro.ToastManager;
 
@@ -51,7 +52,7 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
 
     @Override
     public final void onUnbind() {
-        new RecentAppTask(this).start();
+        new RecentAppSettingsMenu(this).start();
     }
 
     @Override
@@ -62,7 +63,7 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
         recyclerView.setPadding(0, 0, 0, showTitle ? (int) DisplayUtils.dpToPx(10) : 0);
     }
 
-    private AppAdapter2 adapter;
+    private AppGridAdapter adapter;
 
     private List<AppEntry> apps;
 
@@ -74,7 +75,7 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
     public final View createContentView(ViewGroup parent) {
         recyclerView = new RecyclerView(parent.getContext());
         recyclerView.setLayoutManager(gridManager = new GridLayoutManager(parent.getContext(), column));
-        recyclerView.setAdapter(adapter = new AppAdapter2(this, this, gridManager));
+        recyclerView.setAdapter(adapter = new AppGridAdapter(this, this, gridManager));
         return recyclerView;
     }
 
@@ -83,32 +84,32 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
      */
     @Override
     public int compare(Object o1, Object o2) {
-        UsageStats object1 = (UsageStats) o1;
-        UsageStats object2 = (UsageStats) o2;
-        if (object1.getLastTimeUsed() < object2.getLastTimeUsed()) {
+        UsageStats stats1 = (UsageStats) o1;
+        UsageStats stats2 = (UsageStats) o2;
+        if (stats1.getLastTimeUsed() < stats2.getLastTimeUsed()) {
             return 1;
         }
-        return object1.getLastTimeUsed() <= object2.getLastTimeUsed() ? 0 : -1;
+        return stats1.getLastTimeUsed() <= stats2.getLastTimeUsed() ? 0 : -1;
     }
 
     @Override
     public void onClick(View view) {
         // The tag holds the position in apps.
-        AppEntry packageInfo = apps.get((Integer) view.getTag());
-        if (DisplayUtils.startIntent(view, new Intent().setComponent(new ComponentName(packageInfo.packageName, packageInfo.activityName)), false)) {
+        AppEntry entry = apps.get((Integer) view.getTag());
+        if (DisplayUtils.startIntent(view, new Intent().setComponent(new ComponentName(entry.packageName, entry.activityName)), false)) {
             getScreen().getPanelStyle().closeScreenLayout();
         } else {
-            ToastManager.getInstance().showShortRes(2131361837);
+            ToastManager.getInstance().showShortRes(R.string.cannot_start_app_tip);
         }
     }
 
     @Override
     public boolean onLongClick(View view) {
-        AppEntry packageInfo = apps.get((Integer) view.getTag());
-        if (DisplayUtils.startIntent(view, new Intent().setComponent(new ComponentName(packageInfo.packageName, packageInfo.activityName)), true)) {
+        AppEntry entry = apps.get((Integer) view.getTag());
+        if (DisplayUtils.startIntent(view, new Intent().setComponent(new ComponentName(entry.packageName, entry.activityName)), true)) {
             getScreen().getPanelStyle().closeScreenLayout();
         } else {
-            ToastManager.getInstance().showShortRes(2131361837);
+            ToastManager.getInstance().showShortRes(R.string.cannot_start_app_tip);
         }
         return true;
     }
@@ -120,26 +121,26 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             adapter.setData(apps);
         } else {
-            UsageStatsManager usageStatsManagerr = (UsageStatsManager) recyclerView.getContext().getSystemService(Context.USAGE_STATS_SERVICE);
-            List<UsageStats> usageStatsList = usageStatsManagerr.queryUsageStats(0, System.currentTimeMillis() - 1000 * 60L, System.currentTimeMillis());
+            UsageStatsManager usageStatsManager = (UsageStatsManager) recyclerView.getContext().getSystemService(Context.USAGE_STATS_SERVICE);
+            List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, System.currentTimeMillis() - 1000 * 60L, System.currentTimeMillis());
             // A null or empty result leaves the current list unchanged.
             if (usageStatsList != null && usageStatsList.size() > 0) {
                 Collections.sort(usageStatsList, this);
                 PackageManager packageManager = recyclerView.getContext().getPackageManager();
-                List<AppEntry> tmp = new ArrayList<>();
-                int indexs = 0;
-                // index counts kept apps and indexs counts scanned stats. The loop ends at
+                List<AppEntry> recentApps = new ArrayList<>();
+                int scanned = 0;
+                // kept counts the apps kept and scanned the stats looked at. The loop ends at
                 // appShowCount kept or when the stats run out. Packages without a launch intent,
                 // and this app itself, are skipped.
-                for (int index = 0; index < Math.min(appShowCount, usageStatsList.size()) && indexs < usageStatsList.size(); ) {
+                for (int kept = 0; kept < Math.min(appShowCount, usageStatsList.size()) && scanned < usageStatsList.size(); ) {
                     try {
-                        String packageName = usageStatsList.get(indexs).getPackageName();
+                        String packageName = usageStatsList.get(scanned).getPackageName();
                         Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
                         if (launchIntent != null && !packageName.equals(recyclerView.getContext().getPackageName())) {
-                            tmp.add(new AppEntry(packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString(), packageName, launchIntent.getComponent().getClassName()));
-                            index++;
+                            recentApps.add(new AppEntry(packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString(), packageName, launchIntent.getComponent().getClassName()));
+                            kept++;
                         }
-                        indexs++;
+                        scanned++;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         // A package missing at lookup ends the scan; apps found so far are still
@@ -149,8 +150,8 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
                 }
                 // List.equals compares element by element, so an unchanged result triggers no
                 // post.
-                if (!tmp.equals(apps)) {
-                    apps = tmp;
+                if (!recentApps.equals(apps)) {
+                    apps = recentApps;
                     AppExecutor.getInstance().post(this);
                 }
             }

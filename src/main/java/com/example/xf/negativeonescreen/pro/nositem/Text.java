@@ -11,8 +11,9 @@ import android.widget.TextView;
 import com.example.negativeonescreen.pro.DisplayUtils;
 import com.example.negativeonescreen.pro.InputTextDialog;
 import com.example.negativeonescreen.pro.NameListener;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.ScreenItem;
-import com.example.negativeonescreen.pro.TextLoader;
+import com.example.negativeonescreen.pro.TextSettingsMenu;
 
 /**
  * Item showing user-entered text. Taps anywhere on its container open a dialog to edit the text.
@@ -62,7 +63,7 @@ public class Text extends ScreenItem implements View.OnClickListener {
     
     @Override
     public final void onUnbind() {
-        new TextLoader( this ).start();
+        new TextSettingsMenu( this ).start();
     }
     
     
@@ -86,7 +87,7 @@ public class Text extends ScreenItem implements View.OnClickListener {
     @Override
     public void onClick( View view ) {
         InputTextDialog  dialog = new InputTextDialog( view.getContext() );
-        NameListener l = new NameListener() {
+        dialog.textListener = new NameListener() {
             @Override
             public final boolean onTextEntered( String name ) {
                 // Store, redraw, then save, so the persisted content matches what is displayed.
@@ -96,10 +97,9 @@ public class Text extends ScreenItem implements View.OnClickListener {
                 return true;
             }
         };
-        dialog.textListener = l;
         dialog.editText.setGravity( Gravity.CENTER_HORIZONTAL );
         dialog.setText( content );
-        dialog.setTitleRes( 2131361869 );
+        dialog.setTitleRes( R.string.edit );
         dialog.showAtGravity( view, Gravity.CENTER );
     }
     

@@ -11,7 +11,7 @@ import com.example.negativeonescreen.pro.PageArrowView;
 import com.example.negativeonescreen.pro.ProgressListener;
 import com.example.negativeonescreen.pro.ScreenItem;
 import com.example.negativeonescreen.pro.ShellCommand;
-import com.example.negativeonescreen.pro.VolumeLoader;
+import com.example.negativeonescreen.pro.VolumeSettingsMenu;
 
 /**
  * Slider for the music stream's volume. Moving the bar calls onProgressChanged through the progress
@@ -65,7 +65,7 @@ public class Volumn extends ScreenItem implements ProgressListener {
     
     @Override
     public final void onUnbind() {
-        new VolumeLoader( this ).start();
+        new VolumeSettingsMenu( this ).start();
     }
     
     

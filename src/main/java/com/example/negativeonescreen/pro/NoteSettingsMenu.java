@@ -5,10 +5,10 @@ import com.example.xf.negativeonescreen.pro.nositem.Note;
 /**
  * Settings menu for a note: its text size.
  */
-public final class NoteTask extends ItemMenuLauncher {
+public final class NoteSettingsMenu extends ItemMenuLauncher {
     private SeekBarItem textSizeItem = new SeekBarItem();
 
-    public NoteTask(Note note) {
+    public NoteSettingsMenu(Note note) {
         super(note);
         textSizeItem.putValue(android.R.id.title, context.getString(R.string.text_size));
         textSizeItem.putObject("max_value", 50);

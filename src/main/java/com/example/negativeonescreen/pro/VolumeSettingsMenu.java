@@ -6,11 +6,11 @@ import com.example.xf.negativeonescreen.pro.nositem.Volumn;
  * Settings menu for a volume slider: its colour and whether the system volume panel is shown
  * after a drag.
  */
-public final class VolumeLoader extends ItemMenuLauncher {
+public final class VolumeSettingsMenu extends ItemMenuLauncher {
     private ColorItem colorItem = new ColorItem();
     private SwitchItem panelItem = new SwitchItem();
 
-    public VolumeLoader(Volumn volumn) {
+    public VolumeSettingsMenu(Volumn volumn) {
         super(volumn);
         colorItem.putValue(android.R.id.title, context.getString(R.string.slider_color));
         colorItem.putValue(R.id.color, volumn.color);

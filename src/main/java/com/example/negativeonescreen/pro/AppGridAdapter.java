@@ -18,7 +18,7 @@ import java.util.List;
  * cell is tagged with its Integer position and reports taps to the listeners it was given; a
  * checked entry is shaded.
  */
-public final class AppAdapter2 extends ListAdapter<AppEntry> {
+public final class AppGridAdapter extends ListAdapter<AppEntry> {
     private final View.OnClickListener clickListener;
     private final View.OnLongClickListener longClickListener;
     private int iconSize = (int) DisplayUtils.dpToPx(40);
@@ -28,7 +28,7 @@ public final class AppAdapter2 extends ListAdapter<AppEntry> {
     /**
      * With a manager, headers are made to span its whole row.
      */
-    public AppAdapter2(View.OnClickListener clickListener, View.OnLongClickListener longClickListener,
+    public AppGridAdapter(View.OnClickListener clickListener, View.OnLongClickListener longClickListener,
                        final GridLayoutManager manager) {
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;

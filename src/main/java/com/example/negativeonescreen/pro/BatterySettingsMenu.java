@@ -5,11 +5,11 @@ import com.example.xf.negativeonescreen.pro.nositem.Battery;
 /**
  * Settings menu for a battery bar: the colours of a full and of an empty battery.
  */
-public final class BatteryUnbindThread extends ItemMenuLauncher {
+public final class BatterySettingsMenu extends ItemMenuLauncher {
     private ColorItem highColorItem = new ColorItem();
     private ColorItem lowColorItem = new ColorItem();
 
-    public BatteryUnbindThread(Battery battery) {
+    public BatterySettingsMenu(Battery battery) {
         super(battery);
         highColorItem.putValue(android.R.id.title, context.getString(R.string.high_level_color));
         highColorItem.putValue(R.id.color, battery.highLevelColor);

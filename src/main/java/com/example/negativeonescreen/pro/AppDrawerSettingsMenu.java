@@ -5,12 +5,12 @@ import com.example.xf.negativeonescreen.pro.nositem.AppDrawer;
 /**
  * Settings menu for an app drawer: icon size, text size and column count.
  */
-public final class AppDrawerUnbindThread extends ItemMenuLauncher {
+public final class AppDrawerSettingsMenu extends ItemMenuLauncher {
     private SeekBarItem iconSizeItem = new SeekBarItem();
     private SeekBarItem textSizeItem = new SeekBarItem();
     private SeekBarItem columnItem = new SeekBarItem();
 
-    public AppDrawerUnbindThread(AppDrawer drawer) {
+    public AppDrawerSettingsMenu(AppDrawer drawer) {
         super(drawer);
         iconSizeItem.putValue(android.R.id.title, context.getString(R.string.icon_size));
         iconSizeItem.putObject("max_value", 150);

@@ -6,12 +6,12 @@ import com.example.xf.negativeonescreen.pro.nositem.Brightness;
  * Settings menu for a brightness slider: its colour, its maximum value and whether the screen
  * turns transparent while it is dragged.
  */
-public final class BrightnessDetachThread extends ItemMenuLauncher {
+public final class BrightnessSettingsMenu extends ItemMenuLauncher {
     private ColorItem colorItem = new ColorItem();
     private SeekBarItem maxValueItem = new SeekBarItem();
     private SwitchItem alphaItem = new SwitchItem();
 
-    public BrightnessDetachThread(Brightness brightness) {
+    public BrightnessSettingsMenu(Brightness brightness) {
         super(brightness);
         colorItem.putValue(android.R.id.title, context.getString(R.string.slider_color));
         colorItem.putValue(R.id.color, brightness.color);

@@ -5,11 +5,11 @@ import com.example.xf.negativeonescreen.pro.nositem.OneSentence;
 /**
  * Settings menu for a one-sentence item: the hours between updates and the text size.
  */
-public final class SentenceTask extends ItemMenuLauncher {
+public final class SentenceSettingsMenu extends ItemMenuLauncher {
     private SeekBarItem periodItem = new SeekBarItem();
     private SeekBarItem textSizeItem = new SeekBarItem();
 
-    public SentenceTask(OneSentence sentence) {
+    public SentenceSettingsMenu(OneSentence sentence) {
         super(sentence);
         periodItem.putValue(android.R.id.title, context.getString(R.string.update_period));
         periodItem.putObject("max_value", 24);
