@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.accessibilityservice.AccessibilityService;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -24,7 +25,7 @@ final class BallAnimatorListener
     } else if (owner.action == 3) {
       owner.actions.openRightNos();
     } else if (owner.action == 4) {
-      owner.actions.performGlobalAction(3);
+      owner.actions.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
       // Restores the duration that last_app raised to 150 ms.
       owner.animator.setDuration(50L);
     }

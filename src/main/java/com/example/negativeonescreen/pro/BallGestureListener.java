@@ -25,19 +25,19 @@ final class BallGestureListener
   public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY)
   {
     // the last drag angle (radians) picks one of four quarter sectors
-    String str;
+    String action;
     // angle comes from atan2 on the last move, in radians with screen y growing downward. 0.785
     // and 2.356 are π/4 and 3π/4.
     if ((owner.angle >= -0.7853981633974483D) && (owner.angle < 0.7853981633974483D)) {
-      str = owner.flingRightAction;
+      action = owner.flingRightAction;
     } else if ((owner.angle >= 0.7853981633974483D) && (owner.angle < 2.356194490192345D)) {
-      str = owner.flingDownAction;
+      action = owner.flingDownAction;
     } else if ((owner.angle >= -2.356194490192345D) && (owner.angle < 0.7853981633974483D)) {
-      str = owner.flingUpAction;
+      action = owner.flingUpAction;
     } else {
-      str = owner.flingLeftAction;
+      action = owner.flingLeftAction;
     }
-    owner.performAction(str);
+    owner.performAction(action);
     return true;
   }
   

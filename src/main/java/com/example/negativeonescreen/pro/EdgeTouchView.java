@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,7 +20,7 @@ public final class EdgeTouchView
   extends View
   implements Runnable
 {
-  private final int ACTION_FADING = 0;
+  private final int ACTION_WOKEN = 0;
   private final int ACTION_IDLE = -1;
   private final int ACTION_MOVE = 1;
   /**
@@ -55,45 +57,44 @@ public final class EdgeTouchView
     }
     windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
     layoutParams = new WindowManager.LayoutParams();
-    layoutParams.format = -3;
-    layoutParams.flags = 264;
-    // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
-    setImportantForAccessibility(2);
+    layoutParams.format = PixelFormat.TRANSLUCENT;
+    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+    setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
   }
   
   // Sizes are percentages of the screen; thickness uses the shorter side.
   private void updateLayoutParams()
   {
-    int i = getResources().getDisplayMetrics().widthPixels;
-    int j = getResources().getDisplayMetrics().heightPixels;
-    if ((gravity == 3) || (gravity == 5))
+    int screenWidth = getResources().getDisplayMetrics().widthPixels;
+    int screenHeight = getResources().getDisplayMetrics().heightPixels;
+    if ((gravity == Gravity.LEFT) || (gravity == Gravity.RIGHT))
     {
       // On 1080x2400 with width 3, height 10 and offset 20, the strip is 32 px thick, 240 px long
       // and starts 480 px from the top.
-      layoutParams.width = (Math.min(i, j) * width / 100);
-      layoutParams.height = (j * height / 100);
-      layoutParams.y = (j * offset / 100);
-      // OR-ing TOP (0x30) makes y count from the top edge.
-      layoutParams.gravity = ((gravity == 3 ? 3 : 5) | 0x30);
+      layoutParams.width = (Math.min(screenWidth, screenHeight) * width / 100);
+      layoutParams.height = (screenHeight * height / 100);
+      layoutParams.y = (screenHeight * offset / 100);
+      // OR-ing TOP makes y count from the top edge.
+      layoutParams.gravity = ((gravity == Gravity.LEFT ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP);
       return;
     }
-    if ((gravity == 48) || (gravity == 80))
+    if ((gravity == Gravity.TOP) || (gravity == Gravity.BOTTOM))
     {
       // On top and bottom edges, height sets the length along the edge and width still sets the
       // thickness.
-      layoutParams.width = (i * height / 100);
-      layoutParams.height = (Math.min(i, j) * width / 100);
-      layoutParams.x = (i * offset / 100);
-      layoutParams.gravity = ((gravity == 48 ? 48 : 80) | 0x3);
+      layoutParams.width = (screenWidth * height / 100);
+      layoutParams.height = (Math.min(screenWidth, screenHeight) * width / 100);
+      layoutParams.x = (screenWidth * offset / 100);
+      layoutParams.gravity = ((gravity == Gravity.TOP ? Gravity.TOP : Gravity.BOTTOM) | Gravity.LEFT);
     }
   }
   
   final void updateSide()
   {
-    if ((gravity == 3) || (gravity == 5)) {
+    if ((gravity == Gravity.LEFT) || (gravity == Gravity.RIGHT)) {
       // Side edges pick the side from gravity; top and bottom edges follow the controller's
       // reversed setting.
-      controller.setSide(gravity == 3);
+      controller.setSide(gravity == Gravity.LEFT);
     } else {
       controller.setSide(controller.isReversed());
     }
@@ -129,7 +130,7 @@ public final class EdgeTouchView
       e.printStackTrace();
     }
     setAlpha(1.0F);
-    action = -1;
+    action = ACTION_IDLE;
     paint = null;
     setBackground(null);
     // An indicator is drawn by onDraw. Otherwise the whole strip is tinted and run fades it out
@@ -189,15 +190,15 @@ public final class EdgeTouchView
     {
       super.onDraw(canvas);
     }
-    else if (gravity == 3)
+    else if (gravity == Gravity.LEFT)
     {
       canvas.drawRoundRect(getWidth() - edgeRadius, 0.0F, getWidth(), getHeight(), edgeRadius / 2, edgeRadius / 2, paint);
     }
-    else if (gravity == 5)
+    else if (gravity == Gravity.RIGHT)
     {
       canvas.drawRoundRect(0.0F, 0.0F, edgeRadius, getHeight(), edgeRadius / 2, edgeRadius / 2, paint);
     }
-    else if (gravity == 48)
+    else if (gravity == Gravity.TOP)
     {
       canvas.drawRoundRect(0.0F, getHeight() - edgeRadius, getWidth(), getHeight(), edgeRadius / 2, edgeRadius / 2, paint);
     }
@@ -215,42 +216,42 @@ public final class EdgeTouchView
         return super.onTouchEvent(event);
       }
       // on a top or bottom edge swap the axes so the controller sees a horizontal swipe
-      if ((gravity == 48) || (gravity == 80)) {
-        event.setLocation((gravity == 48) == controller.isReversed() ? event.getY() : -event.getY(), event.getX());
+      if ((gravity == Gravity.TOP) || (gravity == Gravity.BOTTOM)) {
+        event.setLocation((gravity == Gravity.TOP) == controller.isReversed() ? event.getY() : -event.getY(), event.getX());
       }
       switch (event.getActionMasked())
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         // With holdToDrag, a down while idle only wakes the strip. A swipe is forwarded only when
         // the previous touch left action at 0.
-        if ((holdToDrag) && (action != 0))
+        if ((holdToDrag) && (action != ACTION_WOKEN))
         {
-          if (action == -1)
+          if (action == ACTION_IDLE)
           {
             setAlpha(1.0F);
             DisplayUtils.vibrate();
           }
           return true;
         }
-        action = 1;
+        action = ACTION_MOVE;
         updateSide();
         break;
-      case 1: 
-      case 3: 
-        if (action == 1)
+      case MotionEvent.ACTION_UP: 
+      case MotionEvent.ACTION_CANCEL: 
+        if (action == ACTION_MOVE)
         {
-          action = -1;
+          action = ACTION_IDLE;
           break;
         }
-        if (action == -1)
+        if (action == ACTION_IDLE)
         {
           // Opens a one-second window for a second touch; run returns action to -1 afterwards.
-          action = 0;
+          action = ACTION_WOKEN;
           postDelayed(this, 1000L);
         }
         return true;
-      case 2: 
-        if (action == 1) {
+      case MotionEvent.ACTION_MOVE: 
+        if (action == ACTION_MOVE) {
           break;
         }
         return true;
@@ -272,8 +273,8 @@ public final class EdgeTouchView
       setAlpha(getAlpha() - 0.05F);
       postDelayed(this, 10L);
     }
-    if (action == 0) {
-      action = -1;
+    if (action == ACTION_WOKEN) {
+      action = ACTION_IDLE;
     }
   }
   

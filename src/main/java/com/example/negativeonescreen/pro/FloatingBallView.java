@@ -1,13 +1,17 @@
 package com.example.negativeonescreen.pro;
 
+import android.accessibilityservice.AccessibilityService;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -41,8 +45,8 @@ public final class FloatingBallView
   private boolean fadingOut;
   public WindowManager.LayoutParams layoutParams;
   private float maxDragDistance = DisplayUtils.dpToPx(20.0F);
-  private Paint paint = new Paint(5);
-  public int pendingSaveFlag;
+  private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+  public int imeShift;
   public int radius;
   private float scaleBase;
   private int startX;
@@ -65,7 +69,7 @@ public final class FloatingBallView
   {
     super(context);
     paint.setStyle(Paint.Style.STROKE);
-    paint.setColor(-1);
+    paint.setColor(Color.WHITE);
     // CLEAR makes the ring drawn in onDraw erase pixels around the icon rather than paint white.
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     gestureDetector = new GestureDetector(new BallGestureListener(this));
@@ -78,37 +82,34 @@ public final class FloatingBallView
     layoutParams = new WindowManager.LayoutParams();
     // TRANSLUCENT format, NOT_FOCUSABLE | LAYOUT_IN_SCREEN flags, and TOP | LEFT gravity, so x and
     // y count from the top-left corner.
-    layoutParams.format = -3;
-    layoutParams.flags = 264;
-    layoutParams.gravity = 51;
+    layoutParams.format = PixelFormat.TRANSLUCENT;
+    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+    layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
   }
   
   private void updateLayoutParams()
   {
-    int i = getResources().getDisplayMetrics().widthPixels;
-    int j = getResources().getDisplayMetrics().heightPixels;
+    int screenWidth = getResources().getDisplayMetrics().widthPixels;
+    int screenHeight = getResources().getDisplayMetrics().heightPixels;
     // In portrait the ratio scales the width. In landscape it scales the short side, measured from
     // the nearer edge: width 2000, height 1000 and xRatio 0.8 give 2000 - 200 = 1800.
-    if (getResources().getConfiguration().orientation == 1)
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
     {
-      layoutParams.x = ((int)(i * xRatio));
+      layoutParams.x = ((int)(screenWidth * xRatio));
     }
     else if (xRatio < 0.5D)
     {
-      layoutParams.x = ((int)(j * xRatio));
+      layoutParams.x = ((int)(screenHeight * xRatio));
     }
     else
     {
-      layoutParams.x = ((int)(i - j * (1.0F - xRatio)));
+      layoutParams.x = ((int)(screenWidth - screenHeight * (1.0F - xRatio)));
     }
-    WindowManager.LayoutParams params = layoutParams;
-    params.height = (params.width = this.radius * 2);
-    params = layoutParams;
+    layoutParams.height = (layoutParams.width = this.radius * 2);
     // Converts the centre to the window's top-left corner. A radius of 60 gives a 120 px window
     // shifted 60 px left and up.
-    params.x -= layoutParams.width / 2;
-    params = layoutParams;
-    params.y = ((int)(j * yRatio - layoutParams.height / 2));
+    layoutParams.x -= layoutParams.width / 2;
+    layoutParams.y = ((int)(screenHeight * yRatio - layoutParams.height / 2));
   }
   
   private void applyLayout()
@@ -134,28 +135,28 @@ public final class FloatingBallView
     case "left_open_nos": 
       // Actions 2 and 3 are deferred: BallAnimatorListener opens the panel when the spring-back
       // ends.
-      action = 2;
+      action = ACTION_LEFT_OPEN;
       break;
     case "right_open_nos": 
-      action = 3;
+      action = ACTION_RIGHT_OPEN;
       break;
     case "back": 
-      actions.performGlobalAction(1);
+      actions.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
       break;
     case "home": 
       actions.closeScreenLayout();
-      actions.performGlobalAction(2);
+      actions.performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
       break;
     case "last_app": 
       animator.setDuration(150L);
-      action = 4;
+      action = ACTION_LAST_APP;
       // falls through: opens recents now, the animator end opens it again
     case "recent": 
       actions.closeScreenLayout();
-      actions.performGlobalAction(3);
+      actions.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
       break;
     case "notification": 
-      actions.performGlobalAction(4);
+      actions.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
       break;
     case "lock": 
       actions.closeScreenLayout();
@@ -163,7 +164,7 @@ public final class FloatingBallView
       break;
     case "power": 
       actions.closeScreenLayout();
-      actions.performGlobalAction(6);
+      actions.performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
       break;
     default: 
       break;
@@ -205,7 +206,7 @@ public final class FloatingBallView
   {
     // Action 1 is the long-press drag. It ends where the finger left it, so only the scale is
     // animated back to 1.
-    if (action != 1)
+    if (action != ACTION_DRAG)
     {
       // spring back along the drag direction
       layoutParams.x = ((int)(startX + ((Integer)animation.getAnimatedValue()).intValue() * Math.cos(angle)));
@@ -241,13 +242,13 @@ public final class FloatingBallView
     // The detector sees every event first, so a long press can switch to drag mode (action 1)
     // before this move is handled.
     gestureDetector.onTouchEvent(event);
-    float f;
+    float distance;
     switch (event.getActionMasked())
     {
     default: 
       break;
-    case 2: 
-      if (action == 1)
+    case MotionEvent.ACTION_MOVE: 
+      if (action == ACTION_DRAG)
       {
         layoutParams.x = ((int)(event.getRawX() - layoutParams.width / 2));
         layoutParams.y = ((int)(event.getRawY() - layoutParams.height / 2));
@@ -256,21 +257,21 @@ public final class FloatingBallView
       {
         // follow the finger only up to a small distance from the start point
         angle = ((float)Math.atan2(event.getRawY() - downRawY, event.getRawX() - downRawX));
-        f = (float)Math.min(maxDragDistance, Math.sqrt(Math.pow(event.getRawX() - downRawX, 2.0D) + Math.pow(event.getRawY() - downRawY, 2.0D)));
-        layoutParams.x = (startX + (int)(Math.cos(angle) * f));
-        layoutParams.y = (startY + (int)(f * Math.sin(angle)));
+        distance = (float)Math.min(maxDragDistance, Math.sqrt(Math.pow(event.getRawX() - downRawX, 2.0D) + Math.pow(event.getRawY() - downRawY, 2.0D)));
+        layoutParams.x = (startX + (int)(Math.cos(angle) * distance));
+        layoutParams.y = (startY + (int)(distance * Math.sin(angle)));
       }
       windowManager.updateViewLayout(this, layoutParams);
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       // Only a portrait drag is saved, and only after a long-press drag.
-      if ((action == 1) && (getResources().getConfiguration().orientation == 1))
+      if ((action == ACTION_DRAG) && (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT))
       {
         xRatio = ((float)(layoutParams.x + layoutParams.width / 2) / getResources().getDisplayMetrics().widthPixels);
         yRatio = ((float)(layoutParams.y + layoutParams.height / 2) / getResources().getDisplayMetrics().heightPixels);
         PrefsManager.edit().putFloat("sb_v_width_ratio", xRatio).apply();
         PrefsManager.edit().putFloat("sb_v_height_ratio", yRatio).apply();
-        pendingSaveFlag = 0;
+        imeShift = 0;
       }
       // Same clamped distance as the move, so the spring returns from where the ball actually is.
       animator.setIntValues(new int[] { (int)Math.min(maxDragDistance, Math.sqrt(Math.pow(event.getRawX() - downRawX, 2.0D) + Math.pow(event.getRawY() - downRawY, 2.0D))), 0 });
@@ -279,7 +280,7 @@ public final class FloatingBallView
         postDelayed(this, idleDelay * 1000);
       }
       break;
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       if ((hideOnIdle) && (!autoFade))
       {
         removeCallbacks(this);

@@ -35,9 +35,9 @@ public class NegativeOneScreenService extends AccessibilityService
     public static NegativeOneScreenService instance;
     public NegativeScreenLayout screenContainer;
     public EyeProtectionOverlay eyeProtectionView;
-    public FloatingBallView statusBarTrigger;
+    public FloatingBallView floatingBall;
     public EdgeTouchView edgeTrigger;
-    public EdgeTouchView cornerTrigger;
+    public EdgeTouchView rightEdgeTrigger;
     public AppSettings settings;
     public NotificationWatcher monitor;
     public AppWidgetHost widgetHost;
@@ -102,8 +102,8 @@ public class NegativeOneScreenService extends AccessibilityService
      * the container empty. Each page takes the current rightToLeft as its direction.
      */
     @Override
-    public void onConfigLoaded(List<Object> p) {
-        pages = p;
+    public void onConfigLoaded(List<Object> loadedPages) {
+        pages = loadedPages;
         screenContainer.removeAllViews();
         if (pages != null) {
             for (int j = 0; j < pages.size(); j++) {
@@ -146,8 +146,8 @@ public class NegativeOneScreenService extends AccessibilityService
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         // 处理悬浮球: 输入法弹出时上移, 收起时复位
-        if (statusBarTrigger != null) {
-            FloatingBallView ball = statusBarTrigger;
+        if (floatingBall != null) {
+            FloatingBallView ball = floatingBall;
             InputMethodManager imm = (InputMethodManager) ball.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             try {
                 // 隐藏 API, 需通过反射获取输入法高度
@@ -156,21 +156,21 @@ public class NegativeOneScreenService extends AccessibilityService
                 int imeHeight = (Integer) method.invoke(imm);
                 // Heights of 100 px or less are treated as no keyboard.
                 if (imeHeight > 100) {
-                    // Shift the ball only once per keyboard show (pendingSaveFlag is 0) and only
+                    // Shift the ball only once per keyboard show (imeShift is 0) and only
                     // when its bottom edge is below the keyboard top. Example: screen 2000, y
                     // 1800, height 100, keyboard 600. The bottom is 1900, which is past 1400, so
                     // offset = 600 - (2000 - 1800 - 100) = 500 and y becomes 1300, putting the
                     // bottom at 1400.
-                    if (ball.pendingSaveFlag == 0 && ball.layoutParams.y + ball.layoutParams.height
+                    if (ball.imeShift == 0 && ball.layoutParams.y + ball.layoutParams.height
                             > ball.getResources().getDisplayMetrics().heightPixels - imeHeight) {
-                        ball.pendingSaveFlag = imeHeight - (ball.getResources().getDisplayMetrics().heightPixels
+                        ball.imeShift = imeHeight - (ball.getResources().getDisplayMetrics().heightPixels
                                 - ball.layoutParams.y - ball.layoutParams.height);
-                        ball.layoutParams.y -= ball.pendingSaveFlag;
+                        ball.layoutParams.y -= ball.imeShift;
                         ball.windowManager.updateViewLayout(ball, ball.layoutParams);
                     }
-                } else if (ball.pendingSaveFlag != 0) {
-                    ball.layoutParams.y += ball.pendingSaveFlag;
-                    ball.pendingSaveFlag = 0;
+                } else if (ball.imeShift != 0) {
+                    ball.layoutParams.y += ball.imeShift;
+                    ball.imeShift = 0;
                     ball.windowManager.updateViewLayout(ball, ball.layoutParams);
                 }
             } catch (Exception e) {
@@ -252,13 +252,13 @@ public class NegativeOneScreenService extends AccessibilityService
     }
 
     /**
-     * Any trigger may be null. A failed ball removal is swallowed so the edge and corner triggers
-     * are still removed.
+     * Any trigger may be null. A failed ball removal is swallowed so the edge triggers are still
+     * removed.
      */
     private void removeFloatingViews() {
-        if (statusBarTrigger != null) {
+        if (floatingBall != null) {
             try {
-                statusBarTrigger.windowManager.removeViewImmediate(statusBarTrigger);
+                floatingBall.windowManager.removeViewImmediate(floatingBall);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -266,8 +266,8 @@ public class NegativeOneScreenService extends AccessibilityService
         if (edgeTrigger != null) {
             edgeTrigger.removeView();
         }
-        if (cornerTrigger != null) {
-            cornerTrigger.removeView();
+        if (rightEdgeTrigger != null) {
+            rightEdgeTrigger.removeView();
         }
     }
 
@@ -314,14 +314,14 @@ public class NegativeOneScreenService extends AccessibilityService
      */
     private void updateLayoutType(int type) {
         screenContainer.removeFromWindow();
-        if (cornerTrigger != null) {
-            cornerTrigger.show(type);
+        if (rightEdgeTrigger != null) {
+            rightEdgeTrigger.show(type);
         }
         if (edgeTrigger != null) {
             edgeTrigger.show(type);
         }
-        if (statusBarTrigger != null) {
-            statusBarTrigger.show(type);
+        if (floatingBall != null) {
+            floatingBall.show(type);
         }
         screenContainer.addToWindow(type);
         if (fullscreenView != null) {
@@ -335,8 +335,8 @@ public class NegativeOneScreenService extends AccessibilityService
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
-        // Keys are tried in a fixed order: service keys, container settings, ball, edge and corner
-        // triggers, eye colour, then the watcher. The first match returns.
+        // Keys are tried in a fixed order: service keys, container settings, ball, edge triggers,
+        // eye colour, then the watcher. The first match returns.
         switch (key) {
             case "info":
                 new NosSettings(this).loadFeatureConfig();
@@ -386,8 +386,8 @@ public class NegativeOneScreenService extends AccessibilityService
                     default:
                         break;
                 }
-                if (statusBarTrigger != null) {
-                    FloatingBallView ball = statusBarTrigger;
+                if (floatingBall != null) {
+                    FloatingBallView ball = floatingBall;
                     switch (key) {
                         case "sb_self_define":
                             ball.useCustomIcon = sp.getBoolean(key, false);
@@ -461,8 +461,8 @@ public class NegativeOneScreenService extends AccessibilityService
                 }
                 // 两个触发区都会收到通知, 以后一个的结果为准
                 boolean handled = false;
-                if (cornerTrigger != null) {
-                    handled = cornerTrigger.onPreferenceChanged(sp, key);
+                if (rightEdgeTrigger != null) {
+                    handled = rightEdgeTrigger.onPreferenceChanged(sp, key);
                 }
                 if (edgeTrigger != null) {
                     handled = edgeTrigger.onPreferenceChanged(sp, key);
@@ -501,9 +501,9 @@ public class NegativeOneScreenService extends AccessibilityService
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
-            PendingIntent p = PendingIntent.getActivity(this, 0, intent, flags);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, flags);
             builder.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.hint_service_on))
-                    .setSmallIcon(R.drawable.ic_launcher).setOngoing(true).setContentIntent(p);
+                    .setSmallIcon(R.drawable.ic_launcher).setOngoing(true).setContentIntent(contentIntent);
             // Id 1 is shared with cancel below.
             nm.notify(1, builder.build());
         } else {
@@ -562,8 +562,8 @@ public class NegativeOneScreenService extends AccessibilityService
     public final void lockScreen() {
         // Lock order: the accessibility action on API 28+ when this service is enabled, then root
         // power keyevent 26, then device-admin lockNow, otherwise a hint.
-        boolean hasAdmin = new AccessChecker(this).isServiceEnabled(NegativeOneScreenService.class.getSimpleName());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && hasAdmin) {
+        boolean serviceEnabled = new AccessChecker(this).isServiceEnabled(NegativeOneScreenService.class.getSimpleName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && serviceEnabled) {
             performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
         } else if (ShellCommand.isRootAvailable()) {
             ShellCommand.execute("input keyevent 26");
@@ -619,15 +619,15 @@ public class NegativeOneScreenService extends AccessibilityService
     }
 
     @Override
-    public final void setSide(boolean enabled) {
+    public final void setSide(boolean left) {
         // Page directions change only on a real change, but the container is prepared on every
         // call.
-        if (settings.rightToLeft != enabled) {
-            settings.rightToLeft = enabled;
+        if (settings.rightToLeft != left) {
+            settings.rightToLeft = left;
             // 通知所有Scene
             if (pages != null) {
                 for (int i = pages.size() - 1; i >= 0; i--) {
-                    ((ScreenPage) pages.get(i)).screenLayout.setRightToLeft(enabled);
+                    ((ScreenPage) pages.get(i)).screenLayout.setRightToLeft(left);
                 }
             }
         }

@@ -3,6 +3,8 @@ package com.example.negativeonescreen.pro;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 
 public final class NosSettings {
@@ -101,14 +103,13 @@ public final class NosSettings {
     public final void initTrigger() {
         NegativeOneScreenService negativeOneScreenService = this.service;
         negativeOneScreenService.edgeTrigger = null;
-        negativeOneScreenService.cornerTrigger = null;
-        negativeOneScreenService.statusBarTrigger = null;
-        String string = PrefsManager.getPrefs().getString("trigger_way", "slide");
-        if (!"none".equals(string)) {
-            if ("suspension_ball".equals(string)) {
-                NegativeOneScreenService negativeOneScreenService2 = this.service;
+        negativeOneScreenService.rightEdgeTrigger = null;
+        negativeOneScreenService.floatingBall = null;
+        String triggerWay = PrefsManager.getPrefs().getString("trigger_way", "slide");
+        if (!"none".equals(triggerWay)) {
+            if ("suspension_ball".equals(triggerWay)) {
                 FloatingBallView floatingBallView = new FloatingBallView(this.service);
-                negativeOneScreenService2.statusBarTrigger = floatingBallView;
+                this.service.floatingBall = floatingBallView;
                 floatingBallView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 floatingBallView.actions = this.service;
                 floatingBallView.radius = PrefsManager.getPrefs().getInt("sb_radius", 45);
@@ -129,36 +130,30 @@ public final class NosSettings {
                 floatingBallView.flingDownAction = PrefsManager.getPrefs().getString("sb_slide_down", "notification");
                 floatingBallView.xRatio = PrefsManager.getPrefs().getFloat("sb_v_width_ratio", 0.5f);
                 floatingBallView.yRatio = PrefsManager.getPrefs().getFloat("sb_v_height_ratio", 0.5f);
-                // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO.
-                floatingBallView.setImportantForAccessibility(2);
+                floatingBallView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 return;
             }
-            boolean z2 = PrefsManager.getPrefs().getBoolean("touch_visible", true);
-            int i = PrefsManager.getPrefs().getInt("touch_width", 3);
-            int i2 = PrefsManager.getPrefs().getInt("touch_height", 10);
-            int i3 = PrefsManager.getPrefs().getInt("touch_offset", 20);
+            boolean touchVisible = PrefsManager.getPrefs().getBoolean("touch_visible", true);
+            int touchWidth = PrefsManager.getPrefs().getInt("touch_width", 3);
+            int touchHeight = PrefsManager.getPrefs().getInt("touch_height", 10);
+            int touchOffset = PrefsManager.getPrefs().getInt("touch_offset", 20);
             // "slide" gives (true, false), "second_slide" (true, true) and "second_click" (false,
             // true). Any other mode gives (false, false).
-            boolean z3 = "slide".equals(string) || "second_slide".equals(string);
-            boolean z4 = "second_slide".equals(string) || "second_click".equals(string);
-            String string2 = PrefsManager.getPrefs().getString("trigger_position", "left");
-            if ("top".equals(string2)) {
-                NegativeOneScreenService negativeOneScreenService3 = this.service;
-                // 48, 80, 3 and 5 are the Gravity.TOP, BOTTOM, LEFT and RIGHT values.
-                this.service.edgeTrigger = new EdgeTouchView(this.service, negativeOneScreenService3, 48, z2, i, i2, i3, z3, z4);
-            } else if ("bottom".equals(string2)) {
-                NegativeOneScreenService negativeOneScreenService4 = this.service;
-                this.service.edgeTrigger = new EdgeTouchView(this.service, negativeOneScreenService4, 80, z2, i, i2, i3, z3, z4);
+            boolean interceptTouches = "slide".equals(triggerWay) || "second_slide".equals(triggerWay);
+            boolean holdToDrag = "second_slide".equals(triggerWay) || "second_click".equals(triggerWay);
+            String triggerPosition = PrefsManager.getPrefs().getString("trigger_position", "left");
+            if ("top".equals(triggerPosition)) {
+                this.service.edgeTrigger = new EdgeTouchView(this.service, this.service, Gravity.TOP, touchVisible, touchWidth, touchHeight, touchOffset, interceptTouches, holdToDrag);
+            } else if ("bottom".equals(triggerPosition)) {
+                this.service.edgeTrigger = new EdgeTouchView(this.service, this.service, Gravity.BOTTOM, touchVisible, touchWidth, touchHeight, touchOffset, interceptTouches, holdToDrag);
             } else {
                 // "both" fills both fields. A position outside top, bottom, both, left and right
                 // creates no touch view.
-                if ("both".equals(string2) || "left".equals(string2)) {
-                    NegativeOneScreenService negativeOneScreenService5 = this.service;
-                    this.service.edgeTrigger = new EdgeTouchView(this.service, negativeOneScreenService5, 3, z2, i, i2, i3, z3, z4);
+                if ("both".equals(triggerPosition) || "left".equals(triggerPosition)) {
+                    this.service.edgeTrigger = new EdgeTouchView(this.service, this.service, Gravity.LEFT, touchVisible, touchWidth, touchHeight, touchOffset, interceptTouches, holdToDrag);
                 }
-                if ("both".equals(string2) || "right".equals(string2)) {
-                    NegativeOneScreenService negativeOneScreenService6 = this.service;
-                    this.service.cornerTrigger = new EdgeTouchView(this.service, negativeOneScreenService6, 5, z2, i, i2, i3, z3, z4);
+                if ("both".equals(triggerPosition) || "right".equals(triggerPosition)) {
+                    this.service.rightEdgeTrigger = new EdgeTouchView(this.service, this.service, Gravity.RIGHT, touchVisible, touchWidth, touchHeight, touchOffset, interceptTouches, holdToDrag);
                 }
             }
         }

@@ -292,7 +292,7 @@ public class ServiceTest {
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, screen.layoutParams.type);
         PrefsManager.edit().putString("trigger_way", "suspension_ball").commit();
         assertNull(service.edgeTrigger);
-        assertTrue(windows().contains(service.statusBarTrigger));
+        assertTrue(windows().contains(service.floatingBall));
         controller.destroy();
     }
 

@@ -270,7 +270,7 @@ public class SettingsTest {
     public void floatingBallSettings() throws Exception {
         PrefsManager.edit().putString("trigger_way", "suspension_ball").commit();
         NegativeOneScreenService service = service();
-        FloatingBallView ball = service.statusBarTrigger;
+        FloatingBallView ball = service.floatingBall;
         SelfDefineFragment screen = open(SelfDefineFragment.class, "Floating ball");
         snap(screen.getWindow().getDecorView(), "settings-ball");
 

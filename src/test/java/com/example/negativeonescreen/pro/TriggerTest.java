@@ -120,7 +120,7 @@ public class TriggerTest {
     @Test
     public void ballTapDoubleTapAndFlingsRunTheirActions() throws Exception {
         start("trigger_way", "suspension_ball", "sb_double_click", "last_app");
-        FloatingBallView ball = service.statusBarTrigger;
+        FloatingBallView ball = service.floatingBall;
         assertTrue(windows().contains(ball));
 
         tap(ball, 45, 45);
@@ -176,7 +176,7 @@ public class TriggerTest {
     @Test
     public void ballLongPressDragMovesAndSavesPosition() throws Exception {
         start("trigger_way", "suspension_ball");
-        FloatingBallView ball = service.statusBarTrigger;
+        FloatingBallView ball = service.floatingBall;
         assertEquals(90, ball.layoutParams.width);
         touch(ball, MotionEvent.ACTION_DOWN, 160, 235);
         idle(600);
@@ -194,14 +194,14 @@ public class TriggerTest {
         assertFalse(service.screenContainer.isOpen());
         // A ball built later starts where the drag left it.
         put("trigger_way", "slide", "trigger_way", "suspension_ball");
-        assertEquals(55, service.statusBarTrigger.layoutParams.x);
-        assertEquals(49, service.statusBarTrigger.layoutParams.y);
+        assertEquals(55, service.floatingBall.layoutParams.x);
+        assertEquals(49, service.floatingBall.layoutParams.y);
     }
 
     @Test
     public void ballPreferencesReachTheLiveBall() throws Exception {
         start("trigger_way", "suspension_ball");
-        FloatingBallView ball = service.statusBarTrigger;
+        FloatingBallView ball = service.floatingBall;
         put("sb_radius", 30, "sb_alpha", 40, "sb_single_click", "lock", "sb_vibrate", false);
         assertEquals(60, ball.layoutParams.width);
         assertEquals(0.6f, ball.getAlpha(), 1e-6);
@@ -254,7 +254,7 @@ public class TriggerTest {
         start("touch_width", 5, "touch_height", 20, "touch_offset", 10);
         EdgeTouchView left = service.edgeTrigger;
         assertTrue(windows().contains(left));
-        assertNull(service.cornerTrigger);
+        assertNull(service.rightEdgeTrigger);
         int width = service.getResources().getDisplayMetrics().widthPixels;
         int height = service.getResources().getDisplayMetrics().heightPixels;
         assertEquals(Math.min(width, height) * 5 / 100, params(left).width);
@@ -270,7 +270,7 @@ public class TriggerTest {
         frames(service);
 
         put("trigger_position", "right");
-        EdgeTouchView right = service.cornerTrigger;
+        EdgeTouchView right = service.rightEdgeTrigger;
         assertNull(service.edgeTrigger);
         assertTrue(windows().contains(right));
         assertFalse(windows().contains(left));
@@ -314,13 +314,13 @@ public class TriggerTest {
     @Test
     public void edgePreferencesReachTheLiveStrips() throws Exception {
         start("trigger_position", "both");
-        assertTrue(windows().containsAll(Arrays.asList(service.edgeTrigger, service.cornerTrigger)));
-        assertEquals(Gravity.RIGHT | Gravity.TOP, params(service.cornerTrigger).gravity);
+        assertTrue(windows().containsAll(Arrays.asList(service.edgeTrigger, service.rightEdgeTrigger)));
+        assertEquals(Gravity.RIGHT | Gravity.TOP, params(service.rightEdgeTrigger).gravity);
 
         put("trigger_position", "top");
         idle(100);
         EdgeTouchView top = service.edgeTrigger;
-        assertNull(service.cornerTrigger);
+        assertNull(service.rightEdgeTrigger);
         int width = service.getResources().getDisplayMetrics().widthPixels;
         int height = service.getResources().getDisplayMetrics().heightPixels;
         assertEquals(Gravity.TOP | Gravity.LEFT, params(top).gravity);
