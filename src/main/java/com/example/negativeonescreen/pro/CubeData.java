@@ -71,7 +71,7 @@ public abstract class CubeData extends ScreenItem implements View.OnClickListene
 
     // Item settings
     @Override
-    public void onUnbind() {
+    public void openSettings() {
         new ImageEditDialog(this).showAtGravity(getView(null), Gravity.CENTER);
     }
 

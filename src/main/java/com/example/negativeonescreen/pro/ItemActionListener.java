@@ -27,7 +27,7 @@ final class ItemActionListener implements DialogCallback {
             owner.folder.bind(true);
             owner.folder.getScreen().markDirty();
         } else {
-            item.onUnbind();
+            item.openSettings();
         }
     }
 }

@@ -185,7 +185,7 @@ public abstract class ItemMenu extends ListDialog implements ColorChangeListener
 				break;
 			}
 			case 8:
-				item.onUnbind();
+				item.openSettings();
 				break;
 		}
 	}

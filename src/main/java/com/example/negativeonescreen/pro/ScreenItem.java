@@ -74,7 +74,7 @@ public abstract class ScreenItem {
     public void onBind() {
     }
 
-    public void onUnbind() {
+    public void openSettings() {
     }
 
     // 当布局被分离出窗体

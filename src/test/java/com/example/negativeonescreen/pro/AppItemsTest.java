@@ -242,7 +242,7 @@ public class AppItemsTest {
         assertEquals("com.example.maps", adjacent.getComponent().getPackageName());
         assertTrue((adjacent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT) != 0);
         // Its settings (item menu entry 8): the column slider regrids the drawer.
-        drawer.onUnbind();
+        drawer.openSettings();
         SeekBar columns = find(cell(page.screenLayout, 2), SeekBar.class, new ArrayList<>()).get(0);
         columns.setProgress(2);
         shadowOf(columns).getOnSeekBarChangeListener().onStopTrackingTouch(columns);
@@ -429,7 +429,7 @@ public class AppItemsTest {
         page.addItem(maps);
         StartExample.waitFor(() -> maps.ivIcon.getDrawable() == mapsIcon);
 
-        maps.onUnbind();
+        maps.openSettings();
         View editor = windows().get(windows().size() - 1);
         editor.findViewById(R.id.iv_cube_icon).performClick();
         awaitList(page.screenLayout);

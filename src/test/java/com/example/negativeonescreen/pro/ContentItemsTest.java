@@ -106,7 +106,7 @@ public class ContentItemsTest {
         return view;
     }
 
-    /** Opens the item's menu from its page and taps the settings entry ("Stop", onUnbind); returns the popup. */
+    /** Opens the item's menu from its page and taps the settings entry ("Stop", openSettings); returns the popup. */
     private View settings(ScreenItem item) {
         ((ScreenPage) item.getScreen()).onItemClicked(item.getView(null));
         frames();

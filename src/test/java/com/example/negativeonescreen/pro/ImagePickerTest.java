@@ -82,7 +82,7 @@ public class ImagePickerTest {
         Screenshot cube = new Screenshot();
         page.addItem(cube);
         // Item settings: the image dialog; its icon opens the theme picker, whose "Image" entry starts the picker.
-        cube.onUnbind();
+        cube.openSettings();
         ImageEditDialog edit = (ImageEditDialog) ((BackKeyFrameLayout) lastWindow(page.screenLayout)).owner;
         edit.rootLayout.findViewById(R.id.iv_cube_icon).performClick();
         RecyclerView themes = find(lastWindow(page.screenLayout), RecyclerView.class, v -> true);

@@ -153,7 +153,7 @@ public class AppDrawer extends ScreenItem implements View.OnClickListener, View.
     }
 
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new AppDrawerSettingsMenu(this).start();
     }
 }

@@ -81,7 +81,7 @@ public class Battery extends ScreenItem implements View.OnClickListener, View.On
     }
 
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new BatterySettingsMenu(this).start();
     }
 

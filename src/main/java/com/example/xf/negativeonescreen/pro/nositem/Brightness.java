@@ -109,7 +109,7 @@ public class Brightness extends ScreenItem implements ProgressListener {
     }
 
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new BrightnessSettingsMenu(this).start();
     }
 }

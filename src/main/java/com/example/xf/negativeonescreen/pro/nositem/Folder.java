@@ -91,7 +91,7 @@ public class Folder extends ScreenItem {
 
     /** The item menu's settings entry: opens the folder editor. */
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new FolderSettingsView(this).showAtGravity(getView(null), Gravity.CENTER);
     }
 }

@@ -38,7 +38,7 @@ public class ImageCube extends ScreenItem implements PageClickListener, Closable
     private List<String> imagePaths;
 
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new ImageDirPreference(this).start();
     }
 

@@ -60,7 +60,7 @@ public class Note extends ScreenItem implements View.OnClickListener {
     }
 
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new NoteSettingsMenu(this).start();
     }
 

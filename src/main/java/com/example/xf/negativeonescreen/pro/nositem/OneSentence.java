@@ -53,7 +53,7 @@ public class OneSentence extends ScreenItem implements View.OnLongClickListener,
     }
 
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new SentenceSettingsMenu(this).start();
     }
 

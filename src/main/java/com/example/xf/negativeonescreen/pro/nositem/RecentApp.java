@@ -51,7 +51,7 @@ public class RecentApp extends ScreenItem implements View.OnClickListener, View.
     public int textSize = 10; // 标题大小
 
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new RecentAppSettingsMenu(this).start();
     }
 

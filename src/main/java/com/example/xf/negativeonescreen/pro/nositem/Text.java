@@ -62,7 +62,7 @@ public class Text extends ScreenItem implements View.OnClickListener {
     
     
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new TextSettingsMenu( this ).start();
     }
     

@@ -64,7 +64,7 @@ public class Volumn extends ScreenItem implements ProgressListener {
     
     
     @Override
-    public final void onUnbind() {
+    public final void openSettings() {
         new VolumeSettingsMenu( this ).start();
     }
     
