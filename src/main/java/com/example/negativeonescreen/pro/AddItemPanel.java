@@ -35,7 +35,7 @@ import java.security.cert.CertificateFactory;
  */
 public final class AddItemPanel extends PopupDialog implements View.OnClickListener {
 
-    View anchorView2;
+    View hostView;
     private Context context;
 
     // true when the stored sign matches and was saved for this device
@@ -48,7 +48,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
 
     public AddItemPanel(View anchorView) {
         super(anchorView.getContext());
-        this.anchorView2 = anchorView;
+        this.hostView = anchorView;
         this.context = anchorView.getContext();
         // The unlock check: "nos_count" is Base64-decoded and passed to DisplayUtils.computeSign.
         // The result must equal the stored "sign", and the stored "info" must equal this device's
@@ -84,7 +84,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
             }
         }
         // Grid cells carry adapter positions, and onClick dispatches on those same positions.
-        RecyclerView rcv = (RecyclerView) inflateView(2131230757);
+        RecyclerView rcv = (RecyclerView) inflateView(R.layout.add_item_list);
         rcv.setLayoutManager(new GridLayoutManager(context, 2));
         rcv.setAdapter(new ItemAdapter(this));
         addContentView(rcv);
@@ -156,7 +156,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
             case 0:
                 AppPickerDialog appPickerDialog = new AppPickerDialog(context);
                 appPickerDialog.listener = new AppPickListener(this);
-                appPickerDialog.showAtGravity(anchorView2, Gravity.CENTER);
+                appPickerDialog.showAtGravity(hostView, Gravity.CENTER);
                 break;
             case 1:
                 openPicker(0);
@@ -164,7 +164,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
             case 2:
                 ShortcutMenu shortcutMenu = new ShortcutMenu(context);
                 shortcutMenu.listener = new ShortcutPickListener(this);
-                shortcutMenu.showAtGravity(anchorView2, Gravity.CENTER);
+                shortcutMenu.showAtGravity(hostView, Gravity.CENTER);
                 break;
             case 3:
                 openPicker(1);
@@ -184,22 +184,22 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                 ActivityLauncher.getInstance().launchHelper = new ImagePickListener(this);
                 ActivityLauncher.launchIntent(context,
                         new Intent(context, ImagePickerActivity.class), 0);
-                anchorView2.getRootView().setVisibility(View.GONE);
+                hostView.getRootView().setVisibility(View.GONE);
                 break;
             case 8:
                 WidgetPickerDialog dialog = new WidgetPickerDialog(context);
                 dialog.listener = new WidgetPickListener(this);
-                dialog.showAtGravity(anchorView2, Gravity.CENTER);
+                dialog.showAtGravity(hostView, Gravity.CENTER);
                 break;
             case 9:
                 Folder folder = new Folder();
-                folder.name = context.getString(2131361883);
+                folder.name = context.getString(R.string.item_folder);
                 folder.showTitle = true;
                 addItem(folder);
                 break;
             case 10:
                 ActionBar actionBar = new ActionBar();
-                actionBar.name = context.getString(2131361793);
+                actionBar.name = context.getString(R.string.item_action_bar);
                 addItem(actionBar);
                 break;
             default:
@@ -215,26 +215,26 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                 switch (position) {
                     case 11:
                         Text textItem = new Text();
-                        textItem.name = context.getString(2131361979);
-                        textItem.content = context.getString(2131361843);
+                        textItem.name = context.getString(R.string.item_text);
+                        textItem.content = context.getString(R.string.default_text_content);
                         addItem(textItem);
                         break;
                     case 12:
                         OneSentence oneSentence = new OneSentence();
-                        oneSentence.name = context.getString(2131361935);
+                        oneSentence.name = context.getString(R.string.item_one_sentence);
                         oneSentence.showTitle = true;
                         addItem(oneSentence);
                         break;
                     case 13:
                         Note note = new Note();
-                        note.name = context.getString(2131361931);
+                        note.name = context.getString(R.string.item_note);
                         note.showTitle = true;
-                        note.content = context.getString(2131361844);
+                        note.content = context.getString(R.string.default_note_content);
                         addItem(note);
                         break;
                     case 14:
                         ImageCube imageCube = new ImageCube();
-                        imageCube.name = context.getString(2131361903);
+                        imageCube.name = context.getString(R.string.item_image_cube);
                         imageCube.leftInset = 5;
                         imageCube.topInset = 5;
                         imageCube.rightInset = 5;
@@ -243,12 +243,12 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                         break;
                     case 15:
                         AppDrawer drawer = new AppDrawer();
-                        drawer.name = context.getString(2131361807);
+                        drawer.name = context.getString(R.string.item_app_drawer);
                         addItem(drawer);
                         break;
                     case 16:
                         Battery battery = new Battery();
-                        battery.name = context.getString(2131361823);
+                        battery.name = context.getString(R.string.item_battery);
                         battery.showTitle = true;
                         battery.leftInset = 5;
                         battery.topInset = 5;
@@ -258,7 +258,7 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                         break;
                     case 17:
                         Volumn volumn = new Volumn();
-                        volumn.name = context.getString(2131362004);
+                        volumn.name = context.getString(R.string.item_volume);
                         volumn.showTitle = true;
                         volumn.leftInset = 5;
                         volumn.topInset = 5;
@@ -269,10 +269,10 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                     case 18:
                         // Brightness needs permission to write settings. Without it, the request
                         // opens, the root view is hidden and no item is added on this pick.
-                        AccessChecker h = new AccessChecker(context);
-                        if (h.canWriteSettings()) {
+                        AccessChecker checker = new AccessChecker(context);
+                        if (checker.canWriteSettings()) {
                             Brightness brightness = new Brightness();
-                            brightness.name = context.getString(2131361833);
+                            brightness.name = context.getString(R.string.item_brightness);
                             brightness.showTitle = true;
                             brightness.leftInset = 5;
                             brightness.topInset = 5;
@@ -280,40 +280,40 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
                             brightness.bottomInset = 5;
                             addItem(brightness);
                         } else {
-                            h.requestWriteSettings();
-                            anchorView2.getRootView().setVisibility(View.GONE);
+                            checker.requestWriteSettings();
+                            hostView.getRootView().setVisibility(View.GONE);
                         }
                         break;
                     case 19:
-                        h = new AccessChecker(context);
+                        checker = new AccessChecker(context);
                         // Without usage stats access the request opens instead, and no item is
                         // added on this pick.
-                        if (h.hasUsageStatsPermission()) {
+                        if (checker.hasUsageStatsPermission()) {
                             RecentApp recentApp = new RecentApp();
-                            recentApp.name = context.getString(2131361955);
+                            recentApp.name = context.getString(R.string.item_recent_apps);
                             recentApp.showTitle = true;
                             addItem(recentApp);
                         } else {
-                            h.requestUsageStatsPermission();
-                            anchorView2.getRootView().setVisibility(View.GONE);
+                            checker.requestUsageStatsPermission();
+                            hostView.getRootView().setVisibility(View.GONE);
                         }
                         break;
                     case 20:
                         ToggleGridPopup toggleGridPopup = new ToggleGridPopup(context);
                         toggleGridPopup.listener = new ItemResultListener(this);
-                        toggleGridPopup.showAtGravity(anchorView2, Gravity.CENTER);
+                        toggleGridPopup.showAtGravity(hostView, Gravity.CENTER);
                         break;
                     case 21:
-                        h = new AccessChecker(context);
+                        checker = new AccessChecker(context);
                         // The usage stats dialog opens only once access is held. Its pick arrives
                         // through BasicItemListener.
-                        if (h.hasUsageStatsPermission()) {
-                            UsageStatsDialog dialog2 = new UsageStatsDialog(context);
-                            dialog2.clickListener = new BasicItemListener(this);
-                            dialog2.showAtGravity(anchorView2, Gravity.CENTER);
+                        if (checker.hasUsageStatsPermission()) {
+                            UsageStatsDialog usageStatsDialog = new UsageStatsDialog(context);
+                            usageStatsDialog.clickListener = new BasicItemListener(this);
+                            usageStatsDialog.showAtGravity(hostView, Gravity.CENTER);
                         } else {
-                            h.requestUsageStatsPermission();
-                            anchorView2.getRootView().setVisibility(View.GONE);
+                            checker.requestUsageStatsPermission();
+                            hostView.getRootView().setVisibility(View.GONE);
                         }
                         break;
                 }
@@ -328,6 +328,6 @@ public final class AddItemPanel extends PopupDialog implements View.OnClickListe
     private void openPicker(int type) {
         ShortcutEditDialog shortcutEditDialog = new ShortcutEditDialog(context, type);
         shortcutEditDialog.listener = new ActionPickListener(this);
-        shortcutEditDialog.reset().showAtGravity(anchorView2, Gravity.CENTER);
+        shortcutEditDialog.reset().showAtGravity(hostView, Gravity.CENTER);
     }
 }

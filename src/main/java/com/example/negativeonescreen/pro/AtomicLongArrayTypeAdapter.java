@@ -19,17 +19,17 @@ final class AtomicLongArrayTypeAdapter extends TypeAdapter {
     public final Object read(JsonReader in) throws IOException {
         // The element count is unknown until endArray, so values are buffered before the
         // fixed-size array is built. An empty JSON array yields a zero-length array.
-        List<Long> integersList = new ArrayList<>();
+        List<Long> values = new ArrayList<>();
         in.beginArray();
         while (in.hasNext()) {
             // Non-integral numbers are truncated by longValue().
-            integersList.add(Long.valueOf(((Number) this.longAdapter.read(in)).longValue()));
+            values.add(Long.valueOf(((Number) this.longAdapter.read(in)).longValue()));
         }
         in.endArray();
-        int size = integersList.size();
+        int size = values.size();
         AtomicLongArray array = new AtomicLongArray(size);
         for (int i = 0; i < size; i++) {
-            array.set(i, ((Long) integersList.get(i)).longValue());
+            array.set(i, values.get(i).longValue());
         }
         return array;
     }

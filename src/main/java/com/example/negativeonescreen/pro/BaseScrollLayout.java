@@ -136,15 +136,15 @@ public abstract class BaseScrollLayout extends ViewGroup {
             interceptScroll = false;
         }
         if ( action == MotionEvent.ACTION_MOVE ) {
-            float _x = Math.abs(e.getX() - lastTouchX);
-            float _y = Math.abs(e.getY() - lastTouchY);
+            float dx = Math.abs(e.getX() - lastTouchX);
+            float dy = Math.abs(e.getY() - lastTouchY);
             lastTouchX = e.getX();
             lastTouchY = e.getY();
             // Take over only a mostly vertical move of more than 20 px since the last event, and
             // not during an accepted nested vertical scroll. The parent is then told not to steal
             // the rest.
-            if ( !interceptScroll && _y > _x ) {
-                if ( _y > 20 ) {
+            if ( !interceptScroll && dy > dx ) {
+                if ( dy > 20 ) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }

@@ -3,7 +3,7 @@ package com.example.negativeonescreen.pro;
 /**
  * Passes a usage stats pick to the panel unchanged, where addItem's checks still apply.
  */
-final class BasicItemListener implements ItemClickListener2 {
+final class BasicItemListener implements OnUsageStatSelectedListener {
     final AddItemPanel panel;
 
     BasicItemListener(AddItemPanel panel) {

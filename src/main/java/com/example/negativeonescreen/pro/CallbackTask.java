@@ -5,10 +5,10 @@ final class CallbackTask implements Runnable {
     final String error;
     final String result;
 
-    CallbackTask(RequestBuilder requestBuilder, String str, String str2) {
-        this.builder = requestBuilder;
-        this.error = str;
-        this.result = str2;
+    CallbackTask(RequestBuilder builder, String error, String result) {
+        this.builder = builder;
+        this.error = error;
+        this.result = result;
     }
 
     @Override // java.lang.Runnable

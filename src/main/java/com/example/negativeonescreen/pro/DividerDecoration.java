@@ -13,10 +13,10 @@ final class DividerDecoration extends RecyclerView.ItemDecoration {
     final int dividerInset;
     final Paint dividerPaint;
     final ItemListDialog owner;
-    DividerDecoration(ItemListDialog dialog, int i, Paint paint) {
+    DividerDecoration(ItemListDialog dialog, int inset, Paint paint) {
         super();
         this.owner = dialog;
-        this.dividerInset = i;
+        this.dividerInset = inset;
         this.dividerPaint = paint;
     }
 
@@ -29,7 +29,7 @@ final class DividerDecoration extends RecyclerView.ItemDecoration {
             View child = recyclerView.getChildAt(i);
             // A line is drawn only when the child's adapter position is below the item count.
             if (recyclerView.getChildAdapterPosition(child) < this.owner.items.size()) {
-                canvas.drawLine((float) this.dividerInset, (float) child.getBottom(), (float) (recyclerView.getWidth() - this.dividerInset), (float) child.getBottom(), this.dividerPaint);
+                canvas.drawLine(this.dividerInset, child.getBottom(), recyclerView.getWidth() - this.dividerInset, child.getBottom(), this.dividerPaint);
             }
         }
     }

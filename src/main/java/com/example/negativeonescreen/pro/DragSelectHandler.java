@@ -41,14 +41,14 @@ public final class DragSelectHandler extends ScrollDecorator<OneScreenLayout> im
 		{
 			View child = host.getChildAt(i);
 			if(child == host.backgroundView) continue;
-			int oldHeight = child.getTop();
+			int oldTop = child.getTop();
 			child.layout(child.getLeft(), top, child.getRight(), top + child.getMeasuredHeight());
 			top += child.getMeasuredHeight() + host.cardOffset;
-			if(child.getTop() != oldHeight)
+			if(child.getTop() != oldTop)
 			{
 				ScreenLayoutParams lp = (ScreenLayoutParams) child.getLayoutParams();
 				lp.startTime = SystemClock.uptimeMillis();
-				lp.weight = oldHeight + child.getTranslationY() - child.getTop();
+				lp.weight = oldTop + child.getTranslationY() - child.getTop();
 				child.setTranslationY(lp.weight);
 				if(!needsAnimation)
 				{

@@ -43,7 +43,7 @@ public final class EyeProtectionOverlay extends View {
         overlayParams.gravity = Gravity.BOTTOM;
         // On API 28 and later the window covers the display cutout and is anchored at the top;
         // otherwise it is anchored at the bottom.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             overlayParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             overlayParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             overlayParams.gravity = Gravity.TOP;

@@ -50,14 +50,14 @@ public final class FloatingNotifyManager implements NotifyListener {
         // the background and padding are mirrored; the reverse happens on the right. A view
         // already matching its side is left unchanged.
         if (this.container.isOnLeft() && indexOfChild == 0) {
-            linearLayout.setBackgroundResource(2131034166);
+            linearLayout.setBackgroundResource(R.drawable.bg_message_left);
             linearLayout.removeViewAt(indexOfChild);
             linearLayout.addView(iconView, 1);
             view.setPadding(view.getPaddingRight(), 0, 0, 0);
             return;
         }
         if (!this.container.isOnLeft() && indexOfChild == 1) {
-            linearLayout.setBackgroundResource(2131034167);
+            linearLayout.setBackgroundResource(R.drawable.bg_message_right);
             linearLayout.removeViewAt(indexOfChild);
             linearLayout.addView(iconView, 0);
             view.setPadding(0, 0, view.getPaddingLeft(), 0);
@@ -78,8 +78,8 @@ public final class FloatingNotifyManager implements NotifyListener {
     }
 
     @Override
-    public final void onItemClick(int i) {
-        PendingIntent pendingIntent = this.items.get(i).contentIntent;
+    public final void onItemClick(int index) {
+        PendingIntent pendingIntent = this.items.get(index).contentIntent;
         if (pendingIntent != null) {
             try {
                 pendingIntent.send();
@@ -90,9 +90,9 @@ public final class FloatingNotifyManager implements NotifyListener {
     }
 
     @Override
-    public final void onItemRemoved(View view, int i) {
+    public final void onItemRemoved(View view, int index) {
         this.recycledViews.add(view);
-        this.items.remove(i);
+        this.items.remove(index);
         // When the last item goes and the container detaches, the singleton is dropped, so the
         // next getInstance builds a fresh container.
         if (this.items.size() == 0 && this.container.detachFromWindow()) {
@@ -105,21 +105,21 @@ public final class FloatingNotifyManager implements NotifyListener {
 
     public final void addNotify(NotifyInfo notifyInfo) {
         View view;
-        int i = 0;
+        int inflateNew = 0;
         // If the overlay cannot be attached, this notification is discarded and the instance
         // dropped. A container already added has a parent before its first frame attaches it.
         if (this.container.getParent() != null || this.container.attachToWindow()) {
-            View poll = this.recycledViews.poll();
+            View recycled = this.recycledViews.poll();
             // Reuses a recycled view when one is queued; otherwise a new one is inflated with its
             // holder.
-            if (poll == null) {
-                view = poll;
-                i = 1;
+            if (recycled == null) {
+                view = recycled;
+                inflateNew = 1;
             } else {
-                i = 0;
-                view = poll;
+                inflateNew = 0;
+                view = recycled;
             }
-            if (i != 0) {
+            if (inflateNew != 0) {
                 view = LayoutInflater.from(this.container.getContext()).inflate(R.layout.notify_item_layout, null);
                 NotifyViewHolder notifyViewHolder = new NotifyViewHolder();
                 notifyViewHolder.titleText = (TextView) view.findViewById(R.id.title_text);
@@ -129,22 +129,22 @@ public final class FloatingNotifyManager implements NotifyListener {
             }
             NotifyViewHolder viewHolder = (NotifyViewHolder) view.getTag();
             if (TextUtils.isEmpty(notifyInfo.title)) {
-                viewHolder.titleText.setVisibility(8);
+                viewHolder.titleText.setVisibility(View.GONE);
             } else {
                 viewHolder.titleText.setText(notifyInfo.title);
-                viewHolder.titleText.setVisibility(0);
+                viewHolder.titleText.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(notifyInfo.message)) {
-                viewHolder.contentText.setVisibility(8);
+                viewHolder.contentText.setVisibility(View.GONE);
             } else {
                 viewHolder.contentText.setText(notifyInfo.message);
-                viewHolder.contentText.setVisibility(0);
+                viewHolder.contentText.setVisibility(View.VISIBLE);
             }
             // Icon order: notification bitmap, then the API 23 Icon, otherwise the app icon by
             // package, loaded asynchronously.
             if (notifyInfo.largeIconBitmap != null) {
                 viewHolder.ivIcon.setImageBitmap(notifyInfo.largeIconBitmap);
-            } else if (notifyInfo.largeIcon == null || Build.VERSION.SDK_INT < 23) {
+            } else if (notifyInfo.largeIcon == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 IconLoader.getInstance().loadIcon(viewHolder.ivIcon, notifyInfo.packageName);
             } else {
                 viewHolder.ivIcon.setImageDrawable(notifyInfo.largeIcon.loadDrawable(this.container.getContext()));

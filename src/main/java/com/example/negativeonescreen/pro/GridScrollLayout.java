@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 public final class GridScrollLayout extends BaseScrollLayout {
     public int columns = 32;
     public float cellHeight;
-    public float pageWidth;//单元格的宽，由可见宽度除以列数得到
+    public float cellWidth;//单元格的宽，由可见宽度除以列数得到
     public GridScrollLayout(Context context) {
         super(context);
     }
@@ -54,21 +54,21 @@ public final class GridScrollLayout extends BaseScrollLayout {
     @Override protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        pageWidth = visibleWidth / (float) columns;
+        cellWidth = visibleWidth / (float) columns;
         // A height of 0 or less gives square cells.
         if (cellHeight <= 0)
-            cellHeight = pageWidth;
+            cellHeight = cellWidth;
         contentHeight = 0;
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View child = getChildAt(i);
             GridLayoutParams glps = (GridLayoutParams) child.getLayoutParams();
             int cw, ch;
             if (glps.width > 0) {
-                cw = MeasureSpec.makeMeasureSpec((int) (pageWidth * glps.width), MeasureSpec.EXACTLY);
+                cw = MeasureSpec.makeMeasureSpec((int) (cellWidth * glps.width), MeasureSpec.EXACTLY);
             } else {
                 // An unset width may use up to columns - 4 cells, and an unset height up to half
                 // this view's height.
-                cw = MeasureSpec.makeMeasureSpec((int) (pageWidth * (columns - 4)), MeasureSpec.AT_MOST);
+                cw = MeasureSpec.makeMeasureSpec((int) (cellWidth * (columns - 4)), MeasureSpec.AT_MOST);
             }
             if (glps.height > 0) {
                 ch = MeasureSpec.makeMeasureSpec((int) (cellHeight * glps.height), MeasureSpec.EXACTLY);
@@ -77,11 +77,11 @@ public final class GridScrollLayout extends BaseScrollLayout {
             }
             child.measure(cw, ch);
 
-            int l = (int) (pageWidth * glps.x);
+            int l = (int) (cellWidth * glps.x);
             int t = (int) (cellHeight * glps.y);
-            // An unset span is the measured size in cells, at least 1. For example, pageWidth
+            // An unset span is the measured size in cells, at least 1. For example, cellWidth
             // 33.75 and a measured width of 100 give 2.96 cells.
-            int r = (int) (pageWidth * (glps.x + (glps.width > 0 ? glps.width : Math.max(1, child.getMeasuredWidth() / pageWidth))));
+            int r = (int) (cellWidth * (glps.x + (glps.width > 0 ? glps.width : Math.max(1, child.getMeasuredWidth() / cellWidth))));
             int b = (int) (cellHeight * (glps.y + (glps.height > 0 ? glps.height : Math.max(1, child.getMeasuredHeight() / cellHeight))));
             child.layout(l, t, r, b);
             // contentHeight is the lowest child bottom, which sets the base class's scroll range.

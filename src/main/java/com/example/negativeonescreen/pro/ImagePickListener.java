@@ -36,7 +36,7 @@ final class ImagePickListener implements ActivityResultListener {
             panel.addItem(image);
         }
         // Runs on both branches, undoing the hide done when the picker was launched.
-        panel.anchorView2.getRootView().setVisibility(View.VISIBLE);
+        panel.hostView.getRootView().setVisibility(View.VISIBLE);
     }
 
 }

@@ -7,8 +7,8 @@ import android.view.Gravity;
  * a number picker, and the chosen value is applied to the item.
  */
 public final class ItemPropertyEditor extends ItemMenu implements SeekListener {
-	public ItemPropertyEditor(ScreenPage screen, ScreenItem iconContainer, int mode){
-		super(screen, iconContainer, mode);
+	public ItemPropertyEditor(ScreenPage screen, ScreenItem item, int mode){
+		super(screen, item, mode);
 	}
 	
 	@Override

@@ -108,7 +108,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 		layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-		if (Build.VERSION.SDK_INT >= 28) { // Android 9 (also extend into the display cutout area)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // Android 9 (also extend into the display cutout area)
 			layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		} else if (config.coverStatusBar) { // size to the real display height
 			layoutParams.height = getDisplaySize().y;
@@ -467,7 +467,7 @@ public final class NegativeScreenLayout extends ViewGroup {
 		int height = MeasureSpec.getSize(heightSpec);
 
 		// This matches the real-display window height that addToWindow sets in the same case.
-		if (config.coverStatusBar && Build.VERSION.SDK_INT < 28) {
+		if (config.coverStatusBar && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			height = getDisplaySize().y;
 			heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		}

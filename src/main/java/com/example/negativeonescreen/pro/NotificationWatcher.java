@@ -46,7 +46,7 @@ public final class NotificationWatcher {
      * lookup.
      */
     public final void onNotificationEvent(AccessibilityEvent accessibilityEvent) {
-        String str;
+        String shownText;
         Notification notification = (Notification) accessibilityEvent.getParcelableData();
         CharSequence titleChars = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
         CharSequence textChars = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
@@ -58,19 +58,19 @@ public final class NotificationWatcher {
         // being counted.
         if (!TextUtils.isEmpty(title)) {
             if (!TextUtils.isEmpty(text)) {
-                str = title + "\n" + text;
+                shownText = title + "\n" + text;
             } else if (TextUtils.isEmpty(ticker)) {
-                str = title;
+                shownText = title;
             } else {
-                str = title + "\n" + ticker;
+                shownText = title + "\n" + ticker;
             }
         } else if (!TextUtils.isEmpty(text)) {
-            str = text;
+            shownText = text;
         } else {
             if (TextUtils.isEmpty(ticker)) {
                 return;
             }
-            str = ticker.toString();
+            shownText = ticker.toString();
         }
         // Counts only events that produced text.
         this.notifyCount++;
@@ -78,11 +78,11 @@ public final class NotificationWatcher {
             // The non-greedy .*? makes this capture the first run of at least four digits or
             // capital letters after the keyword. For example, the keyword followed by ": 8372,
             // valid" copies "8372". A lowercase letter ends the run.
-            Matcher matcher = Pattern.compile("验证码.*?([0-9A-Z]{4,})").matcher(str);
-            String group = (matcher.find()) ? matcher.group(1) : null;
-            if (!TextUtils.isEmpty(group)) {
-                ((ClipboardManager) this.service.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", group));
-                ToastManager.getInstance().showText("已复制验证码: " + group, 5000L);
+            Matcher matcher = Pattern.compile("验证码.*?([0-9A-Z]{4,})").matcher(shownText);
+            String verifyCode = (matcher.find()) ? matcher.group(1) : null;
+            if (!TextUtils.isEmpty(verifyCode)) {
+                ((ClipboardManager) this.service.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", verifyCode));
+                ToastManager.getInstance().showText("已复制验证码: " + verifyCode, 5000L);
             }
         }
         CharSequence packageName = accessibilityEvent.getPackageName();
@@ -93,7 +93,7 @@ public final class NotificationWatcher {
                 // Case-sensitive substring match. At most one content intent is sent per event,
                 // for the first keyword found.
                 for (i = 0; i < this.jumpKeywords.length; i++) {
-                    if (str.contains(this.jumpKeywords[i])) {
+                    if (shownText.contains(this.jumpKeywords[i])) {
                         try {
                             notification.contentIntent.send();
                         } catch (Exception e) {
@@ -106,7 +106,7 @@ public final class NotificationWatcher {
             // Shows 150 ms per character, clamped to 4–10 s: 20 chars gives 4000, 50 gives 7500,
             // 100 or more gives 10000. Any other remindWay, including null, uses the side message.
             if ("toast".equals(this.remindWay)) {
-                ToastManager.getInstance().showText(str, Math.max(4000, Math.min(10000, str.length() * 150)));
+                ToastManager.getInstance().showText(shownText, Math.max(4000, Math.min(10000, shownText.length() * 150)));
                 return;
             }
             NotifyInfo notifyInfo = new NotifyInfo();
@@ -116,12 +116,12 @@ public final class NotificationWatcher {
             notifyInfo.packageName = packageName != null ? packageName.toString() : null;
             notifyInfo.largeIconBitmap = notification.largeIcon;
             // getLargeIcon exists only from API 23; the bitmap field is filled either way.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 notifyInfo.largeIcon = notification.getLargeIcon();
             }
             notifyInfo.contentIntent = notification.contentIntent;
             // No upper bound here: 10 chars gives the 3000 floor, 50 chars gives 7500.
-            notifyInfo.duration = Math.max(3000, str.length() * 150);
+            notifyInfo.duration = Math.max(3000, shownText.length() * 150);
             FloatingNotifyManager.getInstance().addNotify(notifyInfo);
         }
     }
@@ -130,15 +130,15 @@ public final class NotificationWatcher {
      * Runs from last to first, so when two items share a type, the one earlier in the list sets
      * the final value. Types other than 0 and 1 are ignored.
      */
-    public final void applyActions(ArrayList<ActionItem> arrayList) {
-        if (arrayList == null) {
+    public final void applyActions(ArrayList<ActionItem> actions) {
+        if (actions == null) {
             return;
         }
-        for (int i = arrayList.size() - 1; i >= 0; i--) {
-            ActionItem actionItem = arrayList.get(i);
+        for (int i = actions.size() - 1; i >= 0; i--) {
+            ActionItem actionItem = actions.get(i);
             switch (actionItem.type) {
                 case 0:
-                    ((AudioManager) this.service.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(3, actionItem.second, 0);
+                    ((AudioManager) this.service.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, actionItem.second, 0);
                     break;
                 case 1:
                     try {
@@ -161,15 +161,15 @@ public final class NotificationWatcher {
      * Returns true when the key is handled here. Dependent keys are reloaded through recursive
      * calls, so the fields follow notification_remind.
      */
-    public final boolean onPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        switch (str) {
+    public final boolean onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        switch (key) {
             case "notification_whitelist":
                 if (this.remindEnabled) {
                     this.whitelist = new StringSetStore().load("notification_whitelist");
                 }
                 return true;
             case "notification_remind":
-                this.remindEnabled = sharedPreferences.getBoolean(str, false);
+                this.remindEnabled = sharedPreferences.getBoolean(key, false);
                 // Turning reminders off clears the derived fields, so onNotificationEvent skips
                 // the whitelist and keyword checks.
                 if (!this.remindEnabled) {
@@ -186,12 +186,12 @@ public final class NotificationWatcher {
                 return true;
             case "remind_way":
                 if (this.remindEnabled) {
-                    this.remindWay = sharedPreferences.getString(str, "side_message");
+                    this.remindWay = sharedPreferences.getString(key, "side_message");
                 }
                 return true;
             case "notification_auto_jump":
                 if (this.remindEnabled) {
-                    if (!sharedPreferences.getBoolean(str, false)) {
+                    if (!sharedPreferences.getBoolean(key, false)) {
                         this.jumpKeywords = null;
                     } else {
                         onPreferenceChanged(sharedPreferences, "jump_keywords");
@@ -204,19 +204,19 @@ public final class NotificationWatcher {
                 // keyword matches every text.
                 if (this.remindEnabled &&
                         sharedPreferences.getBoolean("notification_auto_jump", false)) {
-                    String string = sharedPreferences.getString(str, null);
-                    if (string != null) {
-                        this.jumpKeywords = string.split(",");
+                    String keywords = sharedPreferences.getString(key, null);
+                    if (keywords != null) {
+                        this.jumpKeywords = keywords.split(",");
                     } else {
                         this.jumpKeywords = null;
                     }
                 }
                 return true;
             case "auto_copy_verify_code":
-                this.autoCopyVerifyCode = sharedPreferences.getBoolean(str, false);
+                this.autoCopyVerifyCode = sharedPreferences.getBoolean(key, false);
                 return true;
             case "scenario_mode":
-                if (sharedPreferences.getBoolean(str, false)) {
+                if (sharedPreferences.getBoolean(key, false)) {
                     this.scenarioMap = new ScenarioLoader().loadScenarios();
                 } else {
                     this.scenarioMap = null;

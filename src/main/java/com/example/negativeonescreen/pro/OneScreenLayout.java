@@ -157,32 +157,31 @@ public final class OneScreenLayout extends BaseScrollLayout {
         if (backgroundView != null) {
             int x = 0;
             int y = contentTop;
-            int left;
-            int width;
-            // Despite their names, left holds the width spec and width holds the height spec.
+            int widthSpec;
+            int heightSpec;
             if (!fillHorizontal) {
-                left = MeasureSpec.makeMeasureSpec(visibleWidth,
+                widthSpec = MeasureSpec.makeMeasureSpec(visibleWidth,
                         MeasureSpec.EXACTLY);
             } else {
-                left = MeasureSpec.makeMeasureSpec(getMeasuredWidth(),
+                widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(),
                         MeasureSpec.EXACTLY);
                 // Offsetting by the scroll keeps a full-width background aligned with the screen
                 // rather than with the cards.
                 x = getScrollX();
             }
             if (!fillVertical) {
-                width = MeasureSpec.makeMeasureSpec(contentHeight,
+                heightSpec = MeasureSpec.makeMeasureSpec(contentHeight,
                         MeasureSpec.EXACTLY);
             } else {
                 // The height is at least the view's own height, and grows to cover the content
                 // plus both paddings.
-                width = MeasureSpec.makeMeasureSpec(Math.max(getMeasuredHeight(),
+                heightSpec = MeasureSpec.makeMeasureSpec(Math.max(getMeasuredHeight(),
                         contentHeight + getPaddingTop() + getPaddingBottom()),
                         MeasureSpec.EXACTLY);
                 // Starts above the top padding so the padded area is covered too.
                 y = -getPaddingTop();
             }
-            backgroundView.measure(left, width);
+            backgroundView.measure(widthSpec, heightSpec);
             backgroundView.layout(x, y, x + backgroundView.getMeasuredWidth(),
                     y + backgroundView.getMeasuredHeight());
         }

@@ -8,11 +8,10 @@ import android.view.View;
 public final class OutCubeTransformer implements PageTransformer {
     @Override
     public final void transformPage(View page, float position) {
-        // The position on the screen: below 0 the page is left of the middle.
-        float offset = position;
-        page.setPivotX(offset < 0 ? page.getWidth() : 0);
+        // Below 0 the page is left of the middle.
+        page.setPivotX(position < 0 ? page.getWidth() : 0);
         page.setPivotY(page.getHeight() / 2f);
-        page.setRotationY(90 * offset);
+        page.setRotationY(90 * position);
     }
 
     @Override

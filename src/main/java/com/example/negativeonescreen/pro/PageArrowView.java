@@ -15,8 +15,8 @@ public final class PageArrowView extends ProgressView {
      * Resting value 29 is at least 20 and at least 10, so both arcs are drawn when no touch is
      * active.
      */
-    private int flag = 0b11101;
-    private float progress2;
+    private int arcPhase = 0b11101;
+    private float lastProgress;
 
     public PageArrowView(Context context) {
         super(context);
@@ -26,8 +26,8 @@ public final class PageArrowView extends ProgressView {
     protected final void updateProgressFromX(float progress) {
         super.updateProgressFromX(progress);
         // 1 when progress rose since the last call. Otherwise -1, including when unchanged.
-        direction = progress2 < progress ? 1 : -1;
-        progress2 = progress;
+        direction = lastProgress < progress ? 1 : -1;
+        lastProgress = progress;
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class PageArrowView extends ProgressView {
         super.onDraw(canvas);
         Paint paint = this.paint;
         paint.setColor(color);
-        // 0b10100 is 20. The outer arc shows only for flag 20 to 29.
-        if (flag >= 0b10100) {
+        // 0b10100 is 20. The outer arc shows only for arcPhase 20 to 29.
+        if (arcPhase >= 0b10100) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(arrowSize / 4);
             canvas.drawArc(getPaddingLeft() + arrowSize * 2 / 3, getHeight() / 2 - arrowSize,
@@ -50,8 +50,8 @@ public final class PageArrowView extends ProgressView {
 
         canvas.drawPath(arrowPath, paint);
 
-        // 0b01010 is 10. The inner arc shows for flag 10 to 29.
-        if (flag >= 0b01010) {
+        // 0b01010 is 10. The inner arc shows for arcPhase 10 to 29.
+        if (arcPhase >= 0b01010) {
             canvas.drawArc(getPaddingLeft() + arrowSize * 4 / 5, (getHeight() - arrowSize) / 2,
                     getPaddingLeft() + arrowSize * 9 / 5, (getHeight() + arrowSize) / 2,
                     -90, 180, true, paint);
@@ -74,17 +74,17 @@ public final class PageArrowView extends ProgressView {
     public final boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // Down hides both arcs by setting flag to 0.
-                flag = 0;
+                // Down hides both arcs by setting arcPhase to 0.
+                arcPhase = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Steps by direction modulo 30, so flag cycles through 0 to 29. For example, 0
+                // Steps by direction modulo 30, so arcPhase cycles through 0 to 29. For example, 0
                 // with direction -1 gives (0+30-1)%30 = 29.
-                flag = (flag + 0b11110 + direction) % 0b11110;
+                arcPhase = (arcPhase + 0b11110 + direction) % 0b11110;
                 break;
             default:
                 // Up and cancel restore the resting value and redraw.
-                flag = 0b11101;
+                arcPhase = 0b11101;
                 invalidate();
                 break;
         }

@@ -37,9 +37,9 @@ public final class RequestBuilder {
      * Posts a CallbackTask rather than calling the listener directly. Nothing is posted when
      * no listener is set.
      */
-    static void notifyListener(RequestBuilder requestBuilder, String first, String second) {
+    static void notifyListener(RequestBuilder requestBuilder, String error, String result) {
         if (requestBuilder.listener != null) {
-            AppExecutor.getInstance().post(new CallbackTask(requestBuilder, first, second));
+            AppExecutor.getInstance().post(new CallbackTask(requestBuilder, error, result));
         }
     }
 }

@@ -31,10 +31,10 @@ public final class ResizeOverlay extends ScrollDecorator<GridScrollLayout> imple
 	}
 
 	/**
-	 * Nearest grid line, rounding half up. With pageWidth 100, 149 gives 1 and 150 gives 2.
+	 * Nearest grid line, rounding half up. With cellWidth 100, 149 gives 1 and 150 gives 2.
 	 */
 	private int toColumn(float x){
-		return Math.round(x / this.host.pageWidth);
+		return Math.round(x / this.host.cellWidth);
 	}
 
 	private int toRow(float y){
@@ -102,7 +102,7 @@ public final class ResizeOverlay extends ScrollDecorator<GridScrollLayout> imple
 		host.requestLayout();
 	}
 	
-    private float cachedPageWidth, cachedCellHeight;
+    private float cachedCellWidth, cachedCellHeight;
     private int cachedHeight;
     private Path path;
     
@@ -111,15 +111,15 @@ public final class ResizeOverlay extends ScrollDecorator<GridScrollLayout> imple
         // The dot path is rebuilt only when the cell size changes or the content outgrows the
         // cached height. A host 1000 px high with 1800 px of content caches 2300 px.
         int height = Math.max(host.getHeight(), host.contentHeight);
-        if (cachedPageWidth != host.pageWidth || cachedCellHeight != host.cellHeight || cachedHeight < height) {
-            cachedPageWidth = host.pageWidth;
+        if (cachedCellWidth != host.cellWidth || cachedCellHeight != host.cellHeight || cachedHeight < height) {
+            cachedCellWidth = host.cellWidth;
             cachedCellHeight = host.cellHeight;
             cachedHeight = height + host.getHeight() / 2; 
             path.reset();
             // Dots sit on every grid intersection, including column `columns` at the far edge.
             for (int i = host.columns; i >= 0; --i) {
                 for (int j = (int) (cachedHeight / cachedCellHeight); j >= 0; --j) {
-                    path.addCircle(i * cachedPageWidth, j * cachedCellHeight, dotRadius, Path.Direction.CCW);
+                    path.addCircle(i * cachedCellWidth, j * cachedCellHeight, dotRadius, Path.Direction.CCW);
                 }
             }
         }
@@ -140,15 +140,15 @@ public final class ResizeOverlay extends ScrollDecorator<GridScrollLayout> imple
 	@Override
 	public void drawDecoration(Canvas canvas) {
 		if (selectedView == null) return;
-		float left = getLeft() * this.host.pageWidth;
+		float left = getLeft() * this.host.cellWidth;
 		float top = getTop() * this.host.cellHeight;
-		float right = getRight() * this.host.pageWidth;
+		float right = getRight() * this.host.cellWidth;
 		float bottom = getBottom() * this.host.cellHeight;
 		switch (action) {
 			// While resizing, the dragged edge is drawn at the pending edgeValue.
-			case ACTION_RESIZE_LEFT: left = edgeValue * this.host.pageWidth; break;
+			case ACTION_RESIZE_LEFT: left = edgeValue * this.host.cellWidth; break;
 			case ACTION_RESIZE_TOP: top = edgeValue * this.host.cellHeight; break;
-			case ACTION_RESIZE_RIGHT: right = edgeValue * this.host.pageWidth; break;
+			case ACTION_RESIZE_RIGHT: right = edgeValue * this.host.cellWidth; break;
 			case ACTION_RESIZE_BOTTOM: bottom = edgeValue * this.host.cellHeight; break;
 		}
 		// The canvas is in content coordinates, so the scroll offset is added to span the visible
@@ -185,7 +185,7 @@ public final class ResizeOverlay extends ScrollDecorator<GridScrollLayout> imple
 
 	private int drawLabel(String text, float drawY, Canvas canvas) {
 		paint.getTextBounds(text, 0, text.length(), textBounds);
-		canvas.drawText(text, this.host.pageWidth, drawY, paint);
+		canvas.drawText(text, this.host.cellWidth, drawY, paint);
 		// Line height is 1.5 times the text height, so 20 px text gives 30.
 		return textBounds.height() * 3 / 2;
 	}

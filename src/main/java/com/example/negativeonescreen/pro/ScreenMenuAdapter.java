@@ -24,24 +24,23 @@ final class ScreenMenuAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ScreenMenuHolder menuHolder = new ScreenMenuHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_item, viewGroup, false));
-        View view = menuHolder.itemView;
-        view.setOnClickListener(dialog);
+        menuHolder.itemView.setOnClickListener(dialog);
         return menuHolder;
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         ScreenMenuHolder menuHolder = (ScreenMenuHolder) viewHolder;
         View view = menuHolder.itemView;
-        int i2 = 0;
-        view.setTag(i);
+        int direction = 0;
+        view.setTag(position);
         // Alpha is set again on every bind because holders are recycled. Any row is dimmed to 0.3
         // while no screen is selected.
         view.setAlpha(dialog.currentScreen == null ? 0.3f : 1.0f);
-        switch (i) {
+        switch (position) {
             case 0:
                 menuHolder.ivIcon.setImageResource(R.drawable.ic_format_list_bulleted_black_24dp);
                 menuHolder.titleView.setText(R.string.add_app);
@@ -68,18 +67,17 @@ final class ScreenMenuAdapter extends RecyclerAdapter {
                 if (!dialog.unlocked) {
                     view.setAlpha(0.3f);
                 }
-                switch (i) {
+                switch (position) {
                     case 3:
                         menuHolder.ivIcon.setImageResource(R.drawable.ic_control_point_black_24dp);
                         menuHolder.titleView.setText(R.string.add_screen);
                         return;
                     case 6:
-                        // The direction flips when settings.rightToLeft is set. i is reused as the
-                        // neighbour index, the current page's child index plus i2, the page that
+                        // The direction flips when settings.rightToLeft is set. The neighbour index
+                        // is the current page's child index plus direction, the page that
                         // ScreenMenuDialog swaps with.
-                        i2 = dialog.owner.settings.rightToLeft ? 1 : -1;
-                        i = dialog.screenContainer.getCurrentPage() - 1 + i2;
-                        if (dialog.isInvalidIndex(i)) {
+                        direction = dialog.owner.settings.rightToLeft ? 1 : -1;
+                        if (dialog.isInvalidIndex(dialog.screenContainer.getCurrentPage() - 1 + direction)) {
                             view.setAlpha(0.3f);
                         }
                         menuHolder.ivIcon.setImageResource(R.drawable.ic_keyboard_arrow_left_black_24dp);
@@ -92,9 +90,8 @@ final class ScreenMenuAdapter extends RecyclerAdapter {
                     case 8:
                         // This mirrors position 6 with the sign swapped. An index out of range
                         // dims the row.
-                        i2 = dialog.owner.settings.rightToLeft ? -1 : 1;
-                        i = dialog.screenContainer.getCurrentPage() - 1 + i2;
-                        if (dialog.isInvalidIndex(i)) {
+                        direction = dialog.owner.settings.rightToLeft ? -1 : 1;
+                        if (dialog.isInvalidIndex(dialog.screenContainer.getCurrentPage() - 1 + direction)) {
                             view.setAlpha(0.3f);
                         }
                         menuHolder.ivIcon.setImageResource(R.drawable.ic_keyboard_arrow_right_black_24dp);

@@ -67,14 +67,14 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 		final View startView = screenContainer.getChildAt(start);
 		final View endView = screenContainer.getChildAt(end);
 
-		ValueAnimator a = ValueAnimator.ofInt(0);
-		a.setDuration(500L);
-		a.setInterpolator(new ExponentialInterpolator());
-		a.addUpdateListener(new SwapUpdateListener(this, startView, endView));
-		a.addListener(new SwapAnimatorListener(this, startView, endView));
+		ValueAnimator animator = ValueAnimator.ofInt(0);
+		animator.setDuration(500L);
+		animator.setInterpolator(new ExponentialInterpolator());
+		animator.addUpdateListener(new SwapUpdateListener(this, startView, endView));
+		animator.addListener(new SwapAnimatorListener(this, startView, endView));
 
-		a.setIntValues(0, endView.getLeft() - startView.getLeft());
-		a.start();
+		animator.setIntValues(0, endView.getLeft() - startView.getLeft());
+		animator.start();
 	}
 	
 	private static void showLockedMessage() {
@@ -89,27 +89,27 @@ public final class ScreenMenuDialog extends PopupDialog implements View.OnClickL
 			if(isInvalidIndex(index)) return;
 			final View curView = screenContainer.getChildAt(index);
 					
-			View preView = isInvalidIndex(index+1) ? curView : screenContainer.getChildAt(index + 1);
-			if(preView == curView)
+			View neighbourView = isInvalidIndex(index+1) ? curView : screenContainer.getChildAt(index + 1);
+			if(neighbourView == curView)
 			{
-				preView = isInvalidIndex(index - 1) ? curView : screenContainer.getChildAt(index - 1);
-				if(preView == curView)
+				neighbourView = isInvalidIndex(index - 1) ? curView : screenContainer.getChildAt(index - 1);
+				if(neighbourView == curView)
 				{
-					preView = null;
+					neighbourView = null;
 				}
 			}
 			
-			ValueAnimator a = ValueAnimator.ofInt(0);
-			a.setDuration(500L);
-			a.setInterpolator(new ExponentialInterpolator());
-			a.addUpdateListener(new SlideUpdateListener(this, curView, preView));
-			a.addListener(new ScreenRemoveListener(this, preView, index));
+			ValueAnimator animator = ValueAnimator.ofInt(0);
+			animator.setDuration(500L);
+			animator.setInterpolator(new ExponentialInterpolator());
+			animator.addUpdateListener(new SlideUpdateListener(this, curView, neighbourView));
+			animator.addListener(new ScreenRemoveListener(this, neighbourView, index));
 			
-			if(preView != null) {
-				a.setIntValues(0, curView.getLeft() - preView.getLeft());
+			if(neighbourView != null) {
+				animator.setIntValues(0, curView.getLeft() - neighbourView.getLeft());
 			}
 
-			a.start();
+			animator.start();
 		}
 	}
 	

@@ -131,8 +131,7 @@ public abstract class ScreenPage implements ItemHost, MenuHost, DismissListener,
         }
         list.add(item);
         item.setScreen(this);
-        View itemView = item.getView(screenLayout);
-        screenLayout.addView(itemView, createItemLayoutParams(item));
+        screenLayout.addView(item.getView(screenLayout), createItemLayoutParams(item));
         item.bind(true);
         item.onAttach();
         // 排队重新加载

@@ -9,10 +9,10 @@ final class ScreenRemoveListener extends AnimatorListenerAdapter {
     final View view;
     final int index;
 
-    ScreenRemoveListener(ScreenMenuDialog dialog, View view, int i) {
+    ScreenRemoveListener(ScreenMenuDialog dialog, View view, int index) {
         this.dialog = dialog;
         this.view = view;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class ScreenRemoveListener extends AnimatorListenerAdapter {
         dialog.currentScreen.notifyItemsDetached();
         dialog.screenContainer.removeViewAt(this.index);
         // The min clamps the position when the last screen was removed. For example, index 3 with
-        // 3 children left gives setCurrent(3), not 4.
+        // 3 children left gives scrollToPage(3), not 4.
         dialog.screenContainer.scrollToPage(Math.min(dialog.screenContainer.getChildCount(), this.index + 1), false);
         // currentScreen is still referenced here only for its fileName, after it has been closed
         // and detached.

@@ -18,7 +18,7 @@ final class SlideUpdateListener
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Lifts the view by its full height as the fraction goes from 0 to 1.
-        view.setTranslationY(-((float) view.getHeight() * valueAnimator.getAnimatedFraction()));
+        view.setTranslationY(-(view.getHeight() * valueAnimator.getAnimatedFraction()));
         // otherView may be null, which gives a vertical slide only.
         if (otherView != null) {
             otherView.setTranslationX(((Integer) valueAnimator.getAnimatedValue()).intValue());

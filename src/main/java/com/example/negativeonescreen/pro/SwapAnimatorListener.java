@@ -11,40 +11,40 @@ final class SwapAnimatorListener extends AnimatorListenerAdapter {
     final View firstView;
     final View secondView;
 
-    SwapAnimatorListener(ScreenMenuDialog dialog, View view, View view2) {
+    SwapAnimatorListener(ScreenMenuDialog dialog, View firstView, View secondView) {
         this.dialog = dialog;
-        this.firstView = view;
-        this.secondView = view2;
+        this.firstView = firstView;
+        this.secondView = secondView;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
         // Both indices are read before any child is removed, while they still refer to the
         // original positions.
-        int indexOfChild = dialog.screenContainer.indexOfChild(firstView);
-        int indexOfChild2 = dialog.screenContainer.indexOfChild(secondView);
+        int firstIndex = dialog.screenContainer.indexOfChild(firstView);
+        int secondIndex = dialog.screenContainer.indexOfChild(secondView);
         // The screens list is swapped with the same indices as the container children, keeping the
         // two aligned.
-        Collections.swap(dialog.owner.pages, indexOfChild, indexOfChild2);
+        Collections.swap(dialog.owner.pages, firstIndex, secondIndex);
         firstView.setTranslationX(0f);
         secondView.setTranslationX(0f);
         // The higher index is removed first so the lower index stays valid. Then re-adding at the
         // lower index first puts the higher one in place. For example, with 1 and 3: remove 3,
         // remove 1, add at 1, add at 3.
-        if (indexOfChild > indexOfChild2) {
-            dialog.screenContainer.removeViewAt(indexOfChild);
-            dialog.screenContainer.removeViewAt(indexOfChild2);
-            dialog.screenContainer.addView(firstView, indexOfChild2);
-            dialog.screenContainer.addView(secondView, indexOfChild);
+        if (firstIndex > secondIndex) {
+            dialog.screenContainer.removeViewAt(firstIndex);
+            dialog.screenContainer.removeViewAt(secondIndex);
+            dialog.screenContainer.addView(firstView, secondIndex);
+            dialog.screenContainer.addView(secondView, firstIndex);
         } else {
-            dialog.screenContainer.removeViewAt(indexOfChild2);
-            dialog.screenContainer.removeViewAt(indexOfChild);
-            dialog.screenContainer.addView(secondView, indexOfChild);
-            dialog.screenContainer.addView(firstView, indexOfChild2);
+            dialog.screenContainer.removeViewAt(secondIndex);
+            dialog.screenContainer.removeViewAt(firstIndex);
+            dialog.screenContainer.addView(secondView, firstIndex);
+            dialog.screenContainer.addView(firstView, secondIndex);
         }
         dialog.owner.pageIndex = -1;
-        // setCurrent is passed the child index plus one, as in ScreenRemoveListener.
-        dialog.screenContainer.scrollToPage(indexOfChild + 1, false);
+        // scrollToPage is passed the child index plus one, as in ScreenRemoveListener.
+        dialog.screenContainer.scrollToPage(firstIndex + 1, false);
         dialog.owner.reloadPending = true;
     }
 

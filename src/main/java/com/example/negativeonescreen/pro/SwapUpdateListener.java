@@ -12,17 +12,17 @@ final class SwapUpdateListener
     final View firstView;
     final View secondView;
 
-    SwapUpdateListener(ScreenMenuDialog dialog, View view, View view2) {
+    SwapUpdateListener(ScreenMenuDialog dialog, View firstView, View secondView) {
         this.dialog = dialog;
-        this.firstView = view;
-        this.secondView = view2;
+        this.firstView = firstView;
+        this.secondView = secondView;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The animator must produce Integer values, or this cast fails.
-        int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-        firstView.setTranslationX(intValue);
-        secondView.setTranslationX(-intValue);
+        int offset = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+        firstView.setTranslationX(offset);
+        secondView.setTranslationX(-offset);
     }
 }

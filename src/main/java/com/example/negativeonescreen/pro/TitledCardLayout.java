@@ -67,13 +67,13 @@ public final class TitledCardLayout extends ViewGroup {
 			int y = topMargin + padding + titleBounds.height() / 2;
 			// Example: a title height of 40 gives a dot radius of 4, with dots at y-12, y and
 			// y+12.
-			float length = titleBounds.height() / 10f;
+			float dotRadius = titleBounds.height() / 10f;
 
 			// This keeps the text RGB at alpha 0x55.
 			paint.setColor(0x55000000 | (textColor & 0xffffff));
-			canvas.drawCircle(x, y - 3 * length, length, paint);
-			canvas.drawCircle(x, y, length, paint);
-			canvas.drawCircle(x, y + 3 * length, length, paint);
+			canvas.drawCircle(x, y - 3 * dotRadius, dotRadius, paint);
+			canvas.drawCircle(x, y, dotRadius, paint);
+			canvas.drawCircle(x, y + 3 * dotRadius, dotRadius, paint);
 		}
 
 		return super.drawChild(canvas, child, time);

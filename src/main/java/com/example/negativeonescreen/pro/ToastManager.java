@@ -1,6 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -26,8 +27,8 @@ public final class ToastManager implements Runnable {
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.textView = new TextView(context);
         this.textView.setBackgroundResource(R.drawable.bg_dialog_cancel);
-        this.textView.setTextColor(-1);
-        this.textView.setGravity(17);
+        this.textView.setTextColor(Color.WHITE);
+        this.textView.setGravity(Gravity.CENTER);
         this.textView.setEllipsize(TextUtils.TruncateAt.END);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Caps width at two thirds of the shorter screen side and height at the full shorter side:
@@ -46,8 +47,8 @@ public final class ToastManager implements Runnable {
         return instance;
     }
 
-    private void showResource(int i, long j) {
-        showText(this.textView.getContext().getString(i), j);
+    private void showResource(int resId, long duration) {
+        showText(this.textView.getContext().getString(resId), duration);
     }
 
     private void show() {
@@ -77,12 +78,12 @@ public final class ToastManager implements Runnable {
         this.textView.postDelayed(this, this.duration);
     }
 
-    public final void showLongRes(int i) {
-        showResource(i, 3000);
+    public final void showLongRes(int resId) {
+        showResource(resId, 3000);
     }
 
-    public final void showShortRes(int i) {
-        showResource(i, 1000);
+    public final void showShortRes(int resId) {
+        showResource(resId, 1000);
     }
 
     public final void showMedium(CharSequence charSequence) {
@@ -93,9 +94,9 @@ public final class ToastManager implements Runnable {
         showText(charSequence, 3000);
     }
 
-    public final void showText(CharSequence charSequence, long j) {
+    public final void showText(CharSequence charSequence, long duration) {
         this.textView.setText(charSequence);
-        this.duration = j;
+        this.duration = duration;
         show();
     }
 

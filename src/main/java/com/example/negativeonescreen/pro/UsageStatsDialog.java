@@ -24,7 +24,7 @@ import java.util.List;
  * adapter.
  */
 public final class UsageStatsDialog extends PickerBaseDialog implements View.OnClickListener, Runnable {
-    ItemClickListener2 clickListener;
+    OnUsageStatSelectedListener clickListener;
     private UsageAdapter adapter;
     private List<TextItem> items;
 

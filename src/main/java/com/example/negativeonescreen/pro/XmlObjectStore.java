@@ -54,27 +54,27 @@ public final class XmlObjectStore {
         // If no package yields the class, null is returned and the attributes are ignored.
         if (obj != null) {
             // Attributes are applied from last to first.
-            for (int attributeCount = xmlPullParser.getAttributeCount() - 1; attributeCount >= 0; attributeCount--) {
-                String attributeName = xmlPullParser.getAttributeName(attributeCount);
-                String attributeValue = xmlPullParser.getAttributeValue(attributeCount);
+            for (int index = xmlPullParser.getAttributeCount() - 1; index >= 0; index--) {
+                String attributeName = xmlPullParser.getAttributeName(index);
+                String attributeValue = xmlPullParser.getAttributeValue(index);
                 if (attributeValue.startsWith("drawable/")) {
                     // "drawable/foo" becomes "ic/foo".
                     attributeValue = "ic/" + attributeValue.substring(9);
                 } else if (attributeValue.startsWith("file/")) {
                     // Referenced images are copied and stored with a .jpg extension
-                    String substring = attributeValue.substring(5);
-                    // 46 is '.'. For example, "file/a/b.png" becomes "a/b.jpg", and the image path
+                    String imagePath = attributeValue.substring(5);
+                    // For example, "file/a/b.png" becomes "a/b.jpg", and the image path
                     // passed along is the data dir + "/image/a/b.png".
-                    int lastIndexOf = substring.lastIndexOf(46);
-                    if (lastIndexOf == -1) {
-                        attributeValue = substring + ".jpg";
+                    int dotIndex = imagePath.lastIndexOf('.');
+                    if (dotIndex == -1) {
+                        attributeValue = imagePath + ".jpg";
                     } else {
-                        attributeValue = substring.substring(0, lastIndexOf) + ".jpg";
+                        attributeValue = imagePath.substring(0, dotIndex) + ".jpg";
                     }
                     if (this.configFiles == null) {
                         this.configFiles = new ConfigFiles();
                     }
-                    ConfigFiles.copyImage(attributeValue, DisplayUtils.getStorageDir() + "/image/" + substring);
+                    ConfigFiles.copyImage(attributeValue, DisplayUtils.getStorageDir() + "/image/" + imagePath);
                 }
                 // Unknown attribute names are printed and skipped.
                 setField(obj, attributeName, attributeValue);
@@ -106,10 +106,9 @@ public final class XmlObjectStore {
             int eventType = xmlPullParser.getEventType();
             int depth = xmlPullParser.getDepth();
             Object obj = null;
-            // 1, 2 and 3 are XmlPullParser END_DOCUMENT, START_TAG and END_TAG.
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         // The nested call returns on the end tag of obj. That event is handled
                         // next without calling next(), so obj is still added.
                         if (xmlPullParser.getDepth() > depth) {
@@ -126,7 +125,7 @@ public final class XmlObjectStore {
                             obj = createObject(xmlPullParser);
                         }
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (xmlPullParser.getDepth() < depth) {
                             return list;
                         }
@@ -212,12 +211,12 @@ public final class XmlObjectStore {
                     if ("list".equals(name)) {
                         list = (List<?>) value;
                     } else if (value != null) {
-                        boolean z = false;
+                        boolean isSimpleType = false;
                         Class<?> type = fields[i].getType();
                         if (type == Byte.TYPE || type == Short.TYPE || type == Integer.TYPE || type == Long.TYPE || type == Float.TYPE || type == Double.TYPE || type == Boolean.TYPE || type == Character.TYPE || type == String.class) {
-                            z = true;
+                            isSimpleType = true;
                         }
-                        if (z && !"fileName".equals(name)) {
+                        if (isSimpleType && !"fileName".equals(name)) {
                             xmlSerializer.attribute(null, name, String.valueOf(value));
                         }
                     }
@@ -227,15 +226,15 @@ public final class XmlObjectStore {
             }
             if (list != null) {
                 for (Object item : list) {
-                    String str = (String) getField(item, "fileName");
-                    if (!TextUtils.isEmpty(str)) {
+                    String fileName = (String) getField(item, "fileName");
+                    if (!TextUtils.isEmpty(fileName)) {
                         // Children loaded from their own file are written back to that file
                         try {
                             xmlSerializer.startTag(null, "include");
-                            xmlSerializer.attribute(null, "fileName", str);
+                            xmlSerializer.attribute(null, "fileName", fileName);
                             xmlSerializer.endTag(null, "include");
                             // Included children are saved recursively to their own files.
-                            save(str, item);
+                            save(fileName, item);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -252,21 +251,21 @@ public final class XmlObjectStore {
      * directory is joined directly with the name, so it needs its trailing separator. Returns null
      * if the file can't be read or the root class can't be built.
      */
-    final Object load(String str) {
+    final Object load(String fileName) {
         Object obj = null;
         int depth = -1;
-        try (FileInputStream in = new FileInputStream(this.directory + str)) {
-            XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
-            newPullParser.setInput(in, "utf-8");
-            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                if (eventType == 2) {
+        try (FileInputStream in = new FileInputStream(this.directory + fileName)) {
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(in, "utf-8");
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG) {
                     // A depth of -1 means the root tag hasn't been seen yet. Its children are then
                     // read by parseList.
                     if (depth == -1) {
-                        obj = createObject(newPullParser);
-                        depth = newPullParser.getDepth();
-                    } else if (newPullParser.getDepth() > depth) {
-                        setField(obj, "list", parseList(newPullParser));
+                        obj = createObject(parser);
+                        depth = parser.getDepth();
+                    } else if (parser.getDepth() > depth) {
+                        setField(obj, "list", parseList(parser));
                     }
                 }
             }
@@ -276,23 +275,23 @@ public final class XmlObjectStore {
         return obj;
     }
 
-    final void save(String str, Object obj) {
+    final void save(String fileName, Object obj) {
         FileOutputStream fileOutputStream = null;
         // The temporary file is named by the current time in milliseconds and the target name
         // inside the external cache dir, so an included page saved within the same millisecond
         // doesn't write over the file that includes it.
-        String str2 = this.cacheDir + System.currentTimeMillis() + str;
+        String tempPath = this.cacheDir + System.currentTimeMillis() + fileName;
         // Written to a temporary file first, then copied over the target
         try {
-            fileOutputStream = new FileOutputStream(str2);
-            XmlSerializer newSerializer = Xml.newSerializer();
-            newSerializer.setOutput(fileOutputStream, "utf-8");
-            newSerializer.startDocument("utf-8", Boolean.TRUE);
-            writeObject(newSerializer, obj);
-            newSerializer.endDocument();
+            fileOutputStream = new FileOutputStream(tempPath);
+            XmlSerializer serializer = Xml.newSerializer();
+            serializer.setOutput(fileOutputStream, "utf-8");
+            serializer.startDocument("utf-8", Boolean.TRUE);
+            writeObject(serializer, obj);
+            serializer.endDocument();
             // endDocument() flushes the output, so the copy sees the complete file even though the
             // stream is still open.
-            ConfigFiles.copyFile(this.directory + str, str2);
+            ConfigFiles.copyFile(this.directory + fileName, tempPath);
             try {
                 fileOutputStream.close();
             } catch (IOException e) {
@@ -311,11 +310,11 @@ public final class XmlObjectStore {
             } catch (IOException e4) {
                 e4.printStackTrace();
             }
-            this.configFiles.deleteFile(str2);
+            this.configFiles.deleteFile(tempPath);
             throw th;
         }
         // Also reached after a caught exception, so the temporary file is removed in that case
         // too.
-        this.configFiles.deleteFile(str2);
+        this.configFiles.deleteFile(tempPath);
     }
 }

@@ -173,9 +173,9 @@ public class ConfigTest {
         assertEquals(24, grid.columns);
         assertEquals(40f, grid.cellHeight, 0f);
         View app = grid.getChildAt(0);
-        assertEquals((int) (grid.pageWidth * 3), app.getLeft());
+        assertEquals((int) (grid.cellWidth * 3), app.getLeft());
         assertEquals(160, app.getTop());
-        assertEquals((int) (grid.pageWidth * 13), app.getRight());
+        assertEquals((int) (grid.cellWidth * 13), app.getRight());
         assertEquals(400, app.getBottom());
     }
 

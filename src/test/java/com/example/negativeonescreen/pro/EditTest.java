@@ -478,7 +478,7 @@ public class EditTest {
         assertEquals(16, free.width);
         assertEquals(Math.min(free.screenLayout.getResources().getDisplayMetrics().widthPixels,
                 free.screenLayout.getResources().getDisplayMetrics().heightPixels) / 16f,
-                ((GridScrollLayout) free.screenLayout).pageWidth, 0.01);
+                ((GridScrollLayout) free.screenLayout).cellWidth, 0.01);
         assertTrue(saved(".free.xml").contains("width=\"16\""));
     }
 
@@ -491,7 +491,7 @@ public class EditTest {
         assertEquals(Arrays.asList(free.list.get(0), a), free.list);
         View host = free.screenLayout;
         assertSame(a.getView(null), ((ViewGroup) host).getChildAt(1));
-        float cell = ((GridScrollLayout) host).pageWidth;
+        float cell = ((GridScrollLayout) host).cellWidth;
         View view = a.getView(null);
         drag(host, (view.getLeft() + view.getRight()) / 2f, (view.getTop() + view.getBottom()) / 2f, 2 * cell, 3 * cell);
         assertEquals(4, a.x);

@@ -103,8 +103,8 @@ public class LinearScreen extends ScreenPage implements ListCallback {
         int screenMin = Math.min(DisplayUtils.getDisplayMetrics().heightPixels, DisplayUtils.getDisplayMetrics().widthPixels);
         int maxWidth = screenMin * visibleWidth / 100;
         int offsetPx = screenMin * screenOffset / 100;
-        int startOffset = isCardMode ? (int) DisplayUtils.dpToPx(cardOffset) : 0;
-        screenLayout.updateOffsets(maxWidth, offsetPx, startOffset);
+        int cardOffsetPx = isCardMode ? (int) DisplayUtils.dpToPx(cardOffset) : 0;
+        screenLayout.updateOffsets(maxWidth, offsetPx, cardOffsetPx);
 
         // bgAlpha is a percentage turned into its opposite: 30 gives 0.7.
         screenLayout.setBackgroundImage(showBgImage ? imageName : null, bgScale,

@@ -3,6 +3,6 @@ package com.example.negativeonescreen.pro;
 /**
  * Receives the usage-statistics card picked in its dialog.
  */
-public interface ItemClickListener2 {
+public interface OnUsageStatSelectedListener {
     void onItemClick(TextItem item);
 }
